@@ -1,0 +1,22 @@
+package com.sellavan.common;
+
+import android.app.Dialog;
+import android.view.View;
+
+public final class AlbumClickListener implements View.OnClickListener {
+
+    final Dialog dialog;
+
+    public AlbumClickListener(Dialog dialog) {
+        super();
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (DialogUtils.lifecycle != null) {
+            DialogUtils.lifecycle.onResume3();
+            dialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.sellavan.common;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * 关闭对话框
+ */
+public final class DismissListener6 implements View.OnClickListener {
+    final Dialog dialog;
+
+    public DismissListener6(Dialog dialog) {
+        super();
+        this.dialog = dialog;
+    }
+
+    @Override public final void onClick(View view) {
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,24 @@
+package com.sellavan.common;
+
+import android.widget.CompoundButton;
+import android.widget.RadioButton;
+
+public final class PreviousModeCheckListener implements CompoundButton.OnCheckedChangeListener {
+    final RadioButton firstRadioButton;
+
+    final RadioButton secondRadioButton;
+
+    public PreviousModeCheckListener(RadioButton firstRadioButton, RadioButton secondRadioButton) {
+        super();
+        this.firstRadioButton = firstRadioButton;
+        this.secondRadioButton = secondRadioButton;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if(isChecked) {
+            this.firstRadioButton.setChecked(false);
+            this.secondRadioButton.setChecked(false);
+        }
+    }
+}

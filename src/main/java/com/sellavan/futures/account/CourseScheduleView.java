@@ -1,0 +1,165 @@
+package com.sellavan.futures.account;
+
+import android.annotation.SuppressLint;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.ListView;
+
+import com.a.a.b_2;
+import com.a.a.e;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sellavan.common.MiscUtils;
+import com.sellavan.common.NetworkUtils;
+import com.sellavan.common.ToastUtils;
+import com.sellavan.common.ViewUtils;
+import com.sellavan.futures.R;
+import com.sellavan.futures.adapter.CourseScheduleAdapter;
+import com.sellavan.futures.bean.CourseItem;
+import com.sellavan.futures.net.ApiRequests;
+
+import java.util.ArrayList;
+
+/**
+ * Tab content listing the courses of one courseType. It first fetches an ID, then the timetable
+ * for that ID.
+ */
+public final class CourseScheduleView extends TabContentView {
+
+    CourseScheduleAdapter adapter;
+    ArrayList<CourseItem> courses = new ArrayList<CourseItem>();
+    PullToRefreshListView listView;
+    android.support.v4.b.i activity;
+    int courseType;
+    String id;
+    View lineView;
+
+    public CourseScheduleView(android.support.v4.b.i activity, int courseType) {
+        this.activity = activity;
+        this.courseType = courseType;
+    }
+
+    @Override
+    protected void bindViews(View parent) {
+        listView = ViewUtils.findViewCached(parent, R.id.lv_data_course_schedule);
+        lineView = ViewUtils.findViewCached(parent, R.id.course_schedule_line);
+    }
+
+    @Override
+    protected void setupViews() {
+        listView.setMode(com.handmark.pulltorefresh.library.e.b.PULL_FROM_START);
+        listView.setVerticalScrollBarEnabled(false);
+        com.handmark.pulltorefresh.library.a_2 headerLayout = listView.a(true, false);
+        headerLayout.setPullLabel("下拉进行刷新");
+        headerLayout.setRefreshingLabel("正在请求数据");
+        headerLayout.setReleaseLabel("释放立即刷新");
+
+        ListView lv = listView.getRefreshableView();
+        lv.setCacheColorHint(0);
+        lv.setSelector(new ColorDrawable(0));
+
+        adapter = new CourseScheduleAdapter(courses);
+        listView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void loadData() {
+        try {
+            // The reply comes back as what 172 and sets the id that each timetable request
+            // carries.
+            ApiRequests.getChatroom(activity, "", handler);
+        } catch (Exception e) {
+            MiscUtils.logException(e);
+        }
+    }
+
+    @Override
+    protected void bindListeners() {
+        listView.setOnRefreshListener(refreshListener);
+    }
+
+    /**
+     * ListView刷新监听
+     */
+    com.handmark.pulltorefresh.library.e.f<ListView> refreshListener = new com.handmark.pulltorefresh.library.e.f<ListView>() {
+
+        @Override
+        public void a() {
+            if (NetworkUtils.isNetworkAvailable(activity)) {
+                try {
+                    // courseType is sent as its decimal string, so 2 becomes "2".
+                    ApiRequests.getTimetable(activity, id, String.valueOf(courseType), handler);
+                } catch (Exception e) {
+                    MiscUtils.logException(e);
+                }
+            } else {
+                // When offline, no request is made, and after two seconds the user is told the
+                // network is down.
+                listView.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+
+                        listView.i();
+                        ToastUtils.showToast(activity, "当前网络已断开，请检查网络设置");
+                    }
+                }, 2000);
+
+            }
+        }
+
+        @Override
+        public void b() {
+
+        }
+
+    };
+
+    @SuppressLint("HandlerLeak")
+    Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                // response carrying the ID; then load the timetable for it
+                case 172:
+                    try {
+                        e obj = e.b(msg.obj.toString()).d("ResultData");
+                        id = obj.i("ID");
+
+                        ApiRequests.getTimetable(activity, id, String.valueOf(courseType), handler);
+                    } catch (Exception e) {
+                        MiscUtils.logException(e);
+                    }
+                    break;
+
+                // timetable list replaces the current entries
+                case 173:
+                    // Each reply replaces the whole list, so repeated refreshes never pile up
+                    // copies.
+                    courses.clear();
+
+                    b_2 object = e.b(msg.obj.toString()).e("ResultData");
+                    int messageNum = object.size();
+
+                    for (int i = 0; i < messageNum; i++) {
+                        e obj2 = object.a(i);
+                        // The argument order is name, end time, start time, teacher. Swapping the
+                        // two times would put them in the wrong fields.
+                        CourseItem course = new CourseItem(
+                                obj2.i("CourseName"), obj2.i("End_time"),
+                                obj2.i("Start_time"), obj2.i("TeacherName"));
+                        courses.add(course);
+                    }
+
+                    // The divider appears after the first timetable reply, even when that reply
+                    // has no entries.
+                    lineView.setVisibility(View.VISIBLE);
+                    adapter.notifyDataSetChanged();
+                    listView.i();
+                    break;
+
+            }
+        }
+    };
+
+}

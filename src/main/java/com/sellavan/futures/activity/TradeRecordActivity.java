@@ -1,0 +1,242 @@
+package com.sellavan.futures.activity;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.a.a.b_2;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.a_2;
+import com.handmark.pulltorefresh.library.e;
+import com.sellavan.common.DialogUtils;
+import com.sellavan.common.MiscUtils;
+import com.sellavan.common.NetworkUtils;
+import com.sellavan.common.ToastUtils;
+import com.sellavan.futures.R;
+import com.sellavan.futures.adapter.SettlementAdapter;
+import com.sellavan.futures.base.EmptyBaseActivity;
+import com.sellavan.futures.bean.OrderBean;
+import com.sellavan.futures.net.TradeRequests;
+
+import java.util.ArrayList;
+
+/**
+ * 成交记录
+ */
+public class TradeRecordActivity extends EmptyBaseActivity {
+
+	private SettlementAdapter adapter;
+	private ArrayList<OrderBean> records = new ArrayList<OrderBean>();
+	private ImageView leftArrow;
+	private TextView titleView;
+	private PullToRefreshListView refreshListView;
+	private ListView listView;
+	private RelativeLayout emptyView;
+
+	/**
+	 * pageIndex starts at 1 and only ever grows. noMoreData is set once a page comes back short,
+	 * empty or without ResultData.
+	 */
+	private int pageIndex = 1;
+	private int pageSize = 10;
+	private boolean noMoreData = false;
+	private boolean needReload = false;
+
+	private e.f<ListView> refreshListener = new e.f<ListView>() {
+
+		@Override
+		public final void a() {
+			if (NetworkUtils.isNetworkAvailable(TradeRecordActivity.this)) {
+				try {
+					// Rows already loaded are fetched again as a single page starting from 1. For
+					// example, after three pages of 10 this asks for 30 rows. needReload makes the
+					// response handler drop the old rows first.
+					needReload = true;
+					TradeRequests.requestScheme(TradeRecordActivity.this, "", 1, 2, 1, pageIndex * pageSize,
+							DialogUtils.createLoadingDialog(TradeRecordActivity.this, 1), handler);
+				} catch (Exception e) {
+					MiscUtils.logException(e);
+				}
+			} else {
+				// Both no-network paths wait 2000 ms before showing their toast.
+				refreshListView.postDelayed(new Runnable() {
+
+					@Override
+					public void run() {
+						refreshListView.i();
+						ToastUtils.showToast(TradeRecordActivity.this, "当前网络已断开，请检查网络设置");
+					}
+				}, 2000);
+			}
+		}
+
+		@Override
+		public final void b() {
+			if (NetworkUtils.isNetworkAvailable(TradeRecordActivity.this)) {
+				if (!noMoreData) {
+					// pageIndex is raised before the request is sent, so it counts pages asked
+					// for, not pages received.
+					pageIndex += 1;
+					try {
+						TradeRequests.requestScheme(TradeRecordActivity.this, "", 1, 2, pageIndex, pageSize,
+								DialogUtils.createLoadingDialog(TradeRecordActivity.this, 1), handler);
+					} catch (Exception e) {
+						MiscUtils.logException(e);
+					}
+				} else {
+					refreshListView.postDelayed(new Runnable() {
+
+						@Override
+						public void run() {
+							refreshListView.i();
+							ToastUtils.showToast(TradeRecordActivity.this, "数据已加载完全");
+						}
+					}, 2000);
+				}
+			} else {
+				refreshListView.postDelayed(new Runnable() {
+
+					@Override
+					public void run() {
+						refreshListView.i();
+						ToastUtils.showToast(TradeRecordActivity.this, "当前网络已断开，请检查网络设置");
+					}
+				}, 2000);
+			}
+		}
+
+	};
+
+	@Override
+	public void doClick(View view) {
+		switch (view.getId()) {
+		case R.id.img_left_arrow_view_top_blue_bar:
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public final void readExtras(Bundle savedInstanceState) {
+		setContentView(R.layout.activity_trade_record);
+
+		leftArrow = (ImageView) findViewById(R.id.img_left_arrow_view_top_blue_bar);
+		titleView = (TextView) findViewById(R.id.tv_title_view_top_blue_bar);
+		refreshListView = (PullToRefreshListView) findViewById(R.id.lv_data_activity_trade_record);
+		emptyView = (RelativeLayout) findViewById(R.id.rl_empty_view_activity_trade_record);
+	}
+
+	@Override
+	public final void initViews() {
+		titleView.setText(getString(R.string.trade_record));
+
+		refreshListView.setMode(e.b.BOTH);
+		a_2 _startLabels = refreshListView.a(true, false);
+		_startLabels.setPullLabel("下拉进行刷新");
+		_startLabels.setRefreshingLabel("正在请求数据");
+		_startLabels.setReleaseLabel("释放立即刷新");
+		a_2 _endLabels = refreshListView.a(false, true);
+		_endLabels.setPullLabel("上拉加载更多");
+		_endLabels.setRefreshingLabel("正在载入数据");
+		_endLabels.setReleaseLabel("放开加载更多");
+		listView = refreshListView.getRefreshableView();
+
+		listView.setCacheColorHint(0);
+		listView.setSelector(new ColorDrawable(0));
+		adapter = new SettlementAdapter(TradeRecordActivity.this, records, 1, 1);
+		refreshListView.setAdapter(adapter);
+		refreshListView.setEmptyView(emptyView);
+	}
+
+	@Override
+	public final void initData() {
+		leftArrow.setOnClickListener(this);
+		refreshListView.setOnRefreshListener(refreshListener);
+		listView.setOnItemLongClickListener(this);
+	}
+
+	@Override
+	public final void initListeners() {
+		try {
+			// The first load asks for page 1 with pageSize rows and shows a loading dialog.
+			TradeRequests.requestScheme(TradeRecordActivity.this, "", 1, 2, pageIndex, pageSize,
+					DialogUtils.createLoadingDialog(TradeRecordActivity.this, 1), handler);
+		} catch (Exception e) {
+			MiscUtils.logException(e);
+		}
+	}
+
+	@Override
+	public final void handleMessage2(Message msg) {
+		switch (msg.what) {
+		// Only messages with what equal to 133 are parsed. All others are ignored.
+		case 133:
+			try {
+				// Old rows are cleared only when the reload reply arrives, so they stay in the
+				// list until then.
+				if (needReload) {
+					records.clear();
+					needReload = false;
+				}
+				com.a.a.e dJSON = com.a.a.e.b(msg.obj.toString());
+				if (dJSON.containsKey("ResultData")) {
+					b_2 dArr = dJSON.e("ResultData");
+					// An empty page marks the end of the data and returns without adding any rows.
+					if (dArr.isEmpty()) {
+						refreshListView.i();
+						noMoreData = true;
+						return;
+					}
+					int length = dArr.size();
+					// A short page is the last one. With pageSize 10, a reply of 7 rows sets
+					// noMoreData, while exactly 10 rows does not.
+					if (length < pageSize) {
+						noMoreData = true;
+					}
+					for (int i = 0; i < length; i++) {
+						com.a.a.e dItem = dArr.a(i);
+						OrderBean item = new OrderBean(dItem.i("commodity"), dItem.i("contCode"),
+								dItem.f("opVolume"), dItem.f("isBuy"), dItem.g("cpPrice"), dItem.g("opPrice"),
+								dItem.g("income"), dItem.f("tradeStatus"), dItem.i("statusDesc"), dItem.i("tradeMsg"),
+								dItem.i("time"), dItem.i("settleTime"), dItem.g("stopProfit"), dItem.g("stopLoss"),
+								dItem.i("orderCode"), dItem.i("settleDesc"), dItem.g("CashMoney"), dItem.g("price"),
+								dItem.f("volume"), dItem.f("LossType"), dItem.f("FloatUnit"),
+								dItem.g("FloatMarketPrice"), dItem.g("FloatLossPrice"), dItem.g("DefaultLossPrice"),
+								0);
+						records.add(item);
+					}
+					adapter.notifyDataSetChanged();
+					refreshListView.i();
+				} else {
+					// A reply without ResultData is also treated as the end of the data.
+					refreshListView.i();
+					noMoreData = true;
+				}
+			} catch (Exception e) {
+				MiscUtils.logException(e);
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public final boolean onItemLongClicked(int position) {
+		// position is used directly as an index into records, so it must count from the first
+		// record.
+		OrderBean item = records.get(position);
+
+		MiscUtils.copyToClipboard(this, item.orderNo);
+		ToastUtils.showToast(TradeRecordActivity.this, "当前单号已复制到剪切板");
+		return true;
+	}
+
+}

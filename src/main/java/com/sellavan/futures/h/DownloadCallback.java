@@ -1,0 +1,8 @@
+package com.sellavan.futures.h;
+
+public interface DownloadCallback {
+	void onStart();
+	void onProgress(long bytesWritten, long totalSize);
+	void onError(String message);
+	void onFinish();
+}

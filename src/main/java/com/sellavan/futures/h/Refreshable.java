@@ -1,0 +1,5 @@
+package com.sellavan.futures.h;
+
+public interface Refreshable {
+	void refresh();
+}

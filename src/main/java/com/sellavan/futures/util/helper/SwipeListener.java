@@ -1,0 +1,7 @@
+package com.sellavan.futures.util.helper;
+
+import android.support.v7.widget.RecyclerView;
+
+public interface SwipeListener {
+    void onViewSwiped(RecyclerView.v holder);
+}
