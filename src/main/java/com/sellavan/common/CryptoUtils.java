@@ -34,7 +34,7 @@ public final class CryptoUtils {
      * @throws Exception
      */
     public static String toHexDigest(String s) throws Exception {
-        MessageDigest md = MessageDigest.getInstance("");
+        MessageDigest md = MessageDigest.getInstance("MD5");
         md.update(s.getBytes());
         byte[] digest = md.digest();
         char[] hexKey = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9',
@@ -78,7 +78,7 @@ public final class CryptoUtils {
      * @throws Exception
      */
     private static Key getDesKey() throws Exception {
-        DESKeySpec desKeySpec = new DESKeySpec("".getBytes());
+        DESKeySpec desKeySpec = new DESKeySpec("sellavan".getBytes());
         SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance("DES");
         Key secretKey = secretKeyFactory.generateSecret(desKeySpec);
         return secretKey;

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sellavan.futures.net.RequestClient;
+import com.sellavan.futures.net.ApiClient;
 
 public final class DialogOkListener implements View.OnClickListener {
     final int tradeType;
@@ -40,7 +40,7 @@ public final class DialogOkListener implements View.OnClickListener {
                 com.a.a.e params = new com.a.a.e();
                 params.a("TradeType", this.tradeType);
                 params.a("OrderId", this.orderId);
-                RequestClient.getInstance().post(this.activity, "wqb/revoke", params, true, 131, this.targetView, loadingDialog, this.handler);
+                ApiClient.getInstance().postRequest(this.activity, "wqb/revoke", params, true, 131, this.targetView, loadingDialog, this.handler);
             } else {
                 ToastUtils.showToast(this.activity, "当前网络已断开，请检查网络设置");
             }

@@ -45,7 +45,7 @@ import com.sellavan.futures.bean.AppInfo;
 import com.sellavan.futures.bean.SingleValueBean;
 import com.sellavan.futures.h.Lifecycle;
 import com.sellavan.futures.h.ViewBinder;
-import com.sellavan.futures.net.RequestClient;
+import com.sellavan.futures.net.ApiClient;
 import com.sellavan.futures.net.UpdateChecker;
 import com.sellavan.futures.util.helper.ApkDownloadListener;
 
@@ -251,7 +251,7 @@ public final class DialogUtils {
                             if (NetworkUtils.isNetworkAvailable(activity)) {
                                 com.a.a.e params = new com.a.a.e();
                                 params.a("PayPwd", payPassword);
-                                RequestClient.getInstance().post(activity, "User/ValidatePayPwd", params, true, 118, null, null, handler);
+                                ApiClient.getInstance().postRequest(activity, "User/ValidatePayPwd", params, true, 118, null, null, handler);
                             } else {
                                 ToastUtils.showToast(activity, "当前网络已断开，请检查网络设置");
                             }

@@ -43,17 +43,17 @@ public final class ExchangeItemSelectListener implements AdapterView.OnItemClick
         ExchangeItemSelectListener.this.dialog.dismiss();
         ExchangeItem intervalPrice = (ExchangeItem) ExchangeItemSelectListener.this.data.get(position);
         ExchangeItemSelectListener.this.exchangePriceTextView.setText(ExchangeItemSelectListener.this.intervalPriceData[position]);
-        ExchangeItemSelectListener.this.exchangePriceTextView.setTag(intervalPrice.id);
+        ExchangeItemSelectListener.this.exchangePriceTextView.setTag(intervalPrice.cashId);
         ExchangeItemSelectListener.this.exchangeCountEditText.setText("1");
-        ExchangeItemSelectListener.this.requineIntegralTextView.setText("需要" + MiscUtils.formatDecimal(intervalPrice.requiredIntegral) + "积分");
-        String price = intervalPrice.description;
+        ExchangeItemSelectListener.this.requineIntegralTextView.setText("需要" + MiscUtils.formatDecimal(intervalPrice.needGold) + "积分");
+        String price = intervalPrice.userCondition;
         if (price.indexOf("元以上") != -1) {
             price = price.substring(0, price.indexOf("元以上"));
             ExchangeItemSelectListener.this.productDescTextView.setText(MiscUtils.trimTrailingZeros(price) + "元以上");
         } else {
-            ExchangeItemSelectListener.this.productDescTextView.setText(intervalPrice.description);
+            ExchangeItemSelectListener.this.productDescTextView.setText(intervalPrice.userCondition);
         }
-        if (ExchangeItemSelectListener.this.userBalance >= intervalPrice.requiredIntegral && intervalPrice.stock > 0) {
+        if (ExchangeItemSelectListener.this.userBalance >= intervalPrice.needGold && intervalPrice.maxCount > 0) {
             ExchangeItemSelectListener.this.requireIntegralDescTextView.setEnabled(true);
         } else {
             ExchangeItemSelectListener.this.requireIntegralDescTextView.setEnabled(false);

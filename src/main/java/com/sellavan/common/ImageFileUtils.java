@@ -54,7 +54,7 @@ public final class ImageFileUtils {
 			outputFile.delete();
 		}
 		try {
-			Bitmap bitmapQrCode = QrCodeEncoder.createQrCodeBitmap(qrCodeString, ScreenUtil.getScreenWidth(context), ScreenUtil.getScreenWidth(context));
+			Bitmap bitmapQrCode = QrCodeEncoder.encodeQrCode(qrCodeString, ScreenUtil.getScreenWidth(context), ScreenUtil.getScreenWidth(context));
 			FileOutputStream outputStream = new FileOutputStream(outputFile);
 			bitmapQrCode.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
 			outputStream.flush();

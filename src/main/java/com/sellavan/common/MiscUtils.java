@@ -53,7 +53,7 @@ public final class MiscUtils {
         } else {
             dayStr = String.valueOf(day);
         }
-        String str = monthStr + "" + dayStr + "";
+        String str = monthStr + "月" + dayStr + "日";
         return str;
     }
     
@@ -63,7 +63,7 @@ public final class MiscUtils {
      * @param value
      */
     public static String formatNumber(double value) {
-        String result = String.format("", value);
+        String result = String.format("%.2f", value);
         result = trimTrailingZeros(result);
         return result;
     }
@@ -153,7 +153,7 @@ public final class MiscUtils {
      * @param ex
      */
     public static void logException(Exception ex) {
-        if (AppConfig.isDebug) {
+        if (AppConfig.enabled) {
             ex.printStackTrace();
         }
     }
@@ -165,7 +165,7 @@ public final class MiscUtils {
      * @param msg
      */
     public static void logVerbose(String Tag, String msg) {
-        if (AppConfig.isDebug) {
+        if (AppConfig.enabled) {
             Log.v(Tag, msg);
         }
     }
@@ -176,7 +176,7 @@ public final class MiscUtils {
      * @param input
      */
     public static boolean matchesPattern(String input) {
-        Pattern p = Pattern.compile("");
+        Pattern p = Pattern.compile("^[\\u4e00-\\u9fa5A-Za-z0-9_]+$");
         Matcher m = p.matcher(input);
         return m.matches();
     }
@@ -188,7 +188,7 @@ public final class MiscUtils {
     public static String getWeekdayName() {
     	Calendar calendar = Calendar.getInstance();
     	int index = calendar.get(Calendar.DAY_OF_WEEK);
-    	String[] weekdaysName = { "", "", "", "", "", "", "" };
+    	String[] weekdaysName = { "星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六" };
     	return weekdaysName[index - 1];
     }
     
@@ -198,7 +198,7 @@ public final class MiscUtils {
      * @param value
      */
     public static String formatDecimal(double value) {
-    	String result = String.format("", value);
+    	String result = String.format("%.2f", value);
     	result = trimTrailingZeros(result);
         return result;
     }
@@ -227,7 +227,7 @@ public final class MiscUtils {
      * @param msg
      */
     public static void logInfo(String Tag, String msg) {
-        if (AppConfig.isDebug) {
+        if (AppConfig.enabled) {
             Log.i(Tag, msg);
         }
     }
@@ -239,7 +239,7 @@ public final class MiscUtils {
      */
     public static boolean containsMatch(String input) {
         boolean containsMatch = false;
-        Pattern p = Pattern.compile("");
+        Pattern p = Pattern.compile("[\\u4e00-\\u9fa5]");
         Matcher m = p.matcher(input);
         if (m.find()) {
             containsMatch = true;
@@ -268,7 +268,7 @@ public final class MiscUtils {
         String finalValue = s;
         if (s.indexOf(".") > 0) {
             finalValue = s.replaceAll("0+?$", "");
-            finalValue = finalValue.replaceAll("", "");
+            finalValue = finalValue.replaceAll("[.]$", "");
         }
         return finalValue;
     }
@@ -293,7 +293,7 @@ public final class MiscUtils {
      */
     public static String extractFirstMatch(String input) {
         String findStr = null;
-        Pattern p = Pattern.compile("", Pattern.CASE_INSENSITIVE);
+        Pattern p = Pattern.compile("^https?://[^/?#]+", Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(input);
         // 字符串是否包含了 正则表达式
         if (m.find()) {

@@ -64,4 +64,8 @@ public final class StringUtils {
         return TextUtils.isEmpty(value) || value.equals("null");
     }
 
+    public static String orDefault(String value, String defaultValue) {
+        return isNullOrEmpty(value) ? defaultValue : value;
+    }
+
 }

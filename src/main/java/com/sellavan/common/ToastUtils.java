@@ -64,8 +64,8 @@ public final class ToastUtils {
 		layout.setGravity(Gravity.CENTER);
 		
 		TextView viewToast = new TextView(context);
-		layoutParams.leftMargin = ScreenUtil.dipToPx(context, 5);
-		layoutParams.rightMargin = ScreenUtil.dipToPx(context, 5);
+		layoutParams.leftMargin = ScreenUtil.dip2px(context, 5);
+		layoutParams.rightMargin = ScreenUtil.dip2px(context, 5);
 		viewToast.setLayoutParams(layoutParams);
 		viewToast.setTextColor(Color.WHITE);
 		viewToast.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);

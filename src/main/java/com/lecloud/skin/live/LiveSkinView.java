@@ -28,7 +28,7 @@ import com.lecloud.skin.ui.LoadingView;
 import com.lecloud.skin.ui.MediaControlView;
 import com.lecloud.skin.ui.VideoNoticeView;
 import com.lecloud.skin.display.DisplayUtils;
-import com.lecloud.skin.display.NetworkUtils;
+import com.sellavan.common.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -297,10 +297,10 @@ public final class LiveSkinView extends ActionLiveVideoView implements View.OnTo
 			}
 
 			mediaControl.setRateTypeItems(rateNames);
-			loadingView.loadingImage.clearAnimation();
-			((AnimationDrawable) loadingView.loadingImage.getDrawable()).start();
+			loadingView.lineImage.clearAnimation();
+			((AnimationDrawable) loadingView.lineImage.getDrawable()).start();
 			loadingView.setVisibility(View.VISIBLE);
-			loadingView.loadingImage.setVisibility(View.VISIBLE);
+			loadingView.lineImage.setVisibility(View.VISIBLE);
 			loadingView.tipView.setVisibility(View.GONE);
 			noticeView.setVisibility(View.GONE);
 		}

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.lecloud.skin.R;
 
@@ -16,6 +17,7 @@ public final class LoadingView extends RelativeLayout {
 
     public ProgressBar progressBar;
     public ImageView lineImage;
+    public TextView tipView;
 
     public LoadingView(Context context) {
         super(context, null, 0);
@@ -24,6 +26,7 @@ public final class LoadingView extends RelativeLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.video_loading_view, this, true);
         progressBar = (ProgressBar) findViewById(R.id.progress_loading);
         lineImage = (ImageView) findViewById(R.id.line_loading);
+        tipView = (TextView) findViewById(R.id.tip);
     }
 
     /**

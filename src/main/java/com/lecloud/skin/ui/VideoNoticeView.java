@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.lecloud.skin.R;
 import com.lecloud.skin.callback.PlayerEventListener;
-import com.lecloud.skin.display.NetworkUtils;
+import com.sellavan.common.NetworkUtils;
 
 /**
  * 提示信息视图
@@ -27,7 +27,8 @@ public class VideoNoticeView extends LinearLayout implements View.OnClickListene
     public Context context;
 
     public boolean isLive;//是否直播
-    public String noticeText;
+    public String errorCode;
+    public boolean showNetError = true;
 
     public VideoNoticeView(Context context) {
         this(context, null);
@@ -84,7 +85,7 @@ public class VideoNoticeView extends LinearLayout implements View.OnClickListene
     }
 
     //获取字符串
-    public final String getString2(int id) {
+    public final String getString(int id) {
         return this.getResources().getString(id);
     }
 
@@ -94,7 +95,7 @@ public class VideoNoticeView extends LinearLayout implements View.OnClickListene
             // With no network, a toast is shown and the notice stays visible. Otherwise the view
             // is hidden before the callback, so a showError inside onReplayClick leaves it shown.
             if (!NetworkUtils.isNetworkAvailable(context)) {
-                Toast.makeText(context, getString2(R.string.network_none), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(R.string.network_none), Toast.LENGTH_SHORT).show();
             } else {
                 this.setVisibility(View.GONE);
                 //接口回调

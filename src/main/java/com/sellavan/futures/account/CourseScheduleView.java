@@ -30,12 +30,12 @@ public final class CourseScheduleView extends TabContentView {
     CourseScheduleAdapter adapter;
     ArrayList<CourseItem> courses = new ArrayList<CourseItem>();
     PullToRefreshListView listView;
-    android.support.v4.b.i activity;
+    android.support.v4.app.FragmentActivity activity;
     int courseType;
     String id;
     View lineView;
 
-    public CourseScheduleView(android.support.v4.b.i activity, int courseType) {
+    public CourseScheduleView(android.support.v4.app.FragmentActivity activity, int courseType) {
         this.activity = activity;
         this.courseType = courseType;
     }

@@ -157,7 +157,7 @@ public class DiscoveryFragment extends TabContentView implements MainActivity.Li
 			if (NetworkUtils.isNetworkAvailable(activity2)) {
 				ApiClient.getInstance().postRequest(activity2, "home/QueryAndroidFindLeftPic", null, false, 166, null, null, uiHandler2);
 			}
-			ApiRequests.queryMessageList(this.activity, 2, 1, 10, null, this.uiHandler);
+			ApiRequests.queryUserMessage(this.activity, 2, 1, 10, null, this.uiHandler);
 		} catch (Exception e) {
 			MiscUtils.logException(e);
 		}

@@ -142,7 +142,7 @@ public final class FirstRechargePanel {
                                             params.a("id_card", myIdCardNumber);
                                             params.a("id_holder", myName);
                                             params.a("mobile", mobileNumber);
-                                            ApiClient.getInstance().sendRequest(activity, "user/usertenderrechargenobank",
+                                            ApiClient.getInstance().postRequest(activity, "user/usertenderrechargenobank",
                                                     params, true, 143, rechargeButton, loadingDialog, handler);
                                         } else
                                             ToastUtils.showToast(activity, "当前网络已断开，请检查网络设置");

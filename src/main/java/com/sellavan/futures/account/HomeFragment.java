@@ -435,13 +435,13 @@ public class HomeFragment extends TabContentView implements ViewPager.OnPageChan
             ApiRequests.getJinshiData(this.activity, "0", handler);
             // 轮播图接口
             if (NetworkUtils.isNetworkAvailable(this.activity)) {
-                ApiClient.getInstance().request(this.activity, "home/HomeAndroidPresent", null, false, 137, null, null, handler);
+                ApiClient.getInstance().postRequest(this.activity, "home/HomeAndroidPresent", null, false, 137, null, null, handler);
             }
 
             // 海外商品行情接口
             Dialog dialog = DialogUtils.createLoadingDialog(this.activity, 1);
             if (NetworkUtils.isNetworkAvailable(this.activity)) {
-                ApiClient.getInstance().request(this.activity, "Home/HomeAbroadProduct", null, false, 142, null, dialog, handler);
+                ApiClient.getInstance().postRequest(this.activity, "Home/HomeAbroadProduct", null, false, 142, null, dialog, handler);
             }
         } catch (Exception e) {
             MiscUtils.logException(e);

@@ -233,7 +233,7 @@ public final class MessageListTab {
                     if (NetworkUtils.isNetworkAvailable(activity)) {
                         com.a.a.e params = new com.a.a.e();
                         params.a("Id", Integer.valueOf(selectedMsg.id));
-                        ApiClient.getInstance().sendRequest(activity, "User/UserUpdateMessage", params, true, 122,
+                        ApiClient.getInstance().postRequest(activity, "User/UserUpdateMessage", params, true, 122,
                                 null, null, handler);
                     }
                 } catch (Exception e) {

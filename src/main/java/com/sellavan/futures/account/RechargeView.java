@@ -148,7 +148,7 @@ public final class RechargeView {
 							params.a("txn_amt", Double.valueOf(amount));
 							params.a("TerminalType", Integer.valueOf(3));
 							// Request code 144 routes the reply to case 144 of resultHandler.
-							ApiClient.getInstance().sendRequest(activity, "user/usertenderrecharge", params, true, 144,
+							ApiClient.getInstance().postRequest(activity, "user/usertenderrecharge", params, true, 144,
 									bankNameView, dialog, resultHandler);
 						} else {
 							ToastUtils.showToast(activity, "当前网络已断开，请检查网络设置");

@@ -67,7 +67,7 @@ public final class ShareOrderTab extends TabContentView {
 
 	ShareOrderFragment fragment;
 
-	android.support.v4.b.i activity;
+	android.support.v4.app.FragmentActivity activity;
 
 	ShareOrderAdapter adapter;
 
@@ -119,7 +119,7 @@ public final class ShareOrderTab extends TabContentView {
 		}
 	};
 
-	public ShareOrderTab(android.support.v4.b.i activity, ShareOrderFragment fragment,
+	public ShareOrderTab(android.support.v4.app.FragmentActivity activity, ShareOrderFragment fragment,
 			int tradeType) {
 		this.activity = activity;
 		this.fragment = fragment;

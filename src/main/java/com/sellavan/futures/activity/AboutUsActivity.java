@@ -85,7 +85,7 @@ public class AboutUsActivity extends EmptyBaseActivity {
 				String channelName = ChannelUtils.getChannel(this, "examplechannel");
 				channelNameView.setText("channelName=" + channelName);
 
-				String channelId = ConfigPrefs.getInstance(this).sharedPreferences.getString("channelId", null);
+				String channelId = ConfigPrefs.getInstance(this).preferences.getString("channelId", null);
 				if (!StringUtils.isNullOrEmpty(channelId)) {
 					channelIdView.setText("channelId=" + channelId);
 				}

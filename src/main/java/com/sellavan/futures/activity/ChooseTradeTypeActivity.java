@@ -2,14 +2,10 @@ package com.sellavan.futures.activity;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.view.d;
-import android.support.v4.view.q;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.e;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.helper.ItemTouchHelper;
-import android.util.Log;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -50,75 +46,11 @@ public class ChooseTradeTypeActivity extends EmptyBaseActivity implements SwipeL
         adapter = new TradeTypeAdapter(this, this);
         tradeTypeList.setHasFixedSize(true);
         tradeTypeList.setAdapter(adapter);
-        tradeTypeList.setLayoutManager(new e());
+        tradeTypeList.setLayoutManager(new LinearLayoutManager(this));
         SwipeTouchCallback callback = new SwipeTouchCallback(adapter);
         itemTouchHelper = new ItemTouchHelper(callback);
         // 将拖拽助手绑定到列表上
-        ItemTouchHelper helper = itemTouchHelper;
-        RecyclerView recyclerView = tradeTypeList;
-        // Binds itemTouchHelper to tradeTypeList. Nothing happens when it is already bound to this
-        // same list.
-        if (helper.o != recyclerView) {
-            // Detach work runs only when a different list was bound before.
-            if (helper.o != null) {
-                RecyclerView oldView = helper.o;
-                if (oldView.e != null) {
-                    // This reports a decoration change made during a scroll or layout.
-                    oldView.e.a("Cannot remove item decoration during a scroll  or layout");
-                }
-                oldView.f.remove(helper);
-                if (oldView.f.isEmpty()) {
-                    oldView.setWillNotDraw(q.a(oldView) == 2);
-                }
-                oldView.i();
-                oldView.requestLayout();
-                RecyclerView listenerView = helper.o;
-                RecyclerView.k touchListener = helper.u;
-                listenerView.g.remove(touchListener);
-                if (listenerView.h == touchListener) {
-                    listenerView.h = null;
-                }
-                RecyclerView stateView = helper.o;
-                if (stateView.k_3 != null) {
-                    stateView.k_3.remove(helper);
-                }
-                for (int i = helper.m.size() - 1; i >= 0; i--) {
-                    ItemTouchHelper.c animation = helper.m.get(0);
-                    helper.j_3.a(helper.o, animation.h);
-                }
-                helper.m.clear();
-                helper.r = null;
-                helper.s = -1;
-                helper.b();
-            }
-            helper.o = recyclerView;
-            if (helper.o != null) {
-                // Touch slop is read from the new list's context.
-                helper.n = ViewConfiguration.get(helper.o.getContext()).getScaledTouchSlop();
-                RecyclerView newView = helper.o;
-                if (newView.e != null) {
-                    newView.e.a("Cannot add item decoration during a scroll  or layout");
-                }
-                if (newView.f.isEmpty()) {
-                    // The first decoration added turns drawing on for the list.
-                    newView.setWillNotDraw(false);
-                }
-                newView.f.add(helper);
-                newView.i();
-                newView.requestLayout();
-                RecyclerView listenerView = helper.o;
-                RecyclerView.k touchListener = helper.u;
-                listenerView.g.add(touchListener);
-                RecyclerView stateView = helper.o;
-                if (stateView.k_3 == null) {
-                    stateView.k_3 = new ArrayList<>();
-                }
-                stateView.k_3.add(helper);
-                if (helper.t == null) {
-                    helper.t = new d(helper.o.getContext(), helper.new b((byte) 0));
-                }
-            }
-        }
+        itemTouchHelper.attachToRecyclerView(tradeTypeList);
     }
 
     @Override
@@ -141,7 +73,7 @@ public class ChooseTradeTypeActivity extends EmptyBaseActivity implements SwipeL
         tradeTypeAdapter.tradeTypes = types;
         tradeTypeAdapter.initItems();
         // 通知列表刷新
-        adapter.a.a();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -154,22 +86,10 @@ public class ChooseTradeTypeActivity extends EmptyBaseActivity implements SwipeL
     }
 
     @Override
-    public final void onViewSwiped(RecyclerView.v viewHolder) {
+    public final void onViewSwiped(RecyclerView.ViewHolder viewHolder) {
         // 通知 framework 开始处理拖拽事件
-        ItemTouchHelper helper = itemTouchHelper;
         // A refused drag is only logged and the row stays where it is.
-        if (!ItemTouchHelper.a_3.a(helper.j_3, helper.o)) {
-            Log.e("ItemTouchHelper", "Start drag has been called but swiping is not enabled");
-        } else if (viewHolder.a.getParent() != helper.o) {
-            Log.e("ItemTouchHelper",
-                    "Start drag has been called with a view holder which is not a child of the RecyclerView which is controlled by this ItemTouchHelper.");
-        } else {
-            helper.a();
-            // Offsets are zeroed before the drag starts, so no earlier movement carries over.
-            helper.f = 0.0F;
-            helper.e = 0.0F;
-            helper.a(viewHolder, 2);
-        }
+        itemTouchHelper.startDrag(viewHolder);
     }
 
     @Override

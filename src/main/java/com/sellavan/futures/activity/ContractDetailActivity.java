@@ -24,8 +24,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.JSONArray;
-import com.a.a.JSONObject;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -233,7 +233,7 @@ public class ContractDetailActivity extends EmptyBaseActivity implements Message
 
                 // The reply arrives as message 148, which sets tradeFee and may trigger the coupon
                 // query.
-                TradeRequests.requestContractInfo(this, handler, code);
+                TradeRequests.requestCommodityFee(this, handler, code);
             } catch (Exception e) {
                 MiscUtils.logException(e);
             }
@@ -624,7 +624,7 @@ public class ContractDetailActivity extends EmptyBaseActivity implements Message
                                     Integer.parseInt(data[12]), "", 0, 0, "", "", contractType == 0 ? 0 : 1, 0, "", 0, 0, 0, 0, 0, 0);
                             fragment = this.klineFragment;
                             if (fragment.minuteLoader != null) {
-                                fragment.minuteLoader.updateData(contractBean, fragment.periodDatas, fragment.periods, fragment.handler);
+                                fragment.minuteLoader.addQuote(contractBean, fragment.periodDatas, fragment.periods, fragment.handler);
                             }
                         }
                     }
@@ -691,7 +691,7 @@ public class ContractDetailActivity extends EmptyBaseActivity implements Message
             }
 
             // The contract info reply (148) supplies tradeFee.
-            TradeRequests.requestContractInfo(this, handler, code);
+            TradeRequests.requestCommodityFee(this, handler, code);
             TradeRequests.requestProfitLoss(this, code, handler);
         } catch (Exception e) {
             MiscUtils.logException(e);

@@ -195,7 +195,7 @@ public class CrashReportActivity extends EmptyBaseActivity {
 		// Only the crash info of the long-pressed row is copied, behind a content label.
 		String rowData = 
 			"内容：" 
-			+ this.logs.get(position).crashInfo;
+			+ this.logs.get(position).content;
 	
 		MiscUtils.copyToClipboard(this, rowData);
 		ToastUtils.showToast(this, "当前错误日志已复制到剪切板");

@@ -22,10 +22,10 @@ import android.widget.TextView;
 import com.a.a.b_2;
 import com.a.a.e;
 import com.sellavan.common.DialogUtils;
-import com.sellavan.common.DialogUtils$18;
-import com.sellavan.common.DialogUtils$19;
+import com.sellavan.common.DismissListener19;
 import com.sellavan.common.MiscUtils;
 import com.sellavan.common.NetworkUtils;
+import com.sellavan.common.StopLossSelectListener;
 import com.sellavan.common.StringUtils;
 import com.sellavan.common.ToastUtils;
 import com.sellavan.common.ViewUtils;
@@ -606,17 +606,17 @@ public class CreateOrderActivity extends EmptyBaseActivity implements MessageLis
                 {
                     Dialog dialog = new Dialog(this, R.style.CustomDialogStyle);
                     View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_bank, null);
-                    TextView dialogTitle = (TextView) ViewUtils.findView(dialogView, R.id.tv_title_dialog_bank);
-                    ListView dialogList = (ListView) ViewUtils.findView(dialogView, R.id.lv_data_dialog_bank);
-                    TextView dialogClose = (TextView) ViewUtils.findView(dialogView, R.id.tv_close_dialog_bank);
+                    TextView dialogTitle = (TextView) ViewUtils.findViewCached(dialogView, R.id.tv_title_dialog_bank);
+                    ListView dialogList = (ListView) ViewUtils.findViewCached(dialogView, R.id.lv_data_dialog_bank);
+                    TextView dialogClose = (TextView) ViewUtils.findViewCached(dialogView, R.id.tv_close_dialog_bank);
                     dialogTitle.setText("请选择交易手数");
                     dialogTitle.setBackgroundColor(getResources().getColor(R.color.light_grey));
                     dialogList.setAdapter(new BankAdapter(this, volumeList));
                     // The fee, riskRate, couponMoney and tradeType are passed as values at click
                     // time. Later changes to these fields do not reach an open dialog.
-                    dialogList.setOnItemClickListener(new DialogUtils$18(dialog, handCountView, volumeList, stopLossList, stopLossView, stopProfitList, stopProfitView, tradeFee, tradeFeeView, riskMoneyView, riskRate, tradeType, this, couponMoney, totalView, code, handler));
-                    dialogClose.setOnClickListener(new DialogUtils$19(dialog));
-                    DialogUtils.showDialog(dialog, dialogView, this);
+                    dialogList.setOnItemClickListener(new StopLossSelectListener(dialog, handCountView, volumeList, stopLossList, stopLossView, stopProfitList, stopProfitView, tradeFee, tradeFeeView, riskMoneyView, riskRate, tradeType, this, couponMoney, totalView, code, handler));
+                    dialogClose.setOnClickListener(new DismissListener19(dialog));
+                    DialogUtils.showCenteredDialog(dialog, dialogView, this);
                 }
                 break;
             }

@@ -24,12 +24,12 @@ import android.widget.TextView;
 
 import com.a.a.e;
 import com.sellavan.common.BitmapUtil;
-import com.sellavan.common.util.CancelClickListener;
+import com.sellavan.common.ActivityFinishListener58;
 import com.sellavan.common.CryptoUtils;
 import com.sellavan.common.DialogUtils;
 import com.sellavan.common.MiscUtils;
 import com.sellavan.common.NetworkUtils;
-import com.sellavan.common.util.OkClickListener;
+import com.sellavan.common.DialogCloseListener;
 import com.sellavan.common.ScreenUtil;
 import com.sellavan.common.StringUtils;
 import com.sellavan.common.ToastUtils;
@@ -239,8 +239,8 @@ public class CutPictureActivity extends EmptyBaseActivity {
 
 						titleView.setText("温馨提示");
 						contentView.setText("亲,你的图片放大比例过大\n请缩小比例");
-						cancelButton.setOnClickListener(new CancelClickListener(mDialog, activity));
-						okButton.setOnClickListener(new OkClickListener(mDialog));
+						cancelButton.setOnClickListener(new ActivityFinishListener58(mDialog, activity));
+						okButton.setOnClickListener(new DialogCloseListener(mDialog));
 
 						DialogUtils.showCenteredDialog(mDialog, layout, activity);
 					}
@@ -302,7 +302,11 @@ public class CutPictureActivity extends EmptyBaseActivity {
                     Bitmap bitmap = (Bitmap) msg.obj;
                     // Saved before the success broadcast goes out, so the file is written by the
                     // time receivers get it.
-                    BitmapUtil.saveBitmap(bitmap, getImagePath(), portraitDir);
+                    try {
+                        BitmapUtil.saveBitmap(bitmap, getImagePath(), portraitDir);
+                    } catch (Exception e) {
+                        MiscUtils.logException(e);
+                    }
                 	uploadDone = true;
                 	loadingImage.clearAnimation();
                 	

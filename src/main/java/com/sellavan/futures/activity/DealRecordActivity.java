@@ -14,12 +14,12 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.sellavan.common.utils.ExceptionLogger;
+import com.sellavan.common.MiscUtils;
 import com.sellavan.futures.R;
 import com.sellavan.futures.adapter.DealRecordAdapter;
 import com.sellavan.futures.application.MyApplication;
 import com.sellavan.futures.bean.TradeRecord;
-import com.sellavan.futures.net.RecordRequest;
+import com.sellavan.futures.net.TradeRequests;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -69,10 +69,10 @@ public class DealRecordActivity extends Activity {
 		// The query uses the date text exactly as the views show it. 2147483647 is
 		// Integer.MAX_VALUE. Failures are only logged, so the list keeps whatever it last showed.
 		try {
-			RecordRequest.queryRecords(DealRecordActivity.this, 1, 2, startDateView.getText().toString(),
-					endDateView.getText().toString(), 1, 2147483647, handler);
+			TradeRequests.requestScheme(DealRecordActivity.this, "", 1, 2, startDateView.getText().toString(),
+					endDateView.getText().toString(), 1, 2147483647, null, handler);
 		} catch (Exception e) {
-			ExceptionLogger.log(e);
+			MiscUtils.logException(e);
 		}
 	}
 	
@@ -112,7 +112,7 @@ public class DealRecordActivity extends Activity {
 				}
 			}
 		} catch (Exception e) {
-			ExceptionLogger.log(e);
+			MiscUtils.logException(e);
 		}
 	}
 	

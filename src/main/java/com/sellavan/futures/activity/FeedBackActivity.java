@@ -172,7 +172,7 @@ public class FeedBackActivity extends EmptyBaseActivity {
 						params.a("ContactInfo", phoneNumber);
 						params.a("AppType", "Android");
 						// Result code 103 routes the success response to handleMessage case 103.
-						ApiClient.getInstance().request(this, "Core/AddFeedBack", params, false, 103, this.submitTextView, dialog, handler);
+						ApiClient.getInstance().postRequest(this, "Core/AddFeedBack", params, false, 103, this.submitTextView, dialog, handler);
 					} else {
 						ToastUtils.showToast(this, "当前网络已断开，请检查网络设置");
 					}

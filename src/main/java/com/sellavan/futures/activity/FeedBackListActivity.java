@@ -260,13 +260,13 @@ public class FeedBackListActivity extends EmptyBaseActivity {
 	@Override
 	public final boolean onListItemLongClick (int pos) {
 		FeedBackItem feedBackItem = feedBackList.get(pos);
-		String contact = feedBackItem.contactInfo;
+		String contact = feedBackItem.contact;
 		// The contact is copied only when it is non-empty and all digits. Anything else is copied
 		// as anonymous.
 		if (!StringUtils.isNullOrEmpty(contact) && TextUtils.isDigitsOnly(contact)) {
-			MiscUtils.copyToClipboard(FeedBackListActivity.this, "内容：" + feedBackItem.feedBackContent + "\n联系电话：" + feedBackItem.contactInfo);
+			MiscUtils.copyToClipboard(FeedBackListActivity.this, "内容：" + feedBackItem.content + "\n联系电话：" + feedBackItem.contact);
 		} else {
-			MiscUtils.copyToClipboard(FeedBackListActivity.this, "内容：" + feedBackItem.feedBackContent + "\n联系电话：" + "匿名");
+			MiscUtils.copyToClipboard(FeedBackListActivity.this, "内容：" + feedBackItem.content + "\n联系电话：" + "匿名");
 		}
 		ToastUtils.showToast(FeedBackListActivity.this, "当前反馈内容已复制到剪切板");
 		// Returning true consumes the long click.

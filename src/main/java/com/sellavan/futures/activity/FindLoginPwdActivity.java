@@ -121,7 +121,7 @@ public class FindLoginPwdActivity extends EmptyBaseActivity {
 					params.a("NewPassword", ensureNewPassword);
 					params.a("TerminalType", 3);
 					// Result code 110 routes the success response to handleMessage case 110.
-					ApiClient.getInstance().request(this, "Login/ResetPassword", params, false, 110, submitTextView, dialog, handler);
+					ApiClient.getInstance().postRequest(this, "Login/ResetPassword", params, false, 110, submitTextView, dialog, handler);
 				} else {
 					ToastUtils.showToast(this, "当前网络已断开，请检查网络设置");
 				}

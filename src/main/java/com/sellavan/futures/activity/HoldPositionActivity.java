@@ -94,6 +94,7 @@ public class HoldPositionActivity extends EmptyBaseActivity implements MessageLi
 	public final void readExtras(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_hold_position);
 		session = UserPrefs.getInstance(this);
+		priceCache = new MarketDataDao(DatabaseHelper.getInstance(this));
 		intent = getIntent();
 		backArrow = (ImageView) findViewById(R.id.img_left_arrow_view_top_black_bar);
 		titleText = (TextView) findViewById(R.id.tv_big_title_view_top_black_bar);
@@ -517,7 +518,7 @@ public class HoldPositionActivity extends EmptyBaseActivity implements MessageLi
 	/**
 	 * 合约数据缓存
 	 */
-	final MarketDataDao priceCache = new MarketDataDao(DatabaseHelper.getInstance(this));
+	MarketDataDao priceCache;
 
 	/**
 	 * 轮询请求运行任务

@@ -13,9 +13,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.h;
-import android.support.v4.b.i;
-import android.support.v4.b.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -35,13 +35,12 @@ import com.baidu.mobstat.StatService;
 import com.c.a.b.a.d;
 import com.c.a.b.c_2;
 import com.c.a.b.d_2;
-import com.sellavan.common.util.CancelDialogListener;
-import com.sellavan.common.util.CloseDialogListener;
-import com.sellavan.common.util.ContinueDialogListener;
+import com.sellavan.common.ActivityFinishListener58;
+import com.sellavan.common.DismissListener1;
+import com.sellavan.common.HandlerMessageListener;
 import com.sellavan.common.DeviceUtils;
 import com.sellavan.common.DialogUtils;
-import com.sellavan.common.util.DismissDialogListener;
-import com.sellavan.common.util.LoginDialogListener;
+import com.sellavan.common.LoginRedirectListener;
 import com.sellavan.common.MiscUtils;
 import com.sellavan.common.NetworkUtils;
 import com.sellavan.common.ScreenUtil;
@@ -57,7 +56,7 @@ import com.sellavan.futures.net.ApiClient;
 import com.sellavan.futures.net.ApiRequests;
 import com.sellavan.futures.util.UserPrefs;
 import com.lecloud.sdk.videoview.VideoViewListener;
-import com.lecloud.skin.live.a_2;
+import com.lecloud.skin.live.LiveSkinView;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIMessage;
@@ -76,8 +75,8 @@ import java.util.List;
 /**
  * 直播
  */
-public class LiveVideoActivity extends i implements View.OnClickListener, RadioGroup.OnCheckedChangeListener,
-                                                    VideoViewListener, a_2.a_3 {
+public class LiveVideoActivity extends FragmentActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener,
+                                                    VideoViewListener, LiveSkinView.FeedBackListener {
     /**
      * 播放组件容器
      */
@@ -85,7 +84,7 @@ public class LiveVideoActivity extends i implements View.OnClickListener, RadioG
     /**
      * 播放组件
      */
-    private a_2 videoPlayer;
+    private LiveSkinView videoPlayer;
     /**
      * 讲师信息布局
      */
@@ -125,7 +124,7 @@ public class LiveVideoActivity extends i implements View.OnClickListener, RadioG
     /**
      * 当前显示的fragment
      */
-    private h currentFragment;
+    private Fragment currentFragment;
     /**
      * 聊天室fragment
      */
@@ -231,7 +230,7 @@ public class LiveVideoActivity extends i implements View.OnClickListener, RadioG
         this.photoOptions = photoOptionsBuilder.a();
         // The activity listens for player state in onStateResult and takes the player's feedback
         // call in a(Bundle).
-        this.videoPlayer = new a_2(this);
+        this.videoPlayer = new LiveSkinView(this);
         this.videoPlayer.setVideoViewListener(this);
         this.videoPlayer.setIFeedBack(this);
         // 根据屏幕大小设置播放容器大小(宽高比16:9)
@@ -307,8 +306,8 @@ public class LiveVideoActivity extends i implements View.OnClickListener, RadioG
                 this.videoPlayer.onResume();
             }
             // 重新注册方向传感器监听
-            com.lecloud.skin.c.b orientationSensor = this.videoPlayer.a;
-            orientationSensor.b.registerListener(orientationSensor.a, orientationSensor.c, 2);
+            com.lecloud.skin.sensor.OrientationSensorHelper orientationSensor = this.videoPlayer.orientationSensor;
+            orientationSensor.sensorManager.registerListener(orientationSensor.listener, orientationSensor.sensor, 2);
         }
     }
 
@@ -348,7 +347,7 @@ public class LiveVideoActivity extends i implements View.OnClickListener, RadioG
                 ImageView dialogPhoto = ViewUtils.findViewCached(dialogView, R.id.img_teacher_photo_dialog_teacher_info);
                 TextView dialogName = ViewUtils.findViewCached(dialogView, R.id.tv_teacher_name_dialog_teacher_info);
                 TextView dialogInfo = ViewUtils.findViewCached(dialogView, R.id.tv_teacher_info_dialog_teacher_info);
-                dialogClose.setOnClickListener(new CloseDialogListener(dialog));
+                dialogClose.setOnClickListener(new DismissListener1(dialog));
                 dialogName.setText(teacherName);
                 imageLoader.a(teacherPhoto, dialogPhoto, photoOptions);
                 dialogInfo.setText(teacherDescription);
@@ -368,31 +367,31 @@ public class LiveVideoActivity extends i implements View.OnClickListener, RadioG
         // An unknown checkedId leaves toTab at 0, so the indicator slides back to the first
         // position.
         int toTab = 0;
-        s transaction = b().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         switch (checkedId) {
             case R.id.rb_interactive_chat_activity_live_video:
-                transaction.b(currentFragment).c(conversationFragment);
+                transaction.hide(currentFragment).show(conversationFragment);
                 currentFragment = conversationFragment;
                 break;
             case R.id.rb_operate_guide_activity_live_video:
                 toTab = 1;
-                transaction.b(currentFragment).c(operateGuideFragment);
+                transaction.hide(currentFragment).show(operateGuideFragment);
                 currentFragment = operateGuideFragment;
                 break;
             case R.id.rb_share_order_activity_live_video:
                 toTab = 2;
-                transaction.b(currentFragment).c(shareOrderFragment);
+                transaction.hide(currentFragment).show(shareOrderFragment);
                 currentFragment = shareOrderFragment;
                 break;
             case R.id.rb_course_schedule_activity_live_video:
                 toTab = 3;
-                transaction.b(currentFragment).c(chatFragment);
+                transaction.hide(currentFragment).show(chatFragment);
                 currentFragment = chatFragment;
                 break;
             default:
                 break;
         }
-        transaction.a();
+        transaction.commit();
         // 游标移动动画
         TranslateAnimation anim = new TranslateAnimation(currentTab * indicatorWidth,
                 toTab * indicatorWidth, 0, 0);
@@ -436,8 +435,8 @@ public class LiveVideoActivity extends i implements View.OnClickListener, RadioG
                 dialogCancel.setText("取消");
                 // The continue listener gets messageHandler, while cancel only dismisses the
                 // dialog and leaves the video stopped.
-                dialogContinue.setOnClickListener(new ContinueDialogListener(dialog, messageHandler));
-                dialogCancel.setOnClickListener(new DismissDialogListener(dialog));
+                dialogContinue.setOnClickListener(new HandlerMessageListener(dialog, messageHandler));
+                dialogCancel.setOnClickListener(new DismissListener1(dialog));
                 DialogUtils.showCenteredDialog(dialog, dialogView, LiveVideoActivity.this);
             }
             break;
@@ -469,7 +468,7 @@ public class LiveVideoActivity extends i implements View.OnClickListener, RadioG
                         if (NetworkUtils.isNetworkAvailable(LiveVideoActivity.this)) {
                             com.a.a.e teacherParams = new com.a.a.e();
                             teacherParams.a("ChatroomID", chatRoomId);
-                            ApiClient.getInstance().request(LiveVideoActivity.this, "rongcloud/getcurrentteacher",
+                            ApiClient.getInstance().postRequest(LiveVideoActivity.this, "rongcloud/getcurrentteacher",
                                     teacherParams, false, 178, null, null, messageHandler);
                         }
                         // 获取聊天室历史消息
@@ -481,7 +480,7 @@ public class LiveVideoActivity extends i implements View.OnClickListener, RadioG
                             historyParams.a("TargetID", targetId);
                             historyParams.a("PageIndex", "1");
                             historyParams.a("PageSize", "100");
-                            ApiClient.getInstance().request(LiveVideoActivity.this, "rongcloud/getchathistory",
+                            ApiClient.getInstance().postRequest(LiveVideoActivity.this, "rongcloud/getchathistory",
                                     historyParams, false, 180, null, null, messageHandler);
                         }
                         // 创建聊天室会话fragment
@@ -498,15 +497,15 @@ public class LiveVideoActivity extends i implements View.OnClickListener, RadioG
                         conversationFragment.setUri(uri);
                         // All four fragments go through one transaction, committed before the
                         // first tab is checked. The chat room fragment comes last.
-                        s transaction = LiveVideoActivity.this.b().a();
+                        FragmentTransaction transaction = LiveVideoActivity.this.getSupportFragmentManager().beginTransaction();
                         chatFragment = new CourseScheduleFragment();
-                        transaction.b(chatFragment, tabNames[0]);
+                        transaction.add(R.id.fl_container_activity_live_video, chatFragment, tabNames[0]);
                         shareOrderFragment = new ShareOrderFragment();
-                        transaction.b(chatFragment).b(shareOrderFragment, tabNames[1]);
+                        transaction.hide(chatFragment).add(R.id.fl_container_activity_live_video, shareOrderFragment, tabNames[1]);
                         operateGuideFragment = new OperateGuideFragment();
-                        transaction.b(shareOrderFragment).b(operateGuideFragment, tabNames[2]);
-                        transaction.b(operateGuideFragment).b(conversationFragment, tabNames[3]);
-                        transaction.a();
+                        transaction.hide(shareOrderFragment).add(R.id.fl_container_activity_live_video, operateGuideFragment, tabNames[2]);
+                        transaction.hide(operateGuideFragment).add(R.id.fl_container_activity_live_video, conversationFragment, tabNames[3]);
+                        transaction.commit();
                         // currentFragment has to be set before the next line, because checking the
                         // first radio button calls onCheckedChanged, which passes currentFragment
                         // and conversationFragment to the transaction.
@@ -635,7 +634,7 @@ public class LiveVideoActivity extends i implements View.OnClickListener, RadioG
                         // The parsed list is stored on the fragment even when canLoad is false.
                         // Messages 1 and 2 are posted to its handler, in that order, only when it
                         // can load.
-                        msgListFragment = (MsgListFragment) conversationFragment.getChildFragmentManager().a("frag_msg_list");
+                        msgListFragment = (MsgListFragment) conversationFragment.getChildFragmentManager().findFragmentByTag("frag_msg_list");
                         msgListFragment.messages = messages;
                         if (msgListFragment.canLoad) {
                             msgListFragment.getHandler().obtainMessage(1).sendToTarget();
@@ -680,8 +679,8 @@ public class LiveVideoActivity extends i implements View.OnClickListener, RadioG
                 dialogContent.setText("游客只有五分钟发言时间\n如需要畅所欲言，请登录");
                 dialogCancel.setText("取消");
                 dialogCall.setText("登录");
-                dialogCancel.setOnClickListener(new CancelDialogListener(dialog, LiveVideoActivity.this));
-                dialogCall.setOnClickListener(new LoginDialogListener(dialog, LiveVideoActivity.this));
+                dialogCancel.setOnClickListener(new ActivityFinishListener58(dialog, LiveVideoActivity.this));
+                dialogCall.setOnClickListener(new LoginRedirectListener(dialog, LiveVideoActivity.this));
                 DialogUtils.showCenteredDialog(dialog, dialogView, LiveVideoActivity.this);
                 // The video is paused only for a guest. It stays paused on resume because
                 // resumeVideo is now false.
@@ -693,7 +692,7 @@ public class LiveVideoActivity extends i implements View.OnClickListener, RadioG
     };
 
     @Override
-    public void a(Bundle bundle) {
+    public void onReport(Bundle bundle) {
         Intent intent = new Intent(this, FeedBackActivity.class);
         // The player's bundle goes in the data extra, and the action carries this class's name.
         intent.putExtra("data", bundle);

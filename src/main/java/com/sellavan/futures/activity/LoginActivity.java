@@ -240,7 +240,7 @@ public class LoginActivity extends EmptyBaseActivity {
 		passwordShowIcon.setOnClickListener(this); //密码可见
 		passwordHideIcon.setOnClickListener(this); //密码不可见
 		
-		MiscUtils.setupEditText(passwordEdit);
+		MiscUtils.disableSelectionMenu(passwordEdit);
 	}
 
 	@Override

@@ -60,7 +60,7 @@ public class ModifyPortraitActivity extends EmptyBaseActivity implements Lifecyc
 	@Override
 	public final void initData() {
 		new DialogUtils();
-		DialogUtils.updateInfo = this;
+		DialogUtils.lifecycle = this;
 		//属性(按钮)点击事件
 		leftArrowView.setOnClickListener(this);
 		uploadButton.setOnClickListener(this);
@@ -194,6 +194,7 @@ public class ModifyPortraitActivity extends EmptyBaseActivity implements Lifecyc
 	public final void onBroadcastReceived(Intent intent) {
 		if (intent.getAction().equalsIgnoreCase("com.sellavan.futures.ACTION_UPDATE_PORTRAIT_SUCCESS")) {
 			uploadedPortraitUrl = intent.getStringExtra("update_portrait_success");
+			loadPortrait(userAccount);
 		}
 	}
 

@@ -71,7 +71,7 @@ import java.util.ArrayList;
 			typeList.setAdapter(new BankAdapter(this, tabNames));
 			typeList.setOnItemClickListener(new TypeSelectListener(dialog, records, adapter, this, titleView, handler));
 			closeButton.setOnClickListener(new DialogCloseListener(dialog));
-			DialogUtils.showCustomDialog(dialog, dialogLayout, this);
+			DialogUtils.showCenteredDialog(dialog, dialogLayout, this);
 			break;
 		default:
 			break;

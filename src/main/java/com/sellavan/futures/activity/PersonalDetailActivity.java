@@ -225,11 +225,11 @@ public class PersonalDetailActivity extends EmptyBaseActivity {
                         if (addBankcardRadio.isChecked()) {
                             // 绑定银行卡
                             intent = new Intent(PersonalDetailActivity.this,
-                                    ApplyForBankCardForIdCardActivity.class);
+                                    AddBankCardActivity.class);
                             startActivity(intent);
                         } else if (finishOneRechargeRadio.isChecked()) {
                             // 去充值
-                            FirstChargeActivity.launchActivity(PersonalDetailActivity.this);
+                            startActivity(new Intent(PersonalDetailActivity.this, RechargeActivity.class));
                         }
                     }
                 });

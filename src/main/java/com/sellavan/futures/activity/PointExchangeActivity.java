@@ -101,7 +101,7 @@ public class PointExchangeActivity extends EmptyBaseActivity {
 			if (NetworkUtils.isNetworkAvailable(this)) {
 				e params = new e();
 				params.a("Id", Integer.valueOf(couponId));
-				ApiClient.getInstance().request(this,
+				ApiClient.getInstance().postRequest(this,
 						"userpoints/querycashcoupontypedetaillist", params,
 						true, 159, null, dialog, handler);
 			}
@@ -123,11 +123,11 @@ public class PointExchangeActivity extends EmptyBaseActivity {
 				final Dialog dialog = new Dialog(this, R.style.CustomDialogStyle);
 				View dialogView = LayoutInflater.from(this).inflate(
 						R.layout.dialog_bank, null);
-				TextView dialogTitleView = (TextView) ViewUtils.findView(
+				TextView dialogTitleView = (TextView) ViewUtils.findViewCached(
 						dialogView, R.id.tv_title_dialog_bank);
-				ListView dataListView = (ListView) ViewUtils.findView(
+				ListView dataListView = (ListView) ViewUtils.findViewCached(
 						dialogView, R.id.lv_data_dialog_bank);
-				TextView closeView = (TextView) ViewUtils.findView(dialogView,
+				TextView closeView = (TextView) ViewUtils.findViewCached(dialogView,
 						R.id.tv_close_dialog_bank);
 				dialogTitleView.setText("请选择兑换面额");
 
@@ -163,7 +163,7 @@ public class PointExchangeActivity extends EmptyBaseActivity {
 						dialog.dismiss();
 					}
 				});
-				DialogUtils.showCustomDialog(dialog, dialogView, this);
+				DialogUtils.showCenteredDialog(dialog, dialogView, this);
 				break;
 			}
 			case R.id.img_subtract_activity_point_exchange:
@@ -192,7 +192,7 @@ public class PointExchangeActivity extends EmptyBaseActivity {
 						params.a("Id", Integer.valueOf(couponId));
 						params.a("CashId", Integer.valueOf(cashId));
 						params.a("Count", Integer.valueOf(count));
-						ApiClient.getInstance().request(this,
+						ApiClient.getInstance().postRequest(this,
 								"userpoints/paycashcoupon", params, true, 162,
 								exchangeNowView, dialog, handler);
 					} else {
@@ -279,7 +279,7 @@ public class PointExchangeActivity extends EmptyBaseActivity {
 				Intent intent = new Intent("com.sellavan.futures.ACTION_REFRESH_POINT");
 				sendBroadcast(intent);
 
-				String toActivityName = getIntent().getAction();
+				String toActivityName = String.valueOf(getIntent().getAction());
 				if (toActivityName.equals(MainActivity.class.getName())) {
 					startActivity(new Intent(this, MyCouponActivity.class));
 					try {

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.sellavan.common.utils.ExceptionLogger;
-import com.sellavan.common.utils.StringUtils;
+import com.sellavan.common.MiscUtils;
+import com.sellavan.common.StringUtils;
 import com.sellavan.futures.R;
 import com.sellavan.futures.application.MyApplication;
 
@@ -97,9 +97,9 @@ public class ProfitLossDetailActivity extends Activity {
 		handCountView.setText(data.getIntExtra("hand_count", 0) + "手");
 		// Missing price extras default to 0 and are still formatted and shown.
 		double pp = data.getDoubleExtra("purchase_price", 0);
-		purchasePriceView.setText(ExceptionLogger.formatNumber(pp));
+		purchasePriceView.setText(MiscUtils.formatNumber(pp));
 		double cp = data.getDoubleExtra("close_position_price", 0);
-		closePriceView.setText(ExceptionLogger.formatNumber(cp));
+		closePriceView.setText(MiscUtils.formatNumber(cp));
 		// The key is spelled "trad_time" and must match what the sender puts.
 		tradeTimeView.setText(data.getStringExtra("trad_time"));
 		
@@ -111,7 +111,7 @@ public class ProfitLossDetailActivity extends Activity {
 		} else {
 			pointsView.setTextColor(Color.parseColor("#11dfa0"));
 		}
-		pointsView.setText(ExceptionLogger.formatNumber(points) + "点");
+		pointsView.setText(MiscUtils.formatNumber(points) + "点");
 		
 		double pl = data.getDoubleExtra("profit_loss", 0);
 		// Zero profit counts as non-negative and is shown in red.
@@ -120,12 +120,12 @@ public class ProfitLossDetailActivity extends Activity {
 		} else {
 			profitLossView.setTextColor(Color.parseColor("#11dfa0"));
 		}
-		profitLossView.setText(ExceptionLogger.formatNumber(pl) + "元");
+		profitLossView.setText(MiscUtils.formatNumber(pl) + "元");
 		
 		String reason = data.getStringExtra("close_position_reason");
 		// The reason row is made visible only for a non-empty reason. Otherwise it keeps the
 		// layout's own visibility.
-		if (!StringUtils.isEmpty(reason)) {
+		if (!StringUtils.isNullOrEmpty(reason)) {
 			reasonLayout.setVisibility(View.VISIBLE);
 			reasonView.setText(reason);
 		}

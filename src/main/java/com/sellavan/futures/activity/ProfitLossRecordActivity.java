@@ -14,12 +14,12 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.sellavan.common.utils.ExceptionLogger;
+import com.sellavan.common.MiscUtils;
 import com.sellavan.futures.R;
 import com.sellavan.futures.adapter.ProfitLossRecordAdapter;
 import com.sellavan.futures.application.MyApplication;
 import com.sellavan.futures.bean.TradeRecord;
-import com.sellavan.futures.net.RecordRequest;
+import com.sellavan.futures.net.TradeRequests;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -70,12 +70,12 @@ public class ProfitLossRecordActivity extends Activity {
 		// Sends the same arguments as DealRecordActivity, so both pages query the same record set.
 		// Date text is passed as displayed. Failures are only logged.
 		try {
-			RecordRequest.queryRecords(ProfitLossRecordActivity.this, 1, 2,
+			TradeRequests.requestScheme(ProfitLossRecordActivity.this, "", 1, 2,
 					startDateView.getText().toString(),
 					endDateView.getText().toString(), 1, 2147483647,
-					handler);
+					null, handler);
 		} catch (Exception e) {
-			ExceptionLogger.log(e);
+			MiscUtils.logException(e);
 		}
 	}
 	
@@ -114,7 +114,7 @@ public class ProfitLossRecordActivity extends Activity {
 				}
 			}
 		} catch (Exception e) {
-			ExceptionLogger.log(e);
+			MiscUtils.logException(e);
 		}
 	}
 	

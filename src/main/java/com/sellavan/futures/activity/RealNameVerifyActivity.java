@@ -12,17 +12,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.sellavan.common.utils.EncodeUtils;
-import com.sellavan.common.utils.ExceptionLogger;
-import com.sellavan.common.utils.NetworkUtils;
-import com.sellavan.common.utils.StringUtils;
-import com.sellavan.common.utils.ToastUtils;
+import com.sellavan.common.MiscUtils;
+import com.sellavan.common.NetworkUtils;
+import com.sellavan.common.StringUtils;
+import com.sellavan.common.ToastUtils;
 import com.sellavan.futures.R;
 import com.sellavan.futures.application.MyApplication;
-import com.sellavan.futures.data.UserInfo;
-import com.sellavan.futures.net.HttpRequest;
+import com.sellavan.futures.net.ApiClient;
+import com.sellavan.futures.util.UserPrefs;
 
-import org.json.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * 实名认证页面
@@ -57,36 +56,32 @@ public class RealNameVerifyActivity extends Activity {
 	static void submit(RealNameVerifyActivity activity) {
 		String name = activity.nameInput.getText().toString().trim();
 		String idCard = activity.idCardInput.getText().toString().trim();
-		// If the name is non-empty but isInvalidInput returns true, neither else-if branch fires.
+		// If the name is non-empty but checkInvalidChars returns true, neither else-if branch fires.
 		// This method then shows no message. The ID card is checked only for being non-empty.
-		if (!TextUtils.isEmpty(name) && !StringUtils.isInvalidInput(activity, name, "真实姓名")
+		if (!TextUtils.isEmpty(name) && !StringUtils.checkInvalidChars(activity, name, "真实姓名")
 				&& !TextUtils.isEmpty(idCard)) {
 			try {
 				TextView button = activity.submitButton;
 				Handler handler = activity.handler;
 				// With no network or an empty token, nothing is sent and nothing is shown here.
 				if (NetworkUtils.isNetworkAvailable(activity)) {
-					UserInfo userInfo = UserInfo.getInstance(activity);
-					if (!StringUtils.isEmpty(userInfo.getToken())) {
-						// The stored token is sent only after EncodeUtils.encode.
-						String token = EncodeUtils.encode(userInfo.getToken());
+					UserPrefs userInfo = UserPrefs.getInstance(activity);
+					if (!StringUtils.isNullOrEmpty(userInfo.getAuthToken())) {
 						JSONObject object = new JSONObject();
 						object.put("RealName", name);
 						object.put("IDCard", idCard);
-						// Replies go to this activity's handler, and the submit button is passed
-						// along with the request.
-						HttpRequest.post(activity, "https://api.trading.example/user/realnameauth",
-								"user|realnameauth", token, object, handler, 117, button,
-								"恭喜您，审核通过", false, false, null);
+						// Replies go to this activity's handler (117 toasts 恭喜您，审核通过), and the
+						// submit button is passed along with the request.
+						ApiClient.getInstance().postRequest(activity, "user/realnameauth", object, true, 117, button, null, handler);
 					}
 				}
 			} catch (Exception e) {
-				ExceptionLogger.log(e);
+				MiscUtils.logException(e);
 			}
 		} else if (TextUtils.isEmpty(name)) {
-			ToastUtils.show(1, activity, "用户真实姓名不能为空");
+			ToastUtils.showToast(activity, "用户真实姓名不能为空");
 		} else if (TextUtils.isEmpty(idCard)) {
-			ToastUtils.show(1, activity, "身份证号码不能为空");
+			ToastUtils.showToast(activity, "身份证号码不能为空");
 		}
 	}
 	

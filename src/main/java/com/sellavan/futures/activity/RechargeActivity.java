@@ -149,29 +149,29 @@ public class RechargeActivity extends EmptyBaseActivity {
 							LinearLayout.LayoutParams.MATCH_PARENT);
 					firstRechargeView.rootView = firstRechargeView.inflater.inflate(
 							R.layout.view_first_recharge, null);
-					firstRechargeView.availableMoneyView = (TextView) ViewUtils.findView(
+					firstRechargeView.balanceText = (TextView) ViewUtils.findViewCached(
 							firstRechargeView.rootView, R.id.tv_available_money_view_first_recharge);
-					firstRechargeView.rechargeMoneyEdit = (EditText) ViewUtils.findView(
+					firstRechargeView.amountInput = (EditText) ViewUtils.findViewCached(
 							firstRechargeView.rootView, R.id.et_recharge_money_view_first_recharge);
-					firstRechargeView.bankNameView = (TextView) ViewUtils.findView(
+					firstRechargeView.bankNameText = (TextView) ViewUtils.findViewCached(
 							firstRechargeView.rootView, R.id.tv_bank_name_view_first_recharge);
-					firstRechargeView.bankCardNumberEdit = (EditText) ViewUtils.findView(
+					firstRechargeView.cardNumberInput = (EditText) ViewUtils.findViewCached(
 							firstRechargeView.rootView, R.id.et_bankcard_number_view_first_recharge);
-					firstRechargeView.cardHolderEdit = (EditText) ViewUtils.findView(
+					firstRechargeView.holderNameInput = (EditText) ViewUtils.findViewCached(
 							firstRechargeView.rootView, R.id.et_card_holder_view_first_recharge);
-					firstRechargeView.idNumberEdit = (EditText) ViewUtils.findView(
+					firstRechargeView.idCardInput = (EditText) ViewUtils.findViewCached(
 							firstRechargeView.rootView, R.id.et_id_number_view_first_recharge);
-					firstRechargeView.phoneNumberEdit = (EditText) ViewUtils.findView(
+					firstRechargeView.phoneInput = (EditText) ViewUtils.findViewCached(
 							firstRechargeView.rootView, R.id.et_phone_number_view_first_recharge);
-					firstRechargeView.ensureRechargeView = (TextView) ViewUtils.findView(
+					firstRechargeView.rechargeButton = (TextView) ViewUtils.findViewCached(
 							firstRechargeView.rootView, R.id.tv_ensure_recharge_view_first_recharge);
-					firstRechargeView.contactServiceView = (TextView) ViewUtils.findView(
+					firstRechargeView.hotlineText = (TextView) ViewUtils.findViewCached(
 							firstRechargeView.rootView, R.id.tv_contact_server_client_view_first_recharge);
-					firstRechargeView.initViews();
-					firstRechargeView.initData();
-					firstRechargeView.bankNameView.setOnClickListener(firstRechargeView.clickListener);
-					firstRechargeView.ensureRechargeView.setOnClickListener(firstRechargeView.clickListener);
-					firstRechargeView.contactServiceView.setOnClickListener(firstRechargeView.clickListener);
+					firstRechargeView.restoreSavedCard();
+					firstRechargeView.requestBankList();
+					firstRechargeView.bankNameText.setOnClickListener(firstRechargeView.clickListener);
+					firstRechargeView.rechargeButton.setOnClickListener(firstRechargeView.clickListener);
+					firstRechargeView.hotlineText.setOnClickListener(firstRechargeView.clickListener);
 					rootLayout.addView(firstRechargeView.rootView, params);
 				} else {
 					// 已有充值银行卡，隐藏银行卡信息输入项
@@ -182,34 +182,34 @@ public class RechargeActivity extends EmptyBaseActivity {
 							LinearLayout.LayoutParams.MATCH_PARENT);
 					bankCardView.rootView = bankCardView.inflater.inflate(
 							R.layout.view_first_recharge, null);
-					bankCardView.availableMoneyView = (TextView) ViewUtils.findView(
+					bankCardView.balanceView = (TextView) ViewUtils.findViewCached(
 							bankCardView.rootView, R.id.tv_available_money_view_first_recharge);
-					bankCardView.rechargeMoneyEdit = (EditText) ViewUtils.findView(
+					bankCardView.amountInput = (EditText) ViewUtils.findViewCached(
 							bankCardView.rootView, R.id.et_recharge_money_view_first_recharge);
-					bankCardView.bankNameLayout = (LinearLayout) ViewUtils.findView(
+					bankCardView.layoutOne = (LinearLayout) ViewUtils.findViewCached(
 							bankCardView.rootView, R.id.ll_bank_name_view_first_recharge);
-					bankCardView.bankCardNumberEdit = (EditText) ViewUtils.findView(
+					bankCardView.layoutTwo = (EditText) ViewUtils.findViewCached(
 							bankCardView.rootView, R.id.et_bankcard_number_view_first_recharge);
-					bankCardView.cardHolderLayout = (LinearLayout) ViewUtils.findView(
+					bankCardView.layoutThree = (LinearLayout) ViewUtils.findViewCached(
 							bankCardView.rootView, R.id.ll_card_holder_view_first_recharge);
-					bankCardView.idNumberLayout = (LinearLayout) ViewUtils.findView(
+					bankCardView.layoutFour = (LinearLayout) ViewUtils.findViewCached(
 							bankCardView.rootView, R.id.ll_id_number_view_first_recharge);
-					bankCardView.phoneNumberLayout = (LinearLayout) ViewUtils.findView(
+					bankCardView.layoutFive = (LinearLayout) ViewUtils.findViewCached(
 							bankCardView.rootView, R.id.ll_phone_number_view_first_recharge);
-					bankCardView.ensureRechargeView = (TextView) ViewUtils.findView(
+					bankCardView.bankNameView = (TextView) ViewUtils.findViewCached(
 							bankCardView.rootView, R.id.tv_ensure_recharge_view_first_recharge);
-					bankCardView.contactServiceView = (TextView) ViewUtils.findView(
+					bankCardView.cardNoView = (TextView) ViewUtils.findViewCached(
 							bankCardView.rootView, R.id.tv_contact_server_client_view_first_recharge);
-					bankCardView.contactServiceView.setText("客服热线：4000-123-456");
-					bankCardView.bankNameLayout.setVisibility(View.GONE);
-					bankCardView.cardHolderLayout.setVisibility(View.GONE);
-					bankCardView.idNumberLayout.setVisibility(View.GONE);
-					bankCardView.phoneNumberLayout.setVisibility(View.GONE);
-					bankCardView.bankCardNumberEdit.setEnabled(false);
-					bankCardView.bindBankCard(bankCardView.bankCardData);
-					bankCardView.initViews();
-					bankCardView.ensureRechargeView.setOnClickListener(bankCardView.clickListener);
-					bankCardView.contactServiceView.setOnClickListener(bankCardView.clickListener);
+					bankCardView.cardNoView.setText("客服热线：4000-123-456");
+					bankCardView.layoutOne.setVisibility(View.GONE);
+					bankCardView.layoutThree.setVisibility(View.GONE);
+					bankCardView.layoutFour.setVisibility(View.GONE);
+					bankCardView.layoutFive.setVisibility(View.GONE);
+					bankCardView.layoutTwo.setEnabled(false);
+					bankCardView.showBankCard(bankCardView.token);
+					bankCardView.queryBalance();
+					bankCardView.bankNameView.setOnClickListener(bankCardView.clickListener);
+					bankCardView.cardNoView.setOnClickListener(bankCardView.clickListener);
 					rootLayout.addView(bankCardView.rootView, params);
 				}
 			} catch (Exception e) {
@@ -239,11 +239,11 @@ public class RechargeActivity extends EmptyBaseActivity {
 							RechargeSuccessActivity.class);
 					if (firstRechargeView != null) {
 						intent.putExtra("recharge_money",
-								firstRechargeView.rechargeMoney);
+								firstRechargeView.amountText);
 					}
 					if (bankCardView != null) {
 						intent.putExtra("recharge_money",
-								bankCardView.rechargeMoney);
+								bankCardView.amountText);
 					}
 					startActivity(intent);
 					finish();

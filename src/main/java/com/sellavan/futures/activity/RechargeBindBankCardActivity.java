@@ -14,11 +14,11 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.baofoo.sdk.vip.BaofooPayActivity;
-import com.sellavan.common.util.ExceptionLogger;
-import com.sellavan.common.util.ToastHelper;
+import com.sellavan.common.MiscUtils;
+import com.sellavan.common.ToastUtils;
 import com.sellavan.futures.R;
 import com.sellavan.futures.application.MyApplication;
-import com.sellavan.futures.model.BankCard;
+import com.sellavan.futures.adapter.StringRecord;
 import com.sellavan.futures.net.RequestManager;
 
 import java.util.ArrayList;
@@ -99,10 +99,10 @@ public class RechargeBindBankCardActivity extends Activity {
 				intent.putExtra("PAY_BUSINESS", true);
 				activity.startActivityForResult(intent, 301);
 			} else {
-				ToastHelper.show(Toast.LENGTH_LONG, activity, resultData.getString("retMsg"));
+				ToastUtils.showToast(activity, resultData.getString("retMsg"));
 			}
 		} catch (Exception e) {
-			ExceptionLogger.log(e);
+			MiscUtils.logException(e);
 		}
 	}
 	
@@ -121,7 +121,7 @@ public class RechargeBindBankCardActivity extends Activity {
 			for (int i = 0; i < length; i++) {
 				JSONObject card = list.getJSONObject(i);
 				
-				BankCard bankCard = new BankCard(
+				StringRecord bankCard = new StringRecord(
 						card.getString("CreateTime"),
 						card.getString("Id"),
 						card.getString("BankName"),
@@ -129,14 +129,14 @@ public class RechargeBindBankCardActivity extends Activity {
 				bankCards.add(bankCard);
 			}
 			
-			BankCard bankCard = (BankCard)bankCards.get(0);
+			StringRecord bankCard = (StringRecord)bankCards.get(0);
 			
 			selectedBankText.setTag(0);
-			selectedBankText.setText(bankCard.bankName);
-			selectedBankText.append(" 尾号" + bankCard.cardNo.substring(bankCard.cardNo.length() - 4));
+			selectedBankText.setText(bankCard.type);
+			selectedBankText.append(" 尾号" + bankCard.note.substring(bankCard.note.length() - 4));
 			selectedBankText.setEnabled(true);
 		} catch (Exception e) {
-			ExceptionLogger.log(e);
+			MiscUtils.logException(e);
 		}
 	}
 	
@@ -145,18 +145,18 @@ public class RechargeBindBankCardActivity extends Activity {
 	 */
 	static void submitRecharge(RechargeBindBankCardActivity activity) {
 		if (activity.selectedBankText.getTag() != null) {
-			BankCard bankCard = (BankCard) activity.bankCards.get(Integer.parseInt(activity.selectedBankText.getTag()
+			StringRecord bankCard = (StringRecord) activity.bankCards.get(Integer.parseInt(activity.selectedBankText.getTag()
 					.toString()));
 			double amount = Double.parseDouble(activity.rechargeMoney);
 			try {
-				ToastHelper.show(Toast.LENGTH_LONG, activity, "正在跳转到宝付充值页面...");
-				RequestManager.recharge(activity, bankCard.bankName.replace("(推荐)", ""), bankCard.cardNo, "0000", amount,
+				ToastUtils.showToast(activity, "正在跳转到宝付充值页面...");
+				RequestManager.recharge(activity, bankCard.type.replace("(推荐)", ""), bankCard.note, "0000", amount,
 						activity.submitButton, activity.messageHandler);
 			} catch (Exception e) {
-				ExceptionLogger.log(e);
+				MiscUtils.logException(e);
 			}
 		} else {
-			ToastHelper.show(Toast.LENGTH_LONG, activity, "未选择一张银行卡");
+			ToastUtils.showToast(activity, "未选择一张银行卡");
 		}
 	}
 	
@@ -169,7 +169,7 @@ public class RechargeBindBankCardActivity extends Activity {
 		switch (requestCode) {
 		case 301:// 301时数据回调接口
 			if (data == null || data.getExtras() == null) {// 交易失败
-				ToastHelper.show(Toast.LENGTH_LONG, this, "支付已被取消");
+				ToastUtils.showToast(this, "支付已被取消");
 				return;
 			}
 			
@@ -190,7 +190,7 @@ public class RechargeBindBankCardActivity extends Activity {
 				this.startActivity(successIntent);
 				this.finish();
 			} else {
-				ToastHelper.show(Toast.LENGTH_LONG, this, payMessage);
+				ToastUtils.showToast(this, payMessage);
 			}
 			break;
 		}

@@ -16,16 +16,17 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.baofoo.sdk.vip.BaofooPayActivity;
-import com.sellavan.common.util.CryptoUtils;
-import com.sellavan.common.util.ExceptionLogger;
-import com.sellavan.common.util.NetworkUtils;
-import com.sellavan.common.util.StringUtils;
-import com.sellavan.common.util.ToastHelper;
+import com.sellavan.common.CryptoUtils;
+import com.sellavan.common.MiscUtils;
+import com.sellavan.common.NetworkUtils;
+import com.sellavan.common.StringUtils;
+import com.sellavan.common.ToastUtils;
 import com.sellavan.futures.R;
 import com.sellavan.futures.application.MyApplication;
-import com.sellavan.futures.net.HttpHelper;
+import com.sellavan.futures.net.ApiClient;
+import com.sellavan.futures.net.ApiRequests;
 import com.sellavan.futures.net.RequestManager;
-import com.sellavan.futures.store.UserInfoStore;
+import com.sellavan.futures.util.UserPrefs;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -53,7 +54,7 @@ public class RechargeUnbindBankCardActivity extends Activity {
 	private TextView amountText;
 	TextView submitButton;
 	
-	UserInfoStore userInfoStore;
+	UserPrefs userInfoStore;
 	private Intent intent;
 	
 	@Override
@@ -62,7 +63,7 @@ public class RechargeUnbindBankCardActivity extends Activity {
 		setContentView(R.layout.activity_recharge_bank_card);
 		MyApplication.getInstance().addActivity(this);// 将当前activity加入到应用的activity列表中
 		
-		userInfoStore = UserInfoStore.getInstance(this);// 获取登录用户的信息存储
+		userInfoStore = UserPrefs.getInstance(this);// 获取登录用户的信息存储
 		intent = this.getIntent();
 		
 		backButton = (ImageView) findViewById(R.id.activity_recharge_bank_card_top_bar_back_button);
@@ -92,26 +93,26 @@ public class RechargeUnbindBankCardActivity extends Activity {
 		try {
 			//未进行实名验证
 			if (!isVerified) {
-				String idCardNo = userInfoStore.getIdCardNo();
-				if (!StringUtils.isEmpty(idCardNo)) {// 身份证号不为空
-					idCardNo = CryptoUtils.decrypt(idCardNo);
+				String idCardNo = userInfoStore.getIdentificationNumber();
+				if (!StringUtils.isNullOrEmpty(idCardNo)) {// 身份证号不为空
+					idCardNo = CryptoUtils.decryptDes(idCardNo);
 					idCardInput.setText(idCardNo);
 					idCardInput.setEnabled(false);
 					
-					String realName = userInfoStore.getRealName();
-					if (!StringUtils.isEmpty(realName)) {// 真实姓名不为空
-						realName = CryptoUtils.decrypt(realName);
+					String realName = userInfoStore.getUserRealName();
+					if (!StringUtils.isNullOrEmpty(realName)) {// 真实姓名不为空
+						realName = CryptoUtils.decryptDes(realName);
 						realNameInput.setText(realName);
 						realNameInput.setEnabled(false);
 					}
 				} else {
-					RequestManager.getUserInfo(this, messageHandler);//获取用户信息
+					ApiRequests.queryRealNameStatus(this, messageHandler);//获取用户信息
 				}
 			}
 			
-			RequestManager.getBankList(this, "1", messageHandler);// 获取常用银行卡
+			ApiRequests.queryBankInfo(this, messageHandler);// 获取常用银行卡
 		} catch (Exception ex) {
-			ExceptionLogger.log(ex);
+			MiscUtils.logException(ex);
 		}		
 		
 		//为各个控件设置点击监听器
@@ -137,10 +138,10 @@ public class RechargeUnbindBankCardActivity extends Activity {
 				intent.putExtra("PAY_BUSINESS", true);
 				activity.startActivityForResult(intent, 301);
 			} else {
-				ToastHelper.show(Toast.LENGTH_LONG, activity, resultData.getString("retMsg"));
+				ToastUtils.showToast(activity, resultData.getString("retMsg"));
 			}
 		} catch (Exception e) {
-			ExceptionLogger.log(e);
+			MiscUtils.logException(e);
 		}
 	}
 	
@@ -161,7 +162,7 @@ public class RechargeUnbindBankCardActivity extends Activity {
 				return;
 			}
 		} catch (Exception e) {
-			ExceptionLogger.log(e);
+			MiscUtils.logException(e);
 		}
 	}
 	
@@ -178,29 +179,28 @@ public class RechargeUnbindBankCardActivity extends Activity {
 				double amount = Double.parseDouble(activity.rechargeMoney);
 				String bankName = activity.bankNameText.getText().toString();
 				try {
-					ToastHelper.show(Toast.LENGTH_LONG, activity, "正在跳转到宝付充值页面...");
+					ToastUtils.showToast(activity, "正在跳转到宝付充值页面...");
 					RequestManager.recharge(activity, bankName.replace("(推荐)", ""), cardNo, "0000", amount,
 							activity.submitButton, activity.messageHandler);
 				} catch (Exception e) {
-					ExceptionLogger.log(e);
+					MiscUtils.logException(e);
 				}
 			} else {
-				ToastHelper.show(Toast.LENGTH_LONG, activity, "银行卡填写不规范");
+				ToastUtils.showToast(activity, "银行卡填写不规范");
 			}
 		} else if (!TextUtils.isEmpty(cardNo) && cardNo.length() > 15 && !TextUtils.isEmpty(realName)
-				&& !StringUtils.isInvalidInput(activity, realName, "真实姓名") && !TextUtils.isEmpty(idCardNo)
+				&& !StringUtils.checkInvalidChars(activity, realName, "真实姓名") && !TextUtils.isEmpty(idCardNo)
 				&& !TextUtils.isEmpty(mobile) && mobile.length() == 11) {
 			double amount = Double.parseDouble(activity.rechargeMoney);
 			String bankName = activity.bankNameText.getText().toString();
 			try {
-				ToastHelper.show(Toast.LENGTH_LONG, activity, "正在跳转到宝付充值页面...");
+				ToastUtils.showToast(activity, "正在跳转到宝付充值页面...");
 				String selectedBankName = bankName.replace("(推荐)", "");
 				TextView submitView = activity.submitButton;
 				Handler handler = activity.messageHandler;
 				if (NetworkUtils.isNetworkAvailable(activity)) {
-					UserInfoStore store = UserInfoStore.getInstance(activity);
-					if (!StringUtils.isEmpty(store.getToken())) {
-						String token = CryptoUtils.decrypt(store.getToken());
+					UserPrefs store = UserPrefs.getInstance(activity);
+					if (!StringUtils.isNullOrEmpty(store.getAuthToken())) {
 						JSONObject params = new JSONObject();
 						if (TextUtils.isEmpty(selectedBankName)) {
 							params.put("BankName", "");
@@ -228,23 +228,23 @@ public class RechargeUnbindBankCardActivity extends Activity {
 						params.put("id_card", idCardNo);
 						params.put("id_holder", realName);
 						params.put("mobile", mobile);
-						HttpHelper.post(activity, "http://api.recharge.example/user/usertenderrechargenobank",
-								"user|usertenderrechargenobank", token, params, handler, 143, submitView, null, false, false, null);
+						ApiClient.getInstance().postRequest(activity, "user/usertenderrechargenobank",
+								com.a.a.e.b(params.toString()), true, 143, submitView, null, handler);
 					}
 				}
 			} catch (Exception e) {
-				ExceptionLogger.log(e);
+				MiscUtils.logException(e);
 			}
 		} else if (!TextUtils.isEmpty(cardNo) && cardNo.length() >= 16) {
 			if (TextUtils.isEmpty(realName)) {
-				ToastHelper.show(Toast.LENGTH_LONG, activity, "持卡人姓名不能为空");
+				ToastUtils.showToast(activity, "持卡人姓名不能为空");
 			} else if (TextUtils.isEmpty(idCardNo)) {
-				ToastHelper.show(Toast.LENGTH_LONG, activity, "证件号码不能为空");
+				ToastUtils.showToast(activity, "证件号码不能为空");
 			} else if (TextUtils.isEmpty(mobile) || mobile.length() != 11) {
-				ToastHelper.show(Toast.LENGTH_LONG, activity, "手机号码填写不规范");
+				ToastUtils.showToast(activity, "手机号码填写不规范");
 			}
 		} else {
-			ToastHelper.show(Toast.LENGTH_LONG, activity, "银行卡填写不规范");
+			ToastUtils.showToast(activity, "银行卡填写不规范");
 		}
 	}
 	
@@ -254,12 +254,12 @@ public class RechargeUnbindBankCardActivity extends Activity {
 	static void handleCheckStatus(RechargeUnbindBankCardActivity activity, Message message) {
 		try {
 			int checkStatus = new JSONObject(message.obj.toString()).getJSONObject("ResultData").getInt("CheckStatus");
-			activity.userInfoStore.setCheckStatus(checkStatus);
+			activity.userInfoStore.setAuthenticationVerifyStatus(checkStatus);
 			if (checkStatus == 3) {
-				RequestManager.getRealNameInfo(activity, activity.messageHandler);
+				ApiRequests.queryRealNameInfo(activity, null, activity.messageHandler);
 			}
 		} catch (Exception e) {
-			ExceptionLogger.log(e);
+			MiscUtils.logException(e);
 		}
 	}
 	
@@ -272,13 +272,13 @@ public class RechargeUnbindBankCardActivity extends Activity {
 			String realName = resultData.getString("RealName");
 			activity.realNameInput.setText(realName);
 			activity.realNameInput.setEnabled(false);
-			activity.userInfoStore.setRealName(CryptoUtils.encrypt(realName));
+			activity.userInfoStore.setUserRealName(CryptoUtils.encryptDes(realName));
 			String idCardNo = resultData.getString("IDCardNo");
 			activity.idCardInput.setText(idCardNo);
 			activity.idCardInput.setEnabled(false);
-			activity.userInfoStore.setIdCardNo(CryptoUtils.encrypt(idCardNo));
+			activity.userInfoStore.setIdentificationNumber(CryptoUtils.encryptDes(idCardNo));
 		} catch (Exception e) {
-			ExceptionLogger.log(e);
+			MiscUtils.logException(e);
 		}
 	}
 	
@@ -291,7 +291,7 @@ public class RechargeUnbindBankCardActivity extends Activity {
 		switch (requestCode) {
 		case 301:// 301时数据回调接口
 			if (data == null || data.getExtras() == null) {// 交易失败
-				ToastHelper.show(Toast.LENGTH_LONG, this, "支付已被取消");
+				ToastUtils.showToast(this, "支付已被取消");
 				return;
 			}
 			
@@ -313,7 +313,7 @@ public class RechargeUnbindBankCardActivity extends Activity {
 				this.startActivity(successIntent);
 				this.finish();
 			} else {
-				ToastHelper.show(Toast.LENGTH_LONG, this, payMessage);
+				ToastUtils.showToast(this, payMessage);
 			}
 			break;
 		}

@@ -149,7 +149,7 @@ public class RegisterNickNameActivity extends EmptyBaseActivity {
                                             params.a("MobileVCode", verifyCode);
                                             params.a("TerminalNumber", deviceId);
                                             params.a("TokenId", FMAgent.a(this));
-                                            ApiClient.getInstance().sendRequest(this, "Login/WqbUserReg", params, false, 106,
+                                            ApiClient.getInstance().postRequest(this, "Login/WqbUserReg", params, false, 106,
                                                     registerLayout, null, handler);
                                         } else {
                                             ToastUtils.showToast(this, "当前网络已断开，请检查网络设置");

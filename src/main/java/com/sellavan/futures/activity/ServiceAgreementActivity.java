@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.sellavan.common.util.StringUtils;
+import com.sellavan.common.StringUtils;
 import com.sellavan.futures.R;
 import com.sellavan.futures.application.MyApplication;
 
@@ -55,13 +55,13 @@ public class ServiceAgreementActivity extends Activity {
 		
 		//加载网页界面
 		String url = intent.getStringExtra("url");
-		if (!StringUtils.isEmpty(url)) {
+		if (!StringUtils.isNullOrEmpty(url)) {
 			webView.loadUrl(url);
 		}
 		
 		//修改抬头
 		String title = intent.getStringExtra("title");
-		if (!StringUtils.isEmpty(title)) {
+		if (!StringUtils.isNullOrEmpty(title)) {
 			titleText.setText(title);
 		}
 		

@@ -198,7 +198,7 @@ public class SetNickNameActivity extends EmptyBaseActivity {
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        byte[] bytes = BitmapUtil.toBytes(bitmap);
+                                        byte[] bytes = BitmapUtil.toByteArray(bitmap);
                                         try {
                                             // Base64.DEFAULT wraps its output with line breaks.
                                             String headBase64Str = new String(Base64.encode(bytes, Base64.DEFAULT),"UTF-8");

@@ -295,7 +295,7 @@ public class SettlementActivity extends EmptyBaseActivity
   public final boolean onItemLongClicked(int position)
   {
     // position is used directly as an index into settlements.
-    MiscUtils.copyToClipboard(this, settlements.get(position).tradeId);
+    MiscUtils.copyToClipboard(this, settlements.get(position).orderNumber);
     ToastUtils.showToast(this, "当前单号已复制到剪切板");
     return true;
   }
@@ -364,23 +364,23 @@ public class SettlementActivity extends EmptyBaseActivity
     intent.putExtra("trade_type", tradeType);
     // These keys must match the ones SettlementDetailActivity reads, including the spelling
     // "trad_time".
-    intent.putExtra("trade_id", bean.tradeId);
-    intent.putExtra("contract_name", bean.contractName);
-    intent.putExtra("commodity", bean.commodity);
-    intent.putExtra("buy_type", bean.buyType);
-    // For tradeStatus 6, orderHandCount is sent instead of handCount. The detail screen also shows
+    intent.putExtra("trade_id", bean.orderNumber);
+    intent.putExtra("contract_name", bean.contractCode);
+    intent.putExtra("commodity", bean.contractName);
+    intent.putExtra("buy_type", bean.direction);
+    // For status 6, orderCount is sent instead of dealCount. The detail screen also shows
     // 0 real profit for status 6.
-    if ( bean.tradeStatus == 6 )
+    if ( bean.status == 6 )
     {
-      intent.putExtra("hand_count", bean.orderHandCount);
+      intent.putExtra("hand_count", bean.orderCount);
     }else
     {
-      intent.putExtra("hand_count", bean.handCount);
+      intent.putExtra("hand_count", bean.dealCount);
     }
-    intent.putExtra("tradeStatus",bean.tradeStatus);
-    intent.putExtra("purchase_price", bean.purchasePrice);
-    intent.putExtra("close_position_price", bean.closePositionPrice);
-    intent.putExtra("trad_time", bean.tradeTime);
+    intent.putExtra("tradeStatus",bean.status);
+    intent.putExtra("purchase_price", bean.dealPrice);
+    intent.putExtra("close_position_price", bean.closePrice);
+    intent.putExtra("trad_time", bean.settleTime);
     intent.putExtra("profit_loss", bean.profitLoss);
     intent.putExtra("close_position_reason", bean.closePositionReason);
     intent.putExtra("coupon_denomination", bean.couponDenomination);

@@ -50,7 +50,7 @@ public class ShowPictureActivity extends EmptyBaseActivity
 			long startTime = System.currentTimeMillis();
 			// 缩略图：图片 id -> 缩略图路径
 			String[] thumbnailColumns = {"_id", "image_id", "_data"};
-			Cursor thumbnailCursor = cache.contentResolver.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI,
+			Cursor thumbnailCursor = cache.resolver.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI,
 					thumbnailColumns, null, null, null);
 			if (thumbnailCursor.moveToFirst())
 			{
@@ -64,13 +64,13 @@ public class ShowPictureActivity extends EmptyBaseActivity
 					String path = thumbnailCursor.getString(dataColumn);
 					// The key is the image id as a String, so that the lookup by the image's _id
 					// string further down matches it.
-					cache.thumbnails.put(String.valueOf(imageId), path);
+					cache.values.put(String.valueOf(imageId), path);
 				} while (thumbnailCursor.moveToNext());
 			}
 			// 图片按相册分组
 			String[] imageColumns = {"_id", "bucket_id", "picasa_id", "_data", "_display_name", "title", "_size",
 					"bucket_display_name"};
-			Cursor imageCursor = cache.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+			Cursor imageCursor = cache.resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					imageColumns, null, null, null);
 			if (imageCursor.moveToFirst())
 			{
@@ -108,25 +108,25 @@ public class ShowPictureActivity extends EmptyBaseActivity
 						group.items = new ArrayList<ListItem>();
 						group.title = bucketName;
 					}
-					// count is kept separately from items and rises by one per image in the
+					// order (the image count) is kept separately from items and rises by one per image in the
 					// bucket.
-					group.count++;
+					group.order++;
 					ListItem item = new ListItem();
-					item.imageId = id;
-					item.imagePath = path;
+					item.name = id;
+					item.path = path;
 					// This is null when no thumbnail row exists for the image.
-					item.thumbnailPath = cache.thumbnails.get(id);
+					item.url = cache.values.get(id);
 					group.items.add(item);
 				} while (imageCursor.moveToNext());
 			}
 			for (Entry<String, ItemGroup> entry : cache.groups.entrySet())
 			{
 				ItemGroup group = entry.getValue();
-				Log.d(cache.tag, entry.getKey() + ", " + group.title + ", " + group.count + " ---------- ");
+				Log.d(cache.tag, entry.getKey() + ", " + group.title + ", " + group.order + " ---------- ");
 				for (int i = 0; i < group.items.size(); i++)
 				{
 					ListItem item = group.items.get(i);
-					Log.d(cache.tag, "----- " + item.imageId + ", " + item.imagePath + ", " + item.thumbnailPath);
+					Log.d(cache.tag, "----- " + item.name + ", " + item.path + ", " + item.url);
 				}
 			}
 			// If a query above throws, loaded stays false and the next call scans again.
@@ -161,7 +161,7 @@ public class ShowPictureActivity extends EmptyBaseActivity
 		this.titleView = (TextView)this.findViewById(R.id.tv_title_view_top_blue_bar); 
 		                       
 		this.mediaHelper = DataCache.getInstance();
-		// initData reads cache.contentResolver, so init must run before initData.
+		// initData reads cache.resolver, so init must run before initData.
 		this.mediaHelper.init(getApplicationContext());
 	}
 

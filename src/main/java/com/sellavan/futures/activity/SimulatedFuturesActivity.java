@@ -13,21 +13,21 @@ import android.widget.RelativeLayout;
 
 import com.a.a.b_2;
 import com.a.a.e;
-import com.sellavan.common.util.LogUtil;
-import com.sellavan.common.util.NetworkUtil;
+import com.sellavan.common.MiscUtils;
+import com.sellavan.common.NetworkUtils;
 import com.sellavan.futures.R;
 import com.sellavan.futures.adapter.ContractAdapter;
-import com.sellavan.futures.base.BaseActivity;
+import com.sellavan.futures.base.EmptyBaseActivity;
 import com.sellavan.futures.bean.ContractBean;
-import com.sellavan.futures.bean.PositionBean;
-import com.sellavan.futures.db.ContractDao;
-import com.sellavan.futures.db.DbManager;
-import com.sellavan.futures.net.ApiRequest;
-import com.sellavan.futures.net.QuotationRequest;
-import com.sellavan.futures.net.SocketKeys;
-import com.sellavan.futures.net.SocketListener;
-import com.sellavan.futures.net.SocketManager;
-import com.sellavan.futures.util.UserManager;
+import com.sellavan.futures.bean.HoldPositionBean;
+import com.sellavan.futures.db.DatabaseHelper;
+import com.sellavan.futures.db.MarketDataDao;
+import com.sellavan.futures.net.ConnectionManager;
+import com.sellavan.futures.net.ContractApi;
+import com.sellavan.futures.net.HeartbeatThread;
+import com.sellavan.futures.net.MessageListener;
+import com.sellavan.futures.net.TradeRequests;
+import com.sellavan.futures.util.UserPrefs;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,7 +38,7 @@ import java.util.Iterator;
  * rows have contractType above 0. Quotes come from timed requests and from socket pushes, and each
  * row also carries the user's summed open volume.
  */
-public class SimulatedFuturesActivity extends BaseActivity implements SocketListener {
+public class SimulatedFuturesActivity extends EmptyBaseActivity implements MessageListener {
 
     private ImageView leftArrowImageView;
     private RadioButton internationalRadioButton;// 国际
@@ -49,7 +49,7 @@ public class SimulatedFuturesActivity extends BaseActivity implements SocketList
     private ContractAdapter contractAdapter;
     private ArrayList<ContractBean> allContracts = new ArrayList<>();
     private ArrayList<ContractBean> shownContracts = new ArrayList<>();
-    private ArrayList<PositionBean> positions = new ArrayList<>();// 所有持仓
+    private ArrayList<HoldPositionBean> positions = new ArrayList<>();// 所有持仓
     /* 国内期货 */
     private String nationalCodes = "";
     /* 国际期货 */
@@ -67,7 +67,7 @@ public class SimulatedFuturesActivity extends BaseActivity implements SocketList
     private boolean needRequestPositions = true;
     /* 最近一次收到行情表格消息的时间 */
     private long lastSocketTime = System.currentTimeMillis();
-    private UserManager userManager;
+    private UserPrefs userManager;
 
     /**
      * Rebuilds shownContracts in place. The adapter holds this same list instance, so it must be
@@ -95,19 +95,19 @@ public class SimulatedFuturesActivity extends BaseActivity implements SocketList
     public final void initData() {
         leftArrowImageView.setVisibility(View.VISIBLE);
 
-        DbManager dbManager = DbManager.getInstance(this);
-        ContractDao bMDao = new ContractDao(dbManager);
+        DatabaseHelper dbManager = DatabaseHelper.getInstance(this);
+        MarketDataDao bMDao = new MarketDataDao(dbManager);
 
         allContracts.clear();
         shownContracts.clear();
 
         // Loads every stored contract so the tabs can be filtered before the first network
         // response arrives.
-        allContracts.addAll(bMDao.queryByType(-1));
+        allContracts.addAll(bMDao.queryByContractType(-1));
 
         // The shown list starts from its own query, not from filterContracts. The first 135
         // message replaces it with the radio-button filter.
-        shownContracts.addAll(bMDao.queryByType(1));
+        shownContracts.addAll(bMDao.queryByContractType(1));
 
         // The adapter keeps a reference to shownContracts. Every later change to that list must be
         // followed by notifyDataSetChanged.
@@ -119,7 +119,7 @@ public class SimulatedFuturesActivity extends BaseActivity implements SocketList
     @Override
     public final void onReceiveBroadcast(Intent intent) {
         if (intent.getAction().equalsIgnoreCase(ConnectivityManager.CONNECTIVITY_ACTION)) {
-            if (NetworkUtil.isConnected(this)) {
+            if (NetworkUtils.isNetworkAvailable(this)) {
                 // Acts only on the change from disconnected to connected, so repeated connected
                 // broadcasts do not reconnect again.
                 if (!networkConnected) {
@@ -130,12 +130,12 @@ public class SimulatedFuturesActivity extends BaseActivity implements SocketList
                         // the screen returns.
                         if (isForeground) {
                             refreshQuotations = true;
-                            SocketManager.getInstance().reconnect();
+                            ConnectionManager.getInstance().clearQueue();
                             needRequestPositions = true;
-                            ApiRequest.subscribe(this, handler, allCodes);
+                            ContractApi.queryOrder(this, handler, allCodes);
                         }
                     } catch (Exception e) {
-                        LogUtil.logException(e);
+                        MiscUtils.logException(e);
                     }
 
                 }
@@ -149,7 +149,7 @@ public class SimulatedFuturesActivity extends BaseActivity implements SocketList
     @Override
     public final void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_simulated_futures);
-        userManager = UserManager.getInstance(this);
+        userManager = UserPrefs.getInstance(this);
 
         leftArrowImageView = (ImageView) findViewById(R.id.img_left_arrow_tab_trade);
         internationalRadioButton = (RadioButton) findViewById(R.id.rb_international_futures_tab_trade);
@@ -172,7 +172,7 @@ public class SimulatedFuturesActivity extends BaseActivity implements SocketList
                         // The list is cleared before parsing. If a later row throws, the list
                         // keeps only the rows added before the failure.
                         positions.clear();
-                        LogUtil.log("模拟操盘ResultData", jsonObjectData.toString());
+                        MiscUtils.logVerbose("模拟操盘ResultData", jsonObjectData.toString());
                         if (jsonObjectData.containsKey("ResultData")) {
                             b_2 jsonArrayData = jsonObjectData.e("ResultData");
                             if (!jsonArrayData.isEmpty()) {
@@ -196,7 +196,7 @@ public class SimulatedFuturesActivity extends BaseActivity implements SocketList
                                 double marginCurrency;
                                 double realProfit;
 
-                                PositionBean tradeBean;
+                                HoldPositionBean tradeBean;
 
                                 for (int i = 0; i < size; i++) {
                                     jsonObject = jsonArrayData.a(i);
@@ -228,7 +228,7 @@ public class SimulatedFuturesActivity extends BaseActivity implements SocketList
 
                                     realProfit = 0;
 
-                                    tradeBean = new PositionBean(0, null, null, contractCode, contractDirection,
+                                    tradeBean = new HoldPositionBean(0, null, null, contractCode, contractDirection,
                                             openPrice, optionAmount, optionVolume, 0, null, openProfit, realProfit, null, null,
                                             historyProfitCurrency, historyProfit, 0, 0, 0, 0.0, marginCurrency, margin, 0.0, marketNo);
                                     positions.add(tradeBean);
@@ -236,7 +236,7 @@ public class SimulatedFuturesActivity extends BaseActivity implements SocketList
                             }
                         }
                     } catch (Exception e) {
-                        LogUtil.logException(e);
+                        MiscUtils.logException(e);
                     }
                     // This break sits inside the synchronized block, so the lock is released
                     // before leaving the switch.
@@ -283,7 +283,7 @@ public class SimulatedFuturesActivity extends BaseActivity implements SocketList
                         // fields throws, only the rows before it remain and the 135 refresh is
                         // skipped.
                         if (length > 0) allContracts.clear();
-                        PositionBean tradeBean;
+                        HoldPositionBean tradeBean;
                         for (int i = 0; i < length; i++) {
                             // Each row is one comma-separated string. Field 0 is the code, 1 the
                             // latest price, 3 the base used for change, 18 the type, and the last
@@ -313,11 +313,11 @@ public class SimulatedFuturesActivity extends BaseActivity implements SocketList
 
                             // 持仓合约代码
                             if (contractSize > 0 && userManager.isLogin()) {
-                                for (Iterator<PositionBean> iterator = positions.iterator(); iterator.hasNext(); ) {
+                                for (Iterator<HoldPositionBean> iterator = positions.iterator(); iterator.hasNext(); ) {
                                     tradeBean = iterator.next();
 
                                     if (tradeBean.contractCode.equalsIgnoreCase(buySell)) {
-                                        holdSum += tradeBean.volume;
+                                        holdSum += tradeBean.opVolume;
                                     }
                                 }
                             }
@@ -358,11 +358,11 @@ public class SimulatedFuturesActivity extends BaseActivity implements SocketList
                         }
 
                         // Subscribes to all codes whatever tab is checked.
-                        ApiRequest.subscribe(this, handler, allCodes);
+                        ContractApi.queryOrder(this, handler, allCodes);
                     }
 
                 } catch (Exception e) {
-                    LogUtil.logException(e);
+                    MiscUtils.logException(e);
                 }
                 break;
             default:
@@ -390,9 +390,9 @@ public class SimulatedFuturesActivity extends BaseActivity implements SocketList
 
                     try {
                         // Switching tabs narrows the subscription to that tab's codes.
-                        ApiRequest.subscribe(this, handler, internationalCodes);
+                        ContractApi.queryOrder(this, handler, internationalCodes);
                     } catch (Exception e) {
-                        LogUtil.logException(e);
+                        MiscUtils.logException(e);
                     }
                     break;
                 case R.id.rb_national_futures_tab_trade:
@@ -408,9 +408,9 @@ public class SimulatedFuturesActivity extends BaseActivity implements SocketList
                     contractAdapter.notifyDataSetChanged();
 
                     try {
-                        ApiRequest.subscribe(this, handler, nationalCodes);
+                        ContractApi.queryOrder(this, handler, nationalCodes);
                     } catch (Exception e) {
-                        LogUtil.logException(e);
+                        MiscUtils.logException(e);
                     }
                     break;
                 default:
@@ -420,11 +420,11 @@ public class SimulatedFuturesActivity extends BaseActivity implements SocketList
     }
 
     @Override
-    public final void onSocketMessage(String textString) {
+    public final void onReceive2(String textString) {
         try {
             e jsonObjectTextString = e.b(textString);
             String method = jsonObjectTextString.i("Method");
-            LogUtil.log("模拟操盘", jsonObjectTextString.a());
+            MiscUtils.logVerbose("模拟操盘", jsonObjectTextString.a());
             // 行情表格
             if (method.equals("300")) {
                 // Feeds the 5-second check in quotationRunnable. Any table message counts,
@@ -434,7 +434,7 @@ public class SimulatedFuturesActivity extends BaseActivity implements SocketList
                 if (jsonObjectTextString.f("IsQuit") == 1) {
                     refreshQuotations = true;
 
-                    ApiRequest.requestPositions(this, handler);
+                    ContractApi.queryAccountInfo(this, handler);
                 } else {
                     if (jsonObjectTextString.f("Success") == 0) {
                         refreshQuotations = true;
@@ -457,13 +457,13 @@ public class SimulatedFuturesActivity extends BaseActivity implements SocketList
                         }
 
                         // When either key differs from the stored one, timed polling stops, one
-                        // fresh quotation request is sent, and the new keys are stored. SocketKeys
+                        // fresh quotation request is sent, and the new keys are stored. HeartbeatThread
                         // holds them in static fields shared beyond this screen.
-                        if (!(SocketKeys.key.equals(key) && SocketKeys.moniKey.equals(moneyKey))) {
+                        if (!(HeartbeatThread.token.equals(key) && HeartbeatThread.key.equals(moneyKey))) {
                             refreshQuotations = false;
-                            QuotationRequest.requestQuotations(this, "", 2, 1, 1, 10, null, handler);
-                            SocketKeys.key = key;
-                            SocketKeys.moniKey = moneyKey;
+                            TradeRequests.requestScheme(this, "", 2, 1, 1, 10, null, handler);
+                            HeartbeatThread.token = key;
+                            HeartbeatThread.key = moneyKey;
                         }
                     }
                 }
@@ -474,11 +474,11 @@ public class SimulatedFuturesActivity extends BaseActivity implements SocketList
                     needRequestPositions = false;
 
                     // 获取持仓
-                    ApiRequest.requestPositions(this, handler);
+                    ContractApi.queryAccountInfo(this, handler);
                 }
 
                 if (jsonObjectTextString.f("IsQuit") == 1) {
-                    ApiRequest.subscribe(this, handler, allCodes);
+                    ContractApi.queryOrder(this, handler, allCodes);
                 } else {
                     b_2 jsonArrayData = null;
 
@@ -508,17 +508,17 @@ public class SimulatedFuturesActivity extends BaseActivity implements SocketList
 
                                 // 最新
                                 double fluctuationNumber = Double.parseDouble(array[1]);
-                                activeTradeBean.contractIndex = fluctuationNumber;
+                                activeTradeBean.lastPrice = fluctuationNumber;
 
                                 // Change uses the same formula as message 136, so both paths give
                                 // matching values.
                                 double discount = Double.parseDouble(array[3]);
 
                                 // 盈亏
-                                activeTradeBean.profitLoss = fluctuationNumber - discount;
+                                activeTradeBean.mdZhangDie = fluctuationNumber - discount;
 
                                 // 盈亏百分比
-                                activeTradeBean.profitLossPercent = (fluctuationNumber - discount) * 100 / discount;
+                                activeTradeBean.mdZhangDieFu = (fluctuationNumber - discount) * 100 / discount;
 
                                 activeTradeBean.bidPrice = Double.parseDouble(array[7]);
 
@@ -534,29 +534,29 @@ public class SimulatedFuturesActivity extends BaseActivity implements SocketList
                                 double allClosingProfits = 0;
                                 if (contractSize > 0 && userManager.isLogin()) {
                                     // 持仓合约代码
-                                    for (PositionBean tradeBean : positions) {
+                                    for (HoldPositionBean tradeBean : positions) {
                                         if (tradeBean.contractCode.equalsIgnoreCase(code)) {
                                             // Direction 1 earns when price rises, any other
                                             // direction when it falls. Example: latest 105, open
                                             // 100, amount 10, volume 2, moneyRate 1 gives 100 for
                                             // direction 1 and -100 otherwise.
-                                            if (tradeBean.direction == 1) {
-                                                allClosingProfits += (fluctuationNumber - tradeBean.openPrice)
-                                                        * activeTradeBean.amount * tradeBean.volume * activeTradeBean.moneyRate;
+                                            if (tradeBean.isBuy == 1) {
+                                                allClosingProfits += (fluctuationNumber - tradeBean.opPrice)
+                                                        * activeTradeBean.amount * tradeBean.opVolume * activeTradeBean.moneyRate;
                                             } else {
-                                                allClosingProfits += (tradeBean.openPrice - fluctuationNumber)
-                                                        * activeTradeBean.amount * tradeBean.volume * activeTradeBean.moneyRate;
+                                                allClosingProfits += (tradeBean.opPrice - fluctuationNumber)
+                                                        * activeTradeBean.amount * tradeBean.opVolume * activeTradeBean.moneyRate;
                                             }
 
-                                            holdSum += tradeBean.volume;
+                                            holdSum += tradeBean.opVolume;
                                         }
                                     }
                                 }
 
                                 // Both fields are overwritten on each push. With no matching
                                 // position, or when logged out, they become 0.
-                                activeTradeBean.floatingProfit = allClosingProfits;
-                                activeTradeBean.holdVolume = holdSum;
+                                activeTradeBean.hpProfitLoss = allClosingProfits;
+                                activeTradeBean.hpHandCount = holdSum;
 
                                 break;
                             }
@@ -568,7 +568,7 @@ public class SimulatedFuturesActivity extends BaseActivity implements SocketList
                 }
             }
         } catch (Exception exception) {
-            LogUtil.logException(exception);
+            MiscUtils.logException(exception);
         }
     }
 
@@ -583,9 +583,9 @@ public class SimulatedFuturesActivity extends BaseActivity implements SocketList
     @Override
     public final void loadData() {
         try {
-            ApiRequest.requestContracts(this, handler, "");
+            ContractApi.queryContract(this, handler, "");
         } catch (Exception e) {
-            LogUtil.logException(e);
+            MiscUtils.logException(e);
         }
     }
 
@@ -598,9 +598,9 @@ public class SimulatedFuturesActivity extends BaseActivity implements SocketList
         intent.putExtra("contract_name", activeTradeBean.contractName);
         intent.putExtra("code", activeTradeBean.code);
         intent.putExtra("amount", activeTradeBean.amount);
-        intent.putExtra("contract_index", activeTradeBean.contractIndex);
-        intent.putExtra("md_profit_loss", activeTradeBean.profitLoss);
-        intent.putExtra("md_profit_loss_percent", activeTradeBean.profitLossPercent);
+        intent.putExtra("contract_index", activeTradeBean.lastPrice);
+        intent.putExtra("md_profit_loss", activeTradeBean.mdZhangDie);
+        intent.putExtra("md_profit_loss_percent", activeTradeBean.mdZhangDieFu);
         intent.putExtra("bidVolume", activeTradeBean.bidVolume);
         intent.putExtra("askVolume", activeTradeBean.askVolume);
         intent.putExtra("bidPrice", activeTradeBean.bidPrice);
@@ -643,7 +643,7 @@ public class SimulatedFuturesActivity extends BaseActivity implements SocketList
 
         refreshQuotations = true;
         // Sets this screen as the socket listener again on each resume.
-        SocketManager.getInstance().setListener(this);
+        ConnectionManager.getInstance().setListener(this);
 
         try {
             // Removing before posting keeps a single one-second chain running.
@@ -654,10 +654,10 @@ public class SimulatedFuturesActivity extends BaseActivity implements SocketList
             // resubscribe. At first launch the subscribe comes from message 136 instead.
             if (!isForeground) {
                 needRequestPositions = true;
-                ApiRequest.subscribe(this, handler, allCodes);
+                ContractApi.queryOrder(this, handler, allCodes);
             }
         } catch (Exception e) {
-            LogUtil.logException(e);
+            MiscUtils.logException(e);
         }
 
         // Set after the check above so that the check sees the state left by onPause.
@@ -674,12 +674,12 @@ public class SimulatedFuturesActivity extends BaseActivity implements SocketList
             if (refreshQuotations) {
                 try {
                     if (internationalRadioButton.isChecked()) {
-                        QuotationRequest.requestQuotations(SimulatedFuturesActivity.this, "", 2, 1, 1, 10, null, handler);
+                        TradeRequests.requestScheme(SimulatedFuturesActivity.this, "", 2, 1, 1, 10, null, handler);
                     } else {
-                        QuotationRequest.requestQuotations(SimulatedFuturesActivity.this, "", 2, 1, 1, 10, null, handler);
+                        TradeRequests.requestScheme(SimulatedFuturesActivity.this, "", 2, 1, 1, 10, null, handler);
                     }
                 } catch (Exception e) {
-                    LogUtil.logException(e);
+                    MiscUtils.logException(e);
                 }
             }
 

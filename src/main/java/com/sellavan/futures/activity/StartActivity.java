@@ -274,6 +274,15 @@ public class StartActivity extends EmptyBaseActivity {
             AppConfig.serverHost = "203.0.113.83";
             AppConfig.serverPort = 8024;
         }
+        // The setting "futures.server" (host:httpPort:socketPort) points the app at a server of
+        // this machine's choosing, such as the backend stand-in; unset, the hosts above stay.
+        String server = System.getProperty("futures.server");
+        if (server != null) {
+            String[] parts = server.split(":");
+            InviteCodeUtils.apiBaseUrl = "http://" + parts[0] + ":" + parts[1] + "/";
+            AppConfig.serverHost = parts[0];
+            AppConfig.serverPort = Integer.parseInt(parts[2]);
+        }
     }
 
     @Override

@@ -21,10 +21,10 @@ import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushManager;
 import com.sellavan.common.DialogUtils;
-import com.sellavan.common.DialogUtils$1;
-import com.sellavan.common.DialogUtils$12;
-import com.sellavan.common.DialogUtils$53;
-import com.sellavan.common.DialogUtils$54;
+import com.sellavan.common.DismissListener1;
+import com.sellavan.common.CacheClearListener;
+import com.sellavan.common.CheckBoxToggleListener;
+import com.sellavan.common.WifiSettingsListener;
 import com.sellavan.common.CryptoUtils;
 import com.sellavan.common.FileUtils;
 import com.sellavan.common.MiscUtils;
@@ -36,10 +36,10 @@ import com.sellavan.common.ViewUtils;
 import com.sellavan.futures.R;
 import com.sellavan.futures.base.EmptyBaseActivity;
 import com.sellavan.futures.net.ApiRequests;
-import com.sellavan.futures.net.UpdateManager;
-import com.sellavan.futures.util.AccountHelper;
-import com.sellavan.futures.util.ChannelUtils;
-import com.sellavan.futures.util.PreferenceHelper;
+import com.sellavan.futures.net.UpdateChecker;
+import com.sellavan.futures.util.UserPrefs;
+import com.sellavan.futures.util.InviteCodeUtils;
+import com.sellavan.futures.util.ConfigPrefs;
 
 import java.math.BigDecimal;
 
@@ -82,9 +82,9 @@ public class SystemSettingActivity extends EmptyBaseActivity{
 
     private TextView personalDetailView;
 
-    private UpdateManager updateManager;
-    private AccountHelper accountManager;
-    private PreferenceHelper preferenceHelper;
+    private UpdateChecker updateManager;
+    private UserPrefs accountManager;
+    private ConfigPrefs preferenceHelper;
 
     /**
      * Inflates the layout and binds every view and helper here. The other callbacks use these
@@ -93,9 +93,9 @@ public class SystemSettingActivity extends EmptyBaseActivity{
     @Override
     public final void readExtras(Bundle extras) {
         setContentView(R.layout.activity_system_setting);
-        updateManager = UpdateManager.getInstance(this);
-        accountManager = AccountHelper.getInstance(this);
-        preferenceHelper = PreferenceHelper.getInstance(this);
+        updateManager = UpdateChecker.getInstance(this);
+        accountManager = UserPrefs.getInstance(this);
+        preferenceHelper = ConfigPrefs.getInstance(this);
         imgLeftArrow = (ImageView) findViewById(R.id.img_left_arrow_view_top_blue_bar);
         titleView = (TextView) findViewById(R.id.tv_title_view_top_blue_bar);
         pushMessageLayout = (LinearLayout) findViewById(R.id.ll_push_message_activity_system_setting);
@@ -119,13 +119,13 @@ public class SystemSettingActivity extends EmptyBaseActivity{
     public final void initViews() {
         titleView.setText(getString(R.string.setting));
 
-        pushMessageCheckBox.setChecked(preferenceHelper.isPushMessage());
+        pushMessageCheckBox.setChecked(preferenceHelper.isPushMessageEnabled());
         if(!preferenceHelper.isWifiAlwaysOpen()){
             newFunctionTipView.setVisibility(View.VISIBLE);
         }
 
         // A non-empty channel ID hides both the push-message row and the service agreement row.
-        String channel_id = ChannelUtils.getChannelId(this);
+        String channel_id = InviteCodeUtils.getInviteCode(this);
         if(!TextUtils.isEmpty(channel_id)){
             pushMessageLayout.setVisibility(View.GONE);
             serviceAgreementLayout.setVisibility(View.GONE);
@@ -134,11 +134,11 @@ public class SystemSettingActivity extends EmptyBaseActivity{
         // The advanced-function row becomes visible only when the stored phone, once decrypted,
         // equals an entry of CryptoUtils.defaultValues. An empty phone, no match, or a decrypt
         // failure leaves the row as the layout defines it.
-        String phone = accountManager.getPhone();
+        String phone = accountManager.getUserMobilePhone();
         boolean isOpenAdvanced = false;
         if(!StringUtils.isNullOrEmpty(phone)){
             try{
-                phone = CryptoUtils.decrypt(phone);
+                phone = CryptoUtils.decryptDes(phone);
                 for(String targetPhone : CryptoUtils.defaultValues){
                     if(targetPhone.equals(phone)){
                         isOpenAdvanced = true;
@@ -293,8 +293,8 @@ public class SystemSettingActivity extends EmptyBaseActivity{
                 }
                 okView1.setText("清空");
                 cancelView1.setText("取消");
-                cancelView1.setOnClickListener(new DialogUtils$1(clearCacheDialog));
-                okView1.setOnClickListener(new DialogUtils$12(clearCacheDialog, this));
+                cancelView1.setOnClickListener(new DismissListener1(clearCacheDialog));
+                okView1.setOnClickListener(new CacheClearListener(clearCacheDialog, this));
                 DialogUtils.showCenteredDialog(clearCacheDialog, clearCacheLayout, this);
                 break;
             case R.id.rl_wifi_always_open_activity_system_setting:
@@ -333,8 +333,8 @@ public class SystemSettingActivity extends EmptyBaseActivity{
                 tipsContentView.setPadding(ScreenUtil.dip2px(this, 5), 0, ScreenUtil.dip2px(this, 5), 0);
                 tipsOkView.setText("设置");
                 tipsCancelView.setText("取消");
-                tipsCancelView.setOnClickListener(new DialogUtils$53(tipsDialog, cb));
-                tipsOkView.setOnClickListener(new DialogUtils$54(tipsDialog, this));
+                tipsCancelView.setOnClickListener(new CheckBoxToggleListener(tipsDialog, cb));
+                tipsOkView.setOnClickListener(new WifiSettingsListener(tipsDialog, this));
                 DialogUtils.showCenteredDialog(tipsDialog, tipsLayout, this);
                 break;
             case R.id.tv_personal_detail_activity_system_setting:
@@ -369,7 +369,7 @@ public class SystemSettingActivity extends EmptyBaseActivity{
             // this screen closes.
             case 109:
                 ToastUtils.showToast(this, "恭喜您，退出成功");
-                accountManager.clearAccount();
+                accountManager.clearUser();
                 Intent intent = new Intent("com.sellavan.futures.ACTION_EXIT_ACCOUNT");
                 sendBroadcast(intent);
                 Intent intent1 = new Intent(this, LoginActivity.class);

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.a.a.b_2;
 import com.a.a.e;
 import com.sellavan.common.DialogUtils;
-import com.sellavan.common.DialogUtils$40;
-import com.sellavan.common.DialogUtils$41;
+import com.sellavan.common.DismissListener40;
+import com.sellavan.common.DismissListener41;
 import com.sellavan.common.MiscUtils;
 import com.sellavan.common.ViewUtils;
 import com.sellavan.futures.R;
@@ -105,7 +105,7 @@ public class TaskCenterActivity extends EmptyBaseActivity {
                 TextView couponTextView = ViewUtils.findViewCached(view1, R.id.tv_money_coupon_dialog_task_rule);
                 TextView rangeTextView = ViewUtils.findViewCached(view1, R.id.tv_range_dialog_task_rule);
                 TextView directedTextView = ViewUtils.findViewCached(view1, R.id.tv_directed_dialog_task_rule);
-                closeView.setOnClickListener(new DialogUtils$40(ruleDialog));
+                closeView.setOnClickListener(new DismissListener40(ruleDialog));
                 // Html.fromHtml renders the <b> labels as bold text.
                 pointTextView.setText(Html.fromHtml("<b>积分</b>：可进行现金券兑换（仅限100的倍数使用，" +
                         "如100积分，200积分），以及在会员俱乐部进行商品兑换，有效期为一个自然年；"));
@@ -213,7 +213,7 @@ public class TaskCenterActivity extends EmptyBaseActivity {
                 View receiveLayout = LayoutInflater.from(this).inflate(R.layout.dialog_receive_ok,
                         null);
                 TextView okView = ViewUtils.findViewCached(receiveLayout, R.id.tv_ok_dialog_receive_ok);
-                okView.setOnClickListener(new DialogUtils$41(receiveOKDialog));
+                okView.setOnClickListener(new DismissListener41(receiveOKDialog));
                 DialogUtils.showCenteredDialog(receiveOKDialog, receiveLayout, this);
                 // After the confirmation dialog opens, the selected tab is queried again so its
                 // list shows the updated task state. Each checked radio triggers its own query.

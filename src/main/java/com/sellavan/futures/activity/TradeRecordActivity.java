@@ -234,7 +234,7 @@ public class TradeRecordActivity extends EmptyBaseActivity {
 		// record.
 		OrderBean item = records.get(position);
 
-		MiscUtils.copyToClipboard(this, item.orderNo);
+		MiscUtils.copyToClipboard(this, item.orderNumber);
 		ToastUtils.showToast(TradeRecordActivity.this, "当前单号已复制到剪切板");
 		return true;
 	}

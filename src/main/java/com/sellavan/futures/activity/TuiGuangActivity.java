@@ -25,7 +25,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.sellavan.common.util.DialogDismissListener;
+import com.sellavan.common.DialogCloseListener;
 import com.sellavan.common.DialogUtils;
 import com.sellavan.common.ImageFileUtils;
 import com.sellavan.common.MiscUtils;
@@ -174,7 +174,7 @@ public class TuiGuangActivity extends EmptyBaseActivity {
 			}
 			break;
 		case 151:
-			ToastUtils.showToast(this, "");
+			ToastUtils.showToast(this, "佣金提取成功");
 			try {
 				TradeRequests.requestPromoDetail(this, DialogUtils.createLoadingDialog(this, 1), handler);
 			} catch (Exception e) {
@@ -207,7 +207,7 @@ public class TuiGuangActivity extends EmptyBaseActivity {
 				try {
 					Dialog loadingDialog = DialogUtils.createLoadingDialog(this, 1);
 					if (NetworkUtils.isNetworkAvailable(this)) {
-						ApiClient.getInstance().sendRequest(this, "wqb/fetchreward", null, true, 151, null, loadingDialog, handler);
+						ApiClient.getInstance().postRequest(this, "wqb/fetchreward", null, true, 151, null, loadingDialog, handler);
 					} else {
 						ToastUtils.showToast(this, "当前网络已断开，请检查网络设置");
 					}
@@ -285,7 +285,7 @@ public class TuiGuangActivity extends EmptyBaseActivity {
 			ImageView closeImgView = (ImageView) ViewUtils.findViewCached(scanQrCodeView, R.id.img_close_dialog_scan_qrcode);
 			Bitmap qrCode = QrCodeEncoder.encodeQrCode(downloadUrl, ScreenUtil.getScreenWidth(this), ScreenUtil.getScreenWidth(this));
 			downloadImgView.setImageBitmap(qrCode);
-			closeImgView.setOnClickListener(new DialogDismissListener(scanQrCodeDialog));
+			closeImgView.setOnClickListener(new DialogCloseListener(scanQrCodeDialog));
 			scanQrCodeDialog.setContentView(scanQrCodeView);
 			Window dialogWindow01 = scanQrCodeDialog.getWindow();
 			dialogWindow01.setGravity(Gravity.CENTER);
@@ -323,7 +323,7 @@ public class TuiGuangActivity extends EmptyBaseActivity {
 
 		@Override
 		public void onError(Platform arg0, int arg1, Throwable arg2) {
-			ToastUtils.showToastOnUiThread(1, TuiGuangActivity.this, "", null);
+			ToastUtils.showToastOnUiThread(1, TuiGuangActivity.this, "分享出错", null);
 		}
 
 		@Override
@@ -333,7 +333,7 @@ public class TuiGuangActivity extends EmptyBaseActivity {
 
 		@Override
 		public void onCancel(Platform arg0, int arg1) {
-			ToastUtils.showToastOnUiThread(1, TuiGuangActivity.this, "", null);
+			ToastUtils.showToastOnUiThread(1, TuiGuangActivity.this, "已取消分享", null);
 		}
 	};
 

@@ -61,7 +61,7 @@ public class UpdateLoginPwdActivity extends EmptyBaseActivity {
 		// before this one finishes.
 		case 111:
 			ToastUtils.showToast(this, "恭喜您，修改成功");
-			userManager.clearLoginInfo();
+			userManager.clearUser();
 			intent = new Intent("com.sellavan.futures.ACTION_EXIT_ACCOUNT");
 			sendBroadcast(intent);
 			intent = new Intent(this, LoginActivity.class);
@@ -127,7 +127,7 @@ public class UpdateLoginPwdActivity extends EmptyBaseActivity {
 						params.a("OrgLoginPassword", currentPassword);
 						params.a("NewLoginPassword", newPassword);
 						params.a("TerminalType", Integer.valueOf(3));
-						ApiClient.getInstance().request(this, "Login/UpdateLoginPassword", params, true, 111
+						ApiClient.getInstance().postRequest(this, "Login/UpdateLoginPassword", params, true, 111
 								, submitView, dialog, handler);
 					} else {
 						ToastUtils.showToast(this, "当前网络已断开，请检查网络设置");

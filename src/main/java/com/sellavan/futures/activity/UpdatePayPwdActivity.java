@@ -51,18 +51,18 @@ public class UpdatePayPwdActivity extends EmptyBaseActivity {
 			public View createTabContent(String tag) {
 				PayPasswordController controller = updatePwdTab;
 				controller.rootView = controller.inflater.inflate(R.layout.tab_update_pay_password, null);
-				controller.currentPasswordInput = (EditText) ViewUtils.find(controller.rootView
+				controller.oldPwdInput = (EditText) ViewUtils.findViewCached(controller.rootView
 						, R.id.et_current_password_tab_update_pay_password);
-				controller.newPasswordInput = (EditText) ViewUtils.find(controller.rootView
+				controller.newPwdInput = (EditText) ViewUtils.findViewCached(controller.rootView
 						, R.id.et_new_password_tab_update_pay_password);
-				controller.ensurePasswordInput = (EditText) ViewUtils.find(controller.rootView
+				controller.confirmPwdInput = (EditText) ViewUtils.findViewCached(controller.rootView
 						, R.id.et_ensure_password_tab_update_pay_password);
-				controller.okView = (TextView) ViewUtils.find(controller.rootView
+				controller.resultView = (TextView) ViewUtils.findViewCached(controller.rootView
 						, R.id.tv_ok_tab_update_pay_password);
-				controller.okView.setOnClickListener(controller.clickListener);
-				MiscUtils.disableSelectionMenu(controller.currentPasswordInput);
-				MiscUtils.disableSelectionMenu(controller.newPasswordInput);
-				MiscUtils.disableSelectionMenu(controller.ensurePasswordInput);
+				controller.resultView.setOnClickListener(controller.submitClickListener);
+				MiscUtils.disableSelectionMenu(controller.oldPwdInput);
+				MiscUtils.disableSelectionMenu(controller.newPwdInput);
+				MiscUtils.disableSelectionMenu(controller.confirmPwdInput);
 				return controller.rootView;
 			}
 		});
@@ -78,30 +78,30 @@ public class UpdatePayPwdActivity extends EmptyBaseActivity {
 			public View createTabContent(String tag) {
 				ResetPayPasswordView resetView = resetPwdTab;
 				resetView.rootView = resetView.inflater.inflate(R.layout.tab_reset_pay_password, null);
-				resetView.phoneNumberView = (TextView) ViewUtils.find(resetView.rootView
+				resetView.titleView = (TextView) ViewUtils.findViewCached(resetView.rootView
 						, R.id.tv_phone_number_tab_reset_pay_password);
-				resetView.getVerifyCodeView = (TextView) ViewUtils.find(resetView.rootView
+				resetView.verifyCodeButton = (TextView) ViewUtils.findViewCached(resetView.rootView
 						, R.id.tv_get_verify_code_tab_reset_pay_password);
-				resetView.verifyCodeInput = (EditText) ViewUtils.find(resetView.rootView
+				resetView.verifyCodeInput = (EditText) ViewUtils.findViewCached(resetView.rootView
 						, R.id.et_verify_code_tab_reset_pay_password);
-				resetView.newPasswordInput = (EditText) ViewUtils.find(resetView.rootView
+				resetView.newPasswordInput = (EditText) ViewUtils.findViewCached(resetView.rootView
 						, R.id.et_new_password_tab_reset_pay_password);
-				resetView.ensurePasswordInput = (EditText) ViewUtils.find(resetView.rootView
+				resetView.confirmPasswordInput = (EditText) ViewUtils.findViewCached(resetView.rootView
 						, R.id.et_ensure_password_tab_reset_pay_password);
-				resetView.okView = (TextView) ViewUtils.find(resetView.rootView
+				resetView.tipView = (TextView) ViewUtils.findViewCached(resetView.rootView
 						, R.id.tv_ok_tab_reset_pay_password);
 				// A decryption failure is only logged. The number label then keeps its layout
 				// text, and the listeners below are still attached.
 				try {
-					resetView.phoneNumber = CryptoUtils.decryptDes(resetView.userManager.getUserMobilePhone());
-					resetView.phoneNumberView.setText("手机号码：" + CryptoUtils.replaceRange(resetView.phoneNumber, 3, 7, "*"));
+					resetView.phoneNumber = CryptoUtils.decryptDes(resetView.dialogHelper.getUserMobilePhone());
+					resetView.titleView.setText("手机号码：" + CryptoUtils.replaceRange(resetView.phoneNumber, 3, 7, "*"));
 				} catch (Exception e) {
 					MiscUtils.logException(e);
 				}
-				resetView.okView.setOnClickListener(resetView.clickListener);
-				resetView.getVerifyCodeView.setOnClickListener(resetView.clickListener);
+				resetView.tipView.setOnClickListener(resetView.clickListener);
+				resetView.verifyCodeButton.setOnClickListener(resetView.clickListener);
 				MiscUtils.disableSelectionMenu(resetView.newPasswordInput);
-				MiscUtils.disableSelectionMenu(resetView.ensurePasswordInput);
+				MiscUtils.disableSelectionMenu(resetView.confirmPasswordInput);
 				return resetView.rootView;
 			}
 		});

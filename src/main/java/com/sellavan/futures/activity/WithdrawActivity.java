@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.a.a.b_2;
-import com.sellavan.common.util.CouponHelper;
+import com.sellavan.common.CryptoUtils;
 import com.sellavan.common.DialogUtils;
 import com.sellavan.common.MiscUtils;
 import com.sellavan.common.NetworkUtils;
@@ -115,7 +115,7 @@ public class WithdrawActivity extends EmptyBaseActivity {
 					params.a("Money", Double.valueOf(amount));
 					params.a("terminal_type", "3");
 					// 123 is the reply code handled by the case below.
-					ApiClient.getInstance().sendRequest(this, "User/UserWqbFetchMoney", params, true, 123,
+					ApiClient.getInstance().postRequest(this, "User/UserWqbFetchMoney", params, true, 123,
 							okButton, null, handler);
 				} else {
 					ToastUtils.showToast(this, "当前网络已断开，请检查网络设置");
@@ -128,7 +128,7 @@ public class WithdrawActivity extends EmptyBaseActivity {
 		case 123:
 			// Each accepted withdrawal uses up one of the submissions thresholdValue allows; at 0,
 			// the OK button only shows the too-frequent toast.
-			CouponHelper.thresholdValue -= 1;
+			CryptoUtils.thresholdValue -= 1;
 			startActivity(new Intent(this, WithdrawSuccessActivity.class));
 			// Finished so that Back from the success screen does not return to a filled-in form.
 			finish();
@@ -179,7 +179,7 @@ public class WithdrawActivity extends EmptyBaseActivity {
 
 							Intent intent = new Intent(
 									WithdrawActivity.this,
-									SetPayPasswordActivity.class);
+									SetInitPayPasswordActivity.class);
 							startActivity(intent);
 						}
 					});
@@ -244,7 +244,7 @@ public class WithdrawActivity extends EmptyBaseActivity {
 			}
 			break;
 		case R.id.tv_ok_activity_withdraw:
-			if (CouponHelper.thresholdValue > 0) {
+			if (CryptoUtils.thresholdValue > 0) {
 				String input = amountInput.getText().toString();
 				// Rejecting a leading or trailing dot means split below yields a non-empty part at
 				// index 1 whenever a dot is present.
@@ -319,7 +319,11 @@ public class WithdrawActivity extends EmptyBaseActivity {
 															if(hasSetPayPassword)
 																DialogUtils.showCheckPayPasswordDialog(WithdrawActivity.this,handler);
 															else
-																ApiRequests.isPayPassword(WithdrawActivity.this,handler);
+																try {
+																	ApiRequests.isPayPassword(WithdrawActivity.this,handler);
+																} catch (Exception e) {
+																	MiscUtils.logException(e);
+																}
 														}
 													});
 													DialogUtils.showCenteredDialog(withdrawConfirmDialog,contentView,WithdrawActivity.this);

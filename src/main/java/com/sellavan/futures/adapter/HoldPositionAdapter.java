@@ -12,10 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sellavan.common.util.CancelOrderConfirmListener;
-import com.sellavan.common.util.CancelOrderDismissListener;
-import com.sellavan.common.util.ClosePositionConfirmListener;
-import com.sellavan.common.util.ClosePositionDismissListener;
+import com.sellavan.common.DialogCloseListener;
+import com.sellavan.common.DialogOkListener;
+import com.sellavan.common.DialogOkListener2;
 import com.sellavan.common.DialogUtils;
 import com.sellavan.common.MiscUtils;
 import com.sellavan.common.ViewUtils;
@@ -338,10 +337,10 @@ public final class HoldPositionAdapter extends BaseAdapter
                     tv_content_dialog_contact_client_server.setText("是否撤销订单?");
                     tv_ok_dialog_contact_client_server.setText("确定");
                     tv_cancel_dialog_contact_client_server.setText("取消");
-                    tv_ok_dialog_contact_client_server.setOnClickListener(new CancelOrderConfirmListener(dialog, activity,
+                    tv_ok_dialog_contact_client_server.setOnClickListener(new DialogOkListener(dialog, activity,
                             tradeType, bean.orderId, tv_ok_dialog_contact_client_server, activity.handler));
-                    tv_cancel_dialog_contact_client_server.setOnClickListener(new CancelOrderDismissListener(dialog));
-                    DialogUtils.showDialog(dialog, dialogView, activity);
+                    tv_cancel_dialog_contact_client_server.setOnClickListener(new DialogCloseListener(dialog));
+                    DialogUtils.showCenteredDialog(dialog, dialogView, activity);
                 } else
                 {
                     if (bean.tradeStatus == 8 || bean.tradeStatus == 11)
@@ -362,10 +361,10 @@ public final class HoldPositionAdapter extends BaseAdapter
                         tv_content_dialog_contact_client_server.setText("是否卖出该订单?");
                         tv_ok_dialog_contact_client_server.setText("确定");
                         tv_cancel_dialog_contact_client_server.setText("取消");
-                        tv_ok_dialog_contact_client_server.setOnClickListener(new ClosePositionConfirmListener(dialog, activity,
+                        tv_ok_dialog_contact_client_server.setOnClickListener(new DialogOkListener2(dialog, activity,
                                 tradeType, bean.orderId, tv_ok_dialog_contact_client_server, activity.handler));
-                        tv_cancel_dialog_contact_client_server.setOnClickListener(new ClosePositionDismissListener(dialog));
-                        DialogUtils.showDialog(dialog, dialogView, activity);
+                        tv_cancel_dialog_contact_client_server.setOnClickListener(new DialogCloseListener(dialog));
+                        DialogUtils.showCenteredDialog(dialog, dialogView, activity);
                     }
                 }
             }

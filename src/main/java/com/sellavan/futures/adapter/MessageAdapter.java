@@ -14,7 +14,7 @@ import com.sellavan.futures.bean.Message2;
 import java.util.ArrayList;
 
 /**
- * Lists messages. messageType 3 switches both lines to light_white; every other type uses
+ * Lists messages. messageType 3 switches both lines to dark_grey; every other type uses
  * dark_black.
  */
 public final class MessageAdapter extends BaseAdapter
@@ -65,15 +65,15 @@ public final class MessageAdapter extends BaseAdapter
 
         Message2 message = (Message2) this.messages.get(position);
 
-        tv_content_item_message.setText(message.content);
+        tv_content_item_message.setText(message.messageContent);
         tv_send_time_item_message.setText(message.sendTime);
 
         // Color is set in both branches because a recycled row keeps whatever color it was last
         // given.
         if (this.messageType == 3)
         {
-            tv_content_item_message.setTextColor(this.context.getResources().getColor(R.color.light_white));
-            tv_send_time_item_message.setTextColor(this.context.getResources().getColor(R.color.light_white));
+            tv_content_item_message.setTextColor(this.context.getResources().getColor(R.color.dark_grey));
+            tv_send_time_item_message.setTextColor(this.context.getResources().getColor(R.color.dark_grey));
         } else
         {
             tv_content_item_message.setTextColor(this.context.getResources().getColor(R.color.dark_black));

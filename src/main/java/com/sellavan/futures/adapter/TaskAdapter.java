@@ -91,9 +91,9 @@ public final class TaskAdapter extends BaseAdapter {
 					if (NetworkUtils.isNetworkAvailable(activity)) {
 						e params = new e();
 						params.a("Id", Integer.valueOf(taskId));
-						ApiClient.getInstance().request(activity, "userpoints/paypointsreceive", params, true, 160, null, null, handler);
+						ApiClient.getInstance().postRequest(activity, "userpoints/paypointsreceive", params, true, 160, null, null, handler);
 					} else {
-						ToastUtils.show(activity, "当前网络已断开，请检查网络设置");
+						ToastUtils.showToast(activity, "当前网络已断开，请检查网络设置");
 					}
 				} catch (Exception e) {
 					MiscUtils.logException(e);

@@ -20,7 +20,7 @@ final class TradeTypeTouchListener implements View.OnTouchListener
 	public boolean onTouch(View v, MotionEvent event)
 	{
 		// hand the holder to the adapter's listener when the action is 0; the event is not consumed
-		if (android.support.v4.view.j.a(event) == 0) {
+		if (android.support.v4.view.MotionEventCompat.getActionMasked(event) == 0) {
 			this.adapter.holderTouchListener.onTouchDown(holder);
 		}
 		return false;

@@ -60,10 +60,10 @@ public final class UnusedCouponAdapter extends BaseAdapter {
 			}
 		} else { // 其他优惠券
 			leftImage.setImageResource(R.drawable.img_unused_coupon);
-			if (coupon.actualAmount > 0) {
-				name.setText(MiscUtils.formatDecimal(coupon.amount) + "元实盘券");
+			if (coupon.volume > 0) {
+				name.setText(MiscUtils.formatDecimal(coupon.money) + "元实盘券");
 			} else {
-				name.setText(MiscUtils.formatDecimal(coupon.amount) + "元现金券");
+				name.setText(MiscUtils.formatDecimal(coupon.money) + "元现金券");
 			}
 			if (overdueTime.getVisibility() == View.GONE) {
 				overdueTime.setVisibility(View.VISIBLE);

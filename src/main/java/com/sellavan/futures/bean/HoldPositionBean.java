@@ -53,6 +53,9 @@ public final class HoldPositionBean implements Comparable
 
     public String updateTime;
 
+    //每点金额、汇率（由行情缓存补充）
+    public double amount, moneyRate;
+
     /**
      * Takes 24 positional arguments. floatStopLossPrice comes before stopLossPrice here, the
      * reverse of the field order, so callers must keep this order.

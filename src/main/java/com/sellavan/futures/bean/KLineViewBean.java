@@ -8,7 +8,7 @@ public final class KLineViewBean
     // 实时价格的详情
     public double openPrice = 0;
     public double closePrice = 0;
-    public double hightestPrice = 0;
+    public double highestPrice = 0;
     public double lowestPrice = 0;
 
     public double lastPrice = 0;
@@ -23,7 +23,7 @@ public final class KLineViewBean
     @Override
     public String toString()
     {
-        return "KLineViewBean{" + "openPrice=" + openPrice + ", closePrice=" + closePrice + ", hightestPrice=" + hightestPrice
+        return "KLineViewBean{" + "openPrice=" + openPrice + ", closePrice=" + closePrice + ", highestPrice=" + highestPrice
                 + ", lowestPrice=" + lowestPrice + ", lastPrice=" + lastPrice + ", updateTimeRealMills=" + updateTimeRealMills
                 + ", updateTime='" + updateTime + '\'' + '}';
     }

@@ -34,7 +34,7 @@ public class ContractChatView extends SurfaceView implements
 	private int grayColor = Color.LTGRAY;
 	private int fillColor = Color.parseColor("#2F84CCDD");
 	private float barWidth;
-	private float yesterdaySettlementPrice;
+	float yesterdaySettlementPrice;
 
 	private ImageCallback bmpListener;
 	List<MarketChatBean> dataList;
@@ -390,10 +390,14 @@ public class ContractChatView extends SurfaceView implements
 	protected void onSizeChanged(int newWidth, int newHeight, int arg2,
 			int arg3) {
 		super.onSizeChanged(newWidth, newHeight, arg2, arg3);
-		// setLastValues reads these sizes, so the view must be laid out before data is set.
-		// Bitmap.createBitmap rejects a zero width or height.
+		// setLastValues reads these sizes; Bitmap.createBitmap rejects a zero width or height.
 		viewHeight = newHeight;
 		viewWidth = newWidth;
+		// Data that arrived before the first layout gets its bitmap now.
+		if (dataList != null && newWidth * newHeight > 0) {
+			setLastValues(dataList);
+			needsRedraw = true;
+		}
 	}
 
 	public void setBmpListener(ImageCallback bmpListener) {

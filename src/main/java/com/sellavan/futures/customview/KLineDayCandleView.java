@@ -2,9 +2,11 @@ package com.sellavan.futures.customview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
-public class KLineDayCandleView extends ImageView {
+/**
+ * 日K线：与分钟蜡烛图同样绘制，数据为 wqb/day 的日线。
+ */
+public class KLineDayCandleView extends KLineMinuteCandleView {
 
 	public KLineDayCandleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -15,7 +17,7 @@ public class KLineDayCandleView extends ImageView {
 	}
 
 	/**
-	 * Measures exactly as ImageView does. The override adds no sizing rule.
+	 * Measures exactly as the minute candle view does. The override adds no sizing rule.
 	 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

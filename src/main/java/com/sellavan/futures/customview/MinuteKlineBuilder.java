@@ -2,6 +2,9 @@ package com.sellavan.futures.customview;
 
 import android.os.Handler;
 
+import com.a.a.b_2;
+import com.a.a.e;
+
 import com.sellavan.common.MiscUtils;
 import com.sellavan.futures.bean.ContractBean;
 import com.sellavan.futures.bean.KLineViewBean;
@@ -177,6 +180,104 @@ public final class MinuteKlineBuilder {
 				updateHandler.sendEmptyMessage(183);
 				reset(timestamp);
 			}
+		}
+	}
+
+	/**
+	 * Parses the wqb/minute reply on a worker thread, builds the trading sessions and every bar
+	 * list, then sends 183 to handler.
+	 */
+	public final void getData(final String json, final List<KLineViewBean>[] bars, final int[] intervals, final Handler handler) {
+		new Thread() {
+			@Override
+			public void run() {
+				buildFromReply(json, bars, intervals, handler);
+			}
+		}.start();
+	}
+
+	/**
+	 * ResultData rows are {"d":"code,last,average,close,high,low,open,bid,bidVolume,ask,askVolume,time"}; the first row
+	 * is dropped.
+	 */
+	public final void buildFromReply(String json, List<KLineViewBean>[] bars, int[] intervals, Handler handler) {
+		b_2 minuteQuotes = e.b(json).e("ResultData");
+		if (!minuteQuotes.isEmpty()) {
+			quotes = new ArrayList<ContractBean>();
+			for (int i = 0; i < minuteQuotes.size(); i++) {
+				// Each entry needs at least 12 comma-separated fields: 1 to 10 numeric and 11 the
+				// update time. A short or non-numeric entry throws and ends the parse.
+				String[] fields = minuteQuotes.a(i).i("d").split(",");
+				double d5 = Double.parseDouble(fields[1]);
+				double d7 = Double.parseDouble(fields[3]);
+				String updateTime = fields[11];
+				// In time mode 0 the field holds only a time, so the trade date is prefixed.
+				// contractType 0 then makes buildBars trim it back.
+				if (timeMode == 0) {
+					updateTime = tradeDate + " " + updateTime;
+				}
+				final ContractBean contractBean = new ContractBean(i, "", d5, Double.parseDouble(fields[2]), d7, Double.parseDouble(fields[4]), Double.parseDouble(fields[5]),
+						Double.parseDouble(fields[6]),
+						Double.parseDouble(fields[7]),
+						Integer.parseInt(fields[8]), Double.parseDouble(fields[9]),
+						Integer.parseInt(fields[10]), updateTime, 0, "", 0.0,
+						0.0, "", "",
+						timeMode == 0 ? 0 : 1, 0.0, "", 0.0, 0.0,
+						Integer.valueOf(0), 0.0, 0.0, 0);
+				quotes.add(contractBean);
+			}
+			quotes.remove(0);
+			try {
+				long l = dateTimeFormat.parse(quotes.get(quotes.size() - 1).updateTime).getTime();
+				// This reset is provisional. It is redone below once sessions exist, because
+				// removeBreakTime needs sessionTimes.
+				reset(l);
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
+			// Parse the trading sessions ("start,end;start,end") into today's timestamps.
+			{
+				sessionTimes = new ArrayList<Long>();
+				String sessions = tradingSessions;
+				String break_session[] = sessions.split(";");
+				for (int i = 0; i < break_session.length; i++) {
+					ArrayList<Long> session_time = new ArrayList<Long>();
+					// Each session must hold exactly two "HH:mm" times. ":00" and the trade date
+					// complete them.
+					String one_sessions[] = break_session[i].split(",");
+					for (int j = 0; j < one_sessions.length; j++) {
+						long t = parseTime(tradeDate + " " + one_sessions[j] + ":00");
+						session_time.add(t);
+					}
+					sessionTimes.addAll(session_time);
+				}
+				earliestTime = sessionTimes.get(0);
+				latestTime = 0;
+				for (int i = 0; i < sessionTimes.size(); i = i + 2) {
+					long interLatestTime;
+					long sessionendtime = sessionTimes.get(i + 1);
+					long sessionstarttime = sessionTimes.get(i);
+					interLatestTime = sessionendtime - sessionstarttime;
+					// An end before its start crosses midnight, so one day (86400000 ms) is added.
+					if (interLatestTime < 0) {
+						interLatestTime = interLatestTime + 86400000;
+					}
+					latestTime = interLatestTime + latestTime;
+				}
+				// This is the last point on the break-free time axis: earliest start plus total
+				// trading time. 09:00–11:30 and 13:30–15:00 give 09:00 + 4 h = 13:00.
+				latestTime = earliestTime + latestTime;
+				MiscUtils.logVerbose("trace","earliestTime="+new Date(earliestTime).toString());
+				MiscUtils.logVerbose("trace","mLatestTime="+new Date(latestTime).toString());
+			}
+			// Bars are built only after sessionTimes exist.
+			for (int j = 0; j < bars.length; j++) {
+				List<KLineViewBean> bar = bars[j];
+				bar.clear();
+				bar.addAll(buildBars(quotes, intervals[j]));
+			}
+			reset(removeBreakTime(parseTime(quotes.get(quotes.size() - 1).updateTime)));
+			handler.sendEmptyMessage(183);
 		}
 	}
 }

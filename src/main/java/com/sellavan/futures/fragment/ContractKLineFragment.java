@@ -184,6 +184,10 @@ public class ContractKLineFragment extends KlineBaseFragment implements ValueLis
         minuteCandleView.setDrawBeanListener(this);
         minuteCandleView.setLongPressListener(this);
         minuteCandleView.setDrawBitmapListener(textView);
+        dayCandleView.setDrawMATextListener(this);
+        dayCandleView.setDrawBeanListener(this);
+        dayCandleView.setLongPressListener(this);
+        dayCandleView.setDrawBitmapListener(textView);
     }
 
     /**
@@ -282,7 +286,7 @@ public class ContractKLineFragment extends KlineBaseFragment implements ValueLis
     TextView beanDetailsView;
 
     @Override
-    public final void showCandleDetail(Object bean, final float filledSize) {
+    public final void onValueChanged(Object bean, final float filledSize) {
         final KLineViewBean bean1 = (KLineViewBean) bean;
         // The visibility change is posted to the UI thread, as is the detail text below.
         // getActivity() must still be attached when this callback arrives.
@@ -407,7 +411,7 @@ public class ContractKLineFragment extends KlineBaseFragment implements ValueLis
     /**
      * 获取分钟数据
      */
-    private void doGetMinute(String instrumentID) {
+    private void doGetMinute(String instrumentID) throws Exception {
         Activity activity = getActivity();
         Handler handler = this.handler;
         String contract = instrumentID;
@@ -420,7 +424,7 @@ public class ContractKLineFragment extends KlineBaseFragment implements ValueLis
     }
 
     @Override
-    public final void onHandleMessage(Message message) {
+    public final void handleMessage3(Message message) {
         switch (message.what) {
             case 183:
                 // selectedPeriod stays 0 until a period tab has been clicked, so before that no
@@ -444,6 +448,24 @@ public class ContractKLineFragment extends KlineBaseFragment implements ValueLis
                         break;
                 }
                 progressBar.setVisibility(View.GONE);
+                break;
+            case 147:
+                // One day bar per ResultData row after the first (the day so far, as in the minute
+                // reply), with the minute rows' fields: 1 last, 3 close, 4 high, 5 low, 6 open, 11 date.
+                List<KLineViewBean> days = new ArrayList<KLineViewBean>();
+                b_2 rows = com.a.a.e.b(message.obj.toString()).e("ResultData");
+                for (int i = 1; i < rows.size(); i++) {
+                    String[] d = rows.a(i).i("d").split(",");
+                    KLineViewBean bar = new KLineViewBean();
+                    bar.lastPrice = Double.parseDouble(d[1]);
+                    bar.closePrice = Double.parseDouble(d[3]);
+                    bar.highestPrice = Double.parseDouble(d[4]);
+                    bar.lowestPrice = Double.parseDouble(d[5]);
+                    bar.openPrice = Double.parseDouble(d[6]);
+                    bar.updateTime = d[11];
+                    days.add(bar);
+                }
+                dayCandleView.setDatasAndRefresh(days);
                 break;
             case 146:
                 // Both loaders are null when lazyLoad found no non-empty MinuteInterval for this
@@ -502,7 +524,7 @@ public class ContractKLineFragment extends KlineBaseFragment implements ValueLis
                 lineChatView.setVisibility(View.GONE);
                 //蜡烛图
                 minuteCandleView.setVisibility(View.GONE);
-                textView.setVisibility(View.GONE);
+                textView.setVisibility(View.VISIBLE);
                 dayCandleView.setVisibility(View.VISIBLE);
                 descriptionView.setVisibility(View.VISIBLE);
                 // The day tab sends a new day request on every click, and only while the network
@@ -513,7 +535,7 @@ public class ContractKLineFragment extends KlineBaseFragment implements ValueLis
                 // These two flags are flipped separately. They stay in step only if both start out
                 // equal. The icon follows minuteCandleView's flag.
                 minuteCandleView.showCrossLine = !minuteCandleView.showCrossLine;
-                crossLineView.crossLineShowing = !crossLineView.crossLineShowing;
+                crossLineView.active = !crossLineView.active;
                 crossControlButton.setImageResource(minuteCandleView.getShowCrossLine() ? com.sellavan.futures.R.drawable.img_cross_control_bg_enabled
                         : com.sellavan.futures.R.drawable.img_cross_control_bg_normal);
                 break;
@@ -537,36 +559,36 @@ public class ContractKLineFragment extends KlineBaseFragment implements ValueLis
             }
         }
         // 释放各视图的位图缓存
-        if (minuteCandleView.candleBitmap != null) {
-            minuteCandleView.candleBitmap.recycle();
-            minuteCandleView.candleBitmap = null;
+        if (minuteCandleView.cacheBitmap != null) {
+            minuteCandleView.cacheBitmap.recycle();
+            minuteCandleView.cacheBitmap = null;
             System.gc();
         }
-        if (minuteCandleView.crossLineBitmap != null) {
-            minuteCandleView.crossLineBitmap.recycle();
-            minuteCandleView.crossLineBitmap = null;
+        if (minuteCandleView.axisBitmap != null) {
+            minuteCandleView.axisBitmap.recycle();
+            minuteCandleView.axisBitmap = null;
             System.gc();
         }
         // Pending refresh messages are removed so none run against the released candle bitmaps.
-        minuteCandleView.refreshHandler.removeCallbacksAndMessages(null);
+        minuteCandleView.handler.removeCallbacksAndMessages(null);
         if (lineChatView.chartBitmap != null) {
             lineChatView.chartBitmap.recycle();
             lineChatView.chartBitmap = null;
             System.gc();
         }
-        if (lineChatView.crossLineBitmap != null) {
-            lineChatView.crossLineBitmap.recycle();
-            lineChatView.crossLineBitmap = null;
+        if (lineChatView.cachedBitmap != null) {
+            lineChatView.cachedBitmap.recycle();
+            lineChatView.cachedBitmap = null;
             System.gc();
         }
-        if (crossLineView.priceBitmap != null) {
-            crossLineView.priceBitmap.recycle();
-            crossLineView.priceBitmap = null;
+        if (crossLineView.chartBitmap != null) {
+            crossLineView.chartBitmap.recycle();
+            crossLineView.chartBitmap = null;
             System.gc();
         }
-        if (textView.textBitmap != null) {
-            textView.textBitmap.recycle();
-            textView.textBitmap = null;
+        if (textView.bitmap != null) {
+            textView.bitmap.recycle();
+            textView.bitmap = null;
             System.gc();
         }
         // The parent's teardown runs only after all view resources above have been released.

@@ -108,7 +108,7 @@ public class MsgInputFragment extends MessageInputFragment{
                                                 inputView.setText("");
                                                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                                                 imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
-                                                boolean isLogin = sessionManager.isLoggedIn();
+                                                boolean isLogin = sessionManager.isLogin();
 
                                                 //getAppKeyAndToken
                                                 ApiRequests.getAppKeyAndToken(getActivity(),isLogin,handler);
@@ -146,7 +146,7 @@ public class MsgInputFragment extends MessageInputFragment{
                             params.a("Content", content);
                             // The reply arrives as 179, which has no case here, so nothing happens
                             // with it.
-                            ApiClient.getInstance().request(activity, "rongcloud/sendchatmessage", params, false, 179, null, null, handler);
+                            ApiClient.getInstance().postRequest(activity, "rongcloud/sendchatmessage", params, false, 179, null, null, handler);
                         }
                     } catch (Exception e) {
                         MiscUtils.logException(e);

@@ -16,8 +16,8 @@ import com.a.a.e;
 import com.sellavan.common.CryptoUtils;
 import com.sellavan.common.DeviceUtils;
 import com.sellavan.common.DialogUtils;
-import com.sellavan.common.DialogUtils$5;
-import com.sellavan.common.DialogUtils$6;
+import com.sellavan.common.RechargeRedirectListener;
+import com.sellavan.common.DialogCancelListener;
 import com.sellavan.common.MiscUtils;
 import com.sellavan.common.StringUtils;
 import com.sellavan.common.ToastUtils;
@@ -314,19 +314,19 @@ public class ApiClient {
 												String message = params.i("ResultMessage");
 												Dialog contactDialog = new Dialog(activity, R.style.CustomDialogStyle);
 												View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_contact_client_server, null);
-												TextView titleView = (TextView) ViewUtils.findView(dialogView, R.id.tv_title_dialog_contact_client_server);
-												TextView contentView = (TextView) ViewUtils.findView(dialogView, R.id.tv_content_dialog_contact_client_server);
-												TextView okView = (TextView) ViewUtils.findView(dialogView, R.id.tv_ok_dialog_contact_client_server);
-												TextView cancelView = (TextView) ViewUtils.findView(dialogView, R.id.tv_cancel_dialog_contact_client_server);
+												TextView titleView = (TextView) ViewUtils.findViewCached(dialogView, R.id.tv_title_dialog_contact_client_server);
+												TextView contentView = (TextView) ViewUtils.findViewCached(dialogView, R.id.tv_content_dialog_contact_client_server);
+												TextView okView = (TextView) ViewUtils.findViewCached(dialogView, R.id.tv_ok_dialog_contact_client_server);
+												TextView cancelView = (TextView) ViewUtils.findViewCached(dialogView, R.id.tv_cancel_dialog_contact_client_server);
 
 												titleView.setText("温馨提示");
 												titleView.setBackgroundColor(activity.getResources().getColor(R.color.light_grey));
 												contentView.setText(message);
 												okView.setText("去充值");
 												cancelView.setText("取消");
-												okView.setOnClickListener(new DialogUtils$5(contactDialog, activity));
-												cancelView.setOnClickListener(new DialogUtils$6(contactDialog));
-												DialogUtils.showDialog(contactDialog, dialogView, activity);
+												okView.setOnClickListener(new RechargeRedirectListener(contactDialog, activity));
+												cancelView.setOnClickListener(new DialogCancelListener(contactDialog));
+												DialogUtils.showCenteredDialog(contactDialog, dialogView, activity);
 											} catch (Exception ex) {
 												MiscUtils.logException(ex);
 											}

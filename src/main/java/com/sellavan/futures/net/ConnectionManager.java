@@ -68,7 +68,7 @@ public class ConnectionManager {
 		HandlerHolder holder = new HandlerHolder(data, callback, handler);
 		SocketWriteThread writeThread = socketWriteThread;
 		synchronized (writeThread) {
-			writeThread.queue.add(holder);
+			writeThread.pendingMessages.add(holder);
 			writeThread.notify();
 		}
 	}
@@ -96,7 +96,7 @@ public class ConnectionManager {
 	}
 
 	public final void clearQueue() {
-		socketWriteThread.queue.clear();
+		socketWriteThread.pendingMessages.clear();
 	}
 
 	public static String buildRequest(int methodId, Object data, int clientId, String token) throws Exception {

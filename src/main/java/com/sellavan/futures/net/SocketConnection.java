@@ -1,6 +1,7 @@
 package com.sellavan.futures.net;
 
 import com.sellavan.common.MiscUtils;
+import com.sellavan.futures.util.AppConfig;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -26,7 +27,7 @@ public class SocketConnection {
 
 	private SocketConnection(String url) {
 		this.host = url;
-		this.port = 8124;
+		this.port = AppConfig.serverPort;
 		
 		try {
 			connect();
@@ -41,7 +42,7 @@ public class SocketConnection {
 		if (instance == null) {
 			synchronized (SocketConnection.class) {
 				if (instance == null) {
-					instance = new SocketConnection("203.0.113.1");
+					instance = new SocketConnection(AppConfig.serverHost);
 				}
 			}
 		}

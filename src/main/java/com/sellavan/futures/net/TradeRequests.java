@@ -82,17 +82,25 @@ public final class TradeRequests {
 	 */
 	public static void requestScheme(Activity activity, String contractCode, int tradeType, int schemeSort, int pageIndex, int pageSize, Dialog dialog, Handler handler)
 			throws Exception {
+		requestScheme(activity, contractCode, tradeType, schemeSort, null, null, pageIndex, pageSize, dialog, handler);
+	}
+
+	/**
+	 * 方案列表，可按起止日期（yyyy-MM-dd）筛选
+	 */
+	public static void requestScheme(Activity activity, String contractCode, int tradeType, int schemeSort, String beginTime, String endTime, int pageIndex,
+			int pageSize, Dialog dialog, Handler handler) throws Exception {
 		if (NetworkUtils.isNetworkAvailable(activity)) {
 			e params = new e();
 			params.a("TradeType", tradeType);
 			params.a("SchemeSort", schemeSort);
 			params.a("contract", contractCode);
 			if (schemeSort == 2) {
-				if (!TextUtils.isEmpty(null)) {
-					params.a("BeginTime", (Object) null);
+				if (!TextUtils.isEmpty(beginTime)) {
+					params.a("BeginTime", beginTime);
 				}
-				if (!TextUtils.isEmpty(null)) {
-					params.a("EndTime", (Object) null);
+				if (!TextUtils.isEmpty(endTime)) {
+					params.a("EndTime", endTime);
 				}
 				params.a("PageIndex", pageIndex);
 				params.a("PageSize", pageSize);

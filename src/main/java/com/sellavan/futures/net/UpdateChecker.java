@@ -77,6 +77,7 @@ public final class UpdateChecker {
 		if(!TextUtils.isEmpty(imei)){
 			url = "http://appcdn.example/app/wqbapp/updateInfo-" + imei + ".xml";
 		}
+		if (System.getProperty("futures.server") != null) url = url.replace("http://appcdn.example/", InviteCodeUtils.apiBaseUrl);
 		MiscUtils.logVerbose("更新文档地址", url);
 		HttpURLConnection conn = null;
 		InputStream inputStream = null;

@@ -1,9 +1,11 @@
 package com.sellavan.futures.util.helper;
 
 import android.graphics.Canvas;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
-public final class SwipeTouchCallback extends android.support.v7.widget.a.a_2.a_3 {
+public final class SwipeTouchCallback extends ItemTouchHelper.Callback {
 
     private final ItemActionListener listener;
 
@@ -12,20 +14,20 @@ public final class SwipeTouchCallback extends android.support.v7.widget.a.a_2.a_
     }
 
     @Override
-    public boolean c() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return true;
     }
 
     @Override
-    public int a(RecyclerView recyclerView) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         int dragFlags;
         int swipeFlags;
-        if (recyclerView.getLayoutManager() instanceof android.support.v7.widget.d) {
+        if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
             // Grid layouts drag in all four directions and do not swipe
             dragFlags = 15;  // up | down | left | right
             swipeFlags = 0;
@@ -33,55 +35,55 @@ public final class SwipeTouchCallback extends android.support.v7.widget.a.a_2.a_
             dragFlags = 3;   // up | down
             swipeFlags = 48; // start | end
         }
-        return b(dragFlags, swipeFlags);
+        return makeMovementFlags(dragFlags, swipeFlags);
     }
 
 
     @Override
-    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.v viewHolder, float dX, float dY,
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY,
                             int actionState, boolean isCurrentlyActive) {
         // 1: swiping
         if (actionState == 1) {
             // Fade out the view as it is swiped out of the parent's bounds
-            final float alpha = 1.0f - Math.abs(dX) / (float) viewHolder.a.getWidth();
-            viewHolder.a.setAlpha(alpha);
-            viewHolder.a.setTranslationX(dX);
+            final float alpha = 1.0f - Math.abs(dX) / (float) viewHolder.itemView.getWidth();
+            viewHolder.itemView.setAlpha(alpha);
+            viewHolder.itemView.setTranslationX(dX);
         } else {
-            super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 
     @Override
-    public boolean a(RecyclerView.v source, RecyclerView.v target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         // Notify the listener of the move
-        if (source.e != target.e) {
+        if (source.getItemViewType() != target.getItemViewType()) {
             return false;
         }
-        listener.onItemMoved(source.d(), target.d());
+        listener.onItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
     @Override
-    public void a(RecyclerView.v viewHolder) {
-        listener.onItemDismissed(viewHolder.d());
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        listener.onItemDismissed(viewHolder.getAdapterPosition());
     }
 
     @Override
-    public void a(RecyclerView.v viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // We only want the active item (0: idle)
         if (actionState != 0 && viewHolder instanceof SelectionListener) {
             SelectionListener itemView = (SelectionListener) viewHolder;
             itemView.onItemSelected();
         }
 
-        super.a(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void a(RecyclerView recyclerView,
-                               RecyclerView.v viewHolder) {
-        super.a(recyclerView, viewHolder);
-        viewHolder.a.setAlpha(1.0f);
+    public void clearView(RecyclerView recyclerView,
+                               RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
+        viewHolder.itemView.setAlpha(1.0f);
 
         if (viewHolder instanceof SelectionListener) {
             SelectionListener itemView = (SelectionListener) viewHolder;

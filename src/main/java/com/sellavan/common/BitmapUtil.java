@@ -1,0 +1,29 @@
+package com.sellavan.common;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Bitmap files and bytes: images are kept as PNG. */
+public final class BitmapUtil {
+	public static Bitmap decodeFile(String path) {
+		return BitmapFactory.decodeFile(path);
+	}
+
+	public static byte[] toByteArray(Bitmap bitmap) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		return out.toByteArray();
+	}
+
+	/** Saves the bitmap as "dir/name.png". */
+	public static void saveBitmap(Bitmap bitmap, String name, String dir) throws Exception {
+		new File(dir).mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"));
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+}

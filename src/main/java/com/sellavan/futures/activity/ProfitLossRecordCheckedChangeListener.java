@@ -1,0 +1,32 @@
+package com.sellavan.futures.activity;
+
+import android.widget.CompoundButton;
+
+import com.sellavan.futures.R;
+
+/** 近一周 / 近一月 / 近三月 */
+final class ProfitLossRecordCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+	private final ProfitLossRecordActivity activity;
+
+	ProfitLossRecordCheckedChangeListener(ProfitLossRecordActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+		if (!isChecked) {
+			return;
+		}
+		switch (button.getId()) {
+		case R.id.first_tab:
+			ProfitLossRecordActivity.selectLastWeek(activity);
+			break;
+		case R.id.second_tab:
+			ProfitLossRecordActivity.selectLastMonth(activity);
+			break;
+		case R.id.third_tab:
+			ProfitLossRecordActivity.selectLastThreeMonths(activity);
+			break;
+		}
+	}
+}

@@ -1,0 +1,126 @@
+package com.sellavan.futures;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sellavan.futures.activity.StartActivity;
+import com.sellavan.futures.util.ConfigPrefs;
+import com.sellavan.futures.util.UserPrefs;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+/** Runs the app's screens under Robolectric against the backend stand-in on this machine. */
+public abstract class TestSupport {
+	protected static BackendServer server;
+
+	/** App singletons outlive a test's context: each test starts from empty preferences. */
+	@Before
+	public void clearPreferences() {
+		Application app = RuntimeEnvironment.getApplication();
+		ConfigPrefs.getInstance(app).preferences.edit().clear().commit();
+		UserPrefs.getInstance(app).preferences.edit().clear().commit();
+	}
+
+	/** Starts the stand-in once and points the app at it through the "futures.server" setting. */
+	protected static BackendServer server() {
+		if (server == null) {
+			server = BackendServer.start();
+			System.setProperty("futures.server", "127.0.0.1:" + server.baseUrl().replaceAll(".*:(\\d+)/$", "$1")
+					+ ":" + server.socketPort());
+		}
+		return server;
+	}
+
+	/** Starts the app the way its launcher does, so that the setting is applied. */
+	protected static StartActivity startApp() {
+		server();
+		return Robolectric.buildActivity(StartActivity.class).setup().get();
+	}
+
+	protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Follows the screen that the given one started. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null || !expected.getName().equals(next.getComponent().getClassName()))
+			throw new AssertionError("expected " + expected.getSimpleName() + " but got " + next);
+		return (T) Robolectric.buildActivity(expected, next).setup().get();
+	}
+
+	/** Lets the main looper and the app's background threads run for the given time. */
+	protected static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Runs the main looper until the condition holds, waiting for real replies (at most 10 s). */
+	protected static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (!condition.call()) {
+				if (System.currentTimeMillis() > end)
+					throw new AssertionError("timed out");
+				Thread.sleep(20);
+				ShadowLooper.idleMainLooper();
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** The texts of the visible text views of a screen, in layout order. */
+	protected static List<String> texts(Activity activity) {
+		List<String> out = new ArrayList<String>();
+		collect(activity.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			out.add(((TextView) view).getText().toString().trim());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), out);
+	}
+
+	/** Draws the screen into target/screens/NAME.png (tests that call it use native graphics). */
+	protected static void screenshot(Activity activity, String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+				Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"));
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+}
