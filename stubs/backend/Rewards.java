@@ -7,6 +7,7 @@ package backend;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -102,8 +103,13 @@ final class Rewards {
         if (u.inviter != null) u.inviter.commission = r2(u.inviter.commission + fee * COMMISSION_RATE / 100);
     }
 
+    static JSONObject level(String name, double rate, String users) {
+        return o("Level", name, "TradeRate", (long) rate + "%", "TradeUserCnt", users, "EffectiveDate", "一年");
+    }
+
+    /** "Skip" is the app's 1-based page number. */
     static List<JSONObject> skip(List<JSONObject> all, JSONObject d) {
-        int from = Math.min(all.size(), Math.max(0, d.getIntValue("Skip")));
+        int from = Math.min(all.size(), Math.max(0, (d.getIntValue("Skip") - 1) * d.getIntValue("PageSize")));
         return new ArrayList<>(all.subList(from, Math.min(all.size(), from + Math.max(0, d.getIntValue("PageSize")))));
     }
 
@@ -189,7 +195,9 @@ final class Rewards {
             int mine = 0, traded = 0;
             for (User x : s.users.values()) if (x.inviter == u) { mine++; if (x.lots > 0) traded++; }
             return o("CanWithdrawMoney", u.commission, "CommissionRate", COMMISSION_RATE, "InviteCode", u.inviteCode,
-                    "InviteLink", s.pageUrl("invite") + "?code=" + u.inviteCode, "MyUser", String.valueOf(mine), "TradeUser", String.valueOf(traded));
+                    "InviteLink", s.pageUrl("invite") + "?code=" + u.inviteCode, "MyUser", String.valueOf(mine), "TradeUser", String.valueOf(traded),
+                    "UserLevel", Arrays.asList(level("普通推广员", COMMISSION_RATE, "0-9"), level("黄金推广员", COMMISSION_RATE + 5, "10-49"),
+                            level("钻石推广员", COMMISSION_RATE + 10, "50以上")));
         });
         s.on("wqb/myinviteuser", true, (u, d) -> {
             List<JSONObject> l = new ArrayList<>();

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sellavan.futures.activity.StartActivity;
+import com.sellavan.futures.net.CrashHandler;
 import com.sellavan.futures.util.ConfigPrefs;
 import com.sellavan.futures.util.UserPrefs;
 
@@ -35,9 +36,13 @@ import backend.BackendServer;
 public abstract class TestSupport {
 	protected static BackendServer server;
 
-	/** App singletons outlive a test's context: each test starts from empty preferences. */
+	/**
+	 * App singletons outlive a test's context: each test starts from empty preferences. The app's
+	 * crash handler ends the process, so tests put the default one back.
+	 */
 	@Before
 	public void clearPreferences() {
+		Thread.setDefaultUncaughtExceptionHandler(CrashHandler.getInstance().defaultHandler);
 		Application app = RuntimeEnvironment.getApplication();
 		ConfigPrefs.getInstance(app).preferences.edit().clear().commit();
 		UserPrefs.getInstance(app).preferences.edit().clear().commit();

@@ -384,6 +384,11 @@ public class HoldPositionActivity extends EmptyBaseActivity implements MessageLi
 										}
 										position.currentPrice = Double.parseDouble(ds[1]);
 										position.updateTime = ds[11];
+										// A pending order (status below 4) has no open price yet, so it has no
+										// floating profit.
+										if (position.tradeStatus < 4) {
+											continue;
+										}
 										// For example, buying at 100 with price 102, amount 10,
 										// volume 2 and moneyRate 1 gives (102 - 100) * 10 * 2 * 1
 										// = 40. For a sell, the sign is reversed.

@@ -3,14 +3,16 @@ package com.sellavan.futures.application;
 import android.app.Activity;
 import android.app.Application;
 
+import com.baidu.android.pushservice.PushManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.sellavan.futures.net.CrashHandler;
+import com.sellavan.futures.util.ConfigPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The app: keeps the stack of open screens and sets up the image loader. */
+/** The app: keeps the stack of open screens, sets up the image loader, the crash handler and push. */
 public class MyApplication extends Application {
 	private static MyApplication instance;
 
@@ -28,6 +30,8 @@ public class MyApplication extends Application {
 		CrashHandler.getInstance().context = this;
 		CrashHandler.getInstance().defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(CrashHandler.getInstance());
+		if (ConfigPrefs.getInstance(this).isPushMessageEnabled())
+			PushManager.startWork(this, 0, "");
 	}
 
 	public void addActivity(Activity activity) {
