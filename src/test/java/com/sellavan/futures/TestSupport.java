@@ -10,8 +10,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.sellavan.futures.activity.LoginActivity;
+import com.sellavan.futures.activity.RegisterActivity;
+import com.sellavan.futures.activity.RegisterNickNameActivity;
 import com.sellavan.futures.activity.StartActivity;
 import com.sellavan.futures.net.CrashHandler;
 import com.sellavan.futures.util.ConfigPrefs;
@@ -22,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,6 +103,45 @@ public abstract class TestSupport {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** Registers a new user through the app's own screens, which also log it in. */
+	protected static void registerAndLogin(String phone, String password) {
+		startApp();
+		LoginActivity login = launch(LoginActivity.class, new Intent());
+		click(login, R.id.rl_register_activity_login);
+		final RegisterActivity register = follow(login, RegisterActivity.class);
+		type(register, R.id.et_phone_number_activity_register, phone);
+		click(register, R.id.tv_get_verify_code_activity_register);
+		waitFor(() -> server.smsCode(phone) != null);
+		type(register, R.id.et_verify_code_activity_register, server.smsCode(phone));
+		type(register, R.id.et_login_password_activity_register, password);
+		click(register, R.id.tv_register_activity_next_step);
+		final RegisterNickNameActivity nickname = follow(register, RegisterNickNameActivity.class);
+		type(nickname, R.id.et_register_nickname, "用户" + phone.substring(7));
+		click(nickname, R.id.rl_register_activity_register);
+		waitFor(() -> UserPrefs.getInstance(nickname).isLogin());
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The text of the latest toast (the app's own toasts hold a text view in their layout). */
+	protected static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null)
+			return null;
+		if (toast.getView() == null)
+			return ShadowToast.getTextOfLatestToast();
+		List<String> out = new ArrayList<String>();
+		collect(toast.getView(), out);
+		return out.isEmpty() ? null : out.get(0);
 	}
 
 	/** The texts of the visible text views of a screen, in layout order. */
