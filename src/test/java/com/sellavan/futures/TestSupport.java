@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sellavan.common.CryptoUtils;
 import com.sellavan.futures.activity.LoginActivity;
 import com.sellavan.futures.activity.RegisterActivity;
 import com.sellavan.futures.activity.RegisterNickNameActivity;
@@ -52,6 +53,14 @@ public abstract class TestSupport {
 		Application app = RuntimeEnvironment.getApplication();
 		ConfigPrefs.getInstance(app).preferences.edit().clear().commit();
 		UserPrefs.getInstance(app).preferences.edit().clear().commit();
+	}
+
+	/** The app's per-process limits on code requests, registrations and logins start afresh, as in a new process. */
+	@Before
+	public void resetLimits() {
+		CryptoUtils.maxCount = 50;
+		CryptoUtils.retryDelay = 10;
+		CryptoUtils.pageSize = 20;
 	}
 
 	/** Starts the stand-in once and points the app at it through the "futures.server" setting. */
@@ -105,8 +114,8 @@ public abstract class TestSupport {
 		}
 	}
 
-	/** Registers a new user through the app's own screens, which also log it in. */
-	protected static void registerAndLogin(String phone, String password) {
+	/** Registers a new user through the app's own screens, which also log it in; returns the nickname screen. */
+	protected static RegisterNickNameActivity registerAndLogin(String phone, String password) {
 		startApp();
 		LoginActivity login = launch(LoginActivity.class, new Intent());
 		click(login, R.id.rl_register_activity_login);
@@ -121,6 +130,7 @@ public abstract class TestSupport {
 		type(nickname, R.id.et_register_nickname, "用户" + phone.substring(7));
 		click(nickname, R.id.rl_register_activity_register);
 		waitFor(() -> UserPrefs.getInstance(nickname).isLogin());
+		return nickname;
 	}
 
 	protected static void type(Activity activity, int id, String text) {

@@ -194,7 +194,7 @@ public final class WealthFragment extends TabContentView implements Refreshable 
     /**
      * 用户头像储存目录
      */
-    private String             portraitDir     = "/sdcard/portrait";
+    private String             portraitDir     = android.os.Environment.getExternalStorageDirectory() + "/portrait";
 
     /**
      * 用户头像储存路径

@@ -48,7 +48,7 @@ import java.io.IOException;
  * the nickname, then downloads, saves and broadcasts the returned portrait.
  */
 public class CutPictureActivity extends EmptyBaseActivity {
-	private String portraitDir = "/sdcard/portrait";
+	private String portraitDir = android.os.Environment.getExternalStorageDirectory() + "/portrait";
 	private ImageView loadingImage;
 	private CircleView circleView;
 	private TasksCompletedView progressView;

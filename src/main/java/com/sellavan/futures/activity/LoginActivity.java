@@ -97,7 +97,7 @@ public class LoginActivity extends EmptyBaseActivity {
 		passwordShowIcon = (ImageView) this.findViewById(R.id.login_password_visible);		
 	}
 	
-	String portraitDir = "/sdcard/portrait";
+	String portraitDir = android.os.Environment.getExternalStorageDirectory() + "/portrait";
 
 	@Override
 	public void handlerMessageStatus2(Message msg) {

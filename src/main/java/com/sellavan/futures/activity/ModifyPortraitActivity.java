@@ -40,7 +40,7 @@ public class ModifyPortraitActivity extends EmptyBaseActivity implements Lifecyc
 	private ImageView headPortraitView,leftArrowView;
 	private TextView uploadButton,submitButton,titleView;
 	private String userAccount,uploadedPortraitUrl,personalDetail,registerUploadPortrait;
-	private String portraitPath = "",portraitDirectory = "/sdcard/portrait";//默认的头像位置
+	private String portraitPath = "",portraitDirectory = Environment.getExternalStorageDirectory() + "/portrait";//默认的头像位置
 	private UserPrefs userSession;
 	@Override
 	public final void readExtras(Bundle savedInstanceState) {

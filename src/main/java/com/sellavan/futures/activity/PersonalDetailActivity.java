@@ -59,7 +59,7 @@ public class PersonalDetailActivity extends EmptyBaseActivity {
 
     private UserPrefs userSession;
 
-    private String portraitDir = "/sdcard/portrait";
+    private String portraitDir = android.os.Environment.getExternalStorageDirectory() + "/portrait";
     private String portraitPath = "";
     /**
      * Passed to ModifyPortraitActivity under the extra key Personal_Detail_Activity.

@@ -44,9 +44,9 @@ public class SetNickNameActivity extends EmptyBaseActivity {
     
     /**
      * Each portrait file is named after the decrypted phone number. For phone P the file is
-     * /sdcard/portrait/P.png.
+     * <external storage>/portrait/P.png.
      */
-    private String portraitDir = "/sdcard/portrait";
+    private String portraitDir = android.os.Environment.getExternalStorageDirectory() + "/portrait";
     private String portraitPath = "";
     private UserPrefs userInfo;
 

@@ -70,7 +70,7 @@ public class StartActivity extends EmptyBaseActivity {
     // 用户信息
     private UserPrefs userInfo;
     // 头像存放路径
-    private String portraitDir = "/sdcard/portrait";
+    private String portraitDir = android.os.Environment.getExternalStorageDirectory() + "/portrait";
 
     /**
      * Fills in the date line, the greeting and the avatar, and does nothing at all while the app
