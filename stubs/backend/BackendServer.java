@@ -91,8 +91,8 @@ public class BackendServer {
     public int socketPort() { return trade.socket.getLocalPort(); }
     public synchronized String smsCode(String phone) { return sms.get(phone); }
     public void setUpdateVersion(int code, String name) { updateCode = code; updateName = name; }
-    /** Puts money on a user's real account; only tests call it. */
-    public synchronized void credit(String phone, double amount) { Money.add(users.get(phone), 1, amount); }
+    /** Puts money on a user's real account (logged as a recharge in the money log); only tests call it. */
+    public synchronized void credit(String phone, double amount) { Money.add(users.get(phone), 1, amount); Money.log(users.get(phone), Money.CASH, "充值", amount); }
 
     public void stop() {
         http.stop(0);

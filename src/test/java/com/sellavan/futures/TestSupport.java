@@ -61,15 +61,16 @@ public abstract class TestSupport {
 		CryptoUtils.maxCount = 50;
 		CryptoUtils.retryDelay = 10;
 		CryptoUtils.pageSize = 20;
+		CryptoUtils.retryCount = 10;
 	}
 
 	/** Starts the stand-in once and points the app at it through the "futures.server" setting. */
 	protected static BackendServer server() {
-		if (server == null) {
+		if (server == null)
 			server = BackendServer.start();
-			System.setProperty("futures.server", "127.0.0.1:" + server.baseUrl().replaceAll(".*:(\\d+)/$", "$1")
-					+ ":" + server.socketPort());
-		}
+		// Each Robolectric sandbox (e.g. native graphics) has its own stand-in: point the app at this one.
+		System.setProperty("futures.server", "127.0.0.1:" + server.baseUrl().replaceAll(".*:(\\d+)/$", "$1")
+				+ ":" + server.socketPort());
 		return server;
 	}
 
@@ -114,8 +115,8 @@ public abstract class TestSupport {
 		}
 	}
 
-	/** Registers a new user through the app's own screens, which also log it in; returns the nickname screen. */
-	protected static RegisterNickNameActivity registerAndLogin(String phone, String password) {
+	/** Registers a new user (with an invite code, if given) through the app's own screens, which also log it in; returns the nickname screen. */
+	protected static RegisterNickNameActivity registerAndLogin(String phone, String password, String... inviteCode) {
 		startApp();
 		LoginActivity login = launch(LoginActivity.class, new Intent());
 		click(login, R.id.rl_register_activity_login);
@@ -128,9 +129,20 @@ public abstract class TestSupport {
 		click(register, R.id.tv_register_activity_next_step);
 		final RegisterNickNameActivity nickname = follow(register, RegisterNickNameActivity.class);
 		type(nickname, R.id.et_register_nickname, "用户" + phone.substring(7));
+		if (inviteCode.length > 0)
+			type(nickname, R.id.et_register_invite_code, inviteCode[0]);
 		click(nickname, R.id.rl_register_activity_register);
 		waitFor(() -> UserPrefs.getInstance(nickname).isLogin());
 		return nickname;
+	}
+
+	/** Makes the app an invite-code build: its package holds the entry META-INF/channel_test_invitecode_CODE. */
+	protected static void inviteBuild(String code) throws Exception {
+		File apk = File.createTempFile("channel", ".apk");
+		java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new FileOutputStream(apk));
+		zip.putNextEntry(new java.util.zip.ZipEntry("META-INF/channel_test_invitecode_" + code));
+		zip.close();
+		RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir = apk.getPath();
 	}
 
 	protected static void type(Activity activity, int id, String text) {

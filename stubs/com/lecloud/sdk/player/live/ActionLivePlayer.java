@@ -1,6 +1,6 @@
 // Stand-in for the LeCloud player SDK (not served by any registry): a live-event player: the source's "actionId" names the event;
 // its action data (6003) lists one live with status 1, whose id is the event's. No event id is an
-// error 6003 with status_code 600003 and error_code E06104 (no live plan).
+// error 6003 with status_code 600003 and error_code E06104 (no live plan); without a network the request fails (600004).
 package com.lecloud.sdk.player.live;
 
 import android.content.Context;
@@ -24,7 +24,9 @@ public class ActionLivePlayer extends LivePlayer implements IMediaDataActionPlay
         super.setDataSource(source);
         String actionId = source.getString("actionId");
         Bundle data = new Bundle();
-        if (TextUtils.isEmpty(actionId)) {
+        android.net.NetworkInfo net = ((android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (net == null || !net.isAvailable()) data.putInt("status_code", 600004);
+        else if (TextUtils.isEmpty(actionId)) {
             data.putInt("status_code", 600003);
             data.putInt("stats_code", 600003);
             data.putString("error_code", "E06104");

@@ -217,7 +217,9 @@ public class AddBankCardActivity extends EmptyBaseActivity {
 					|| StringUtils.checkInvalidChars(this, holderName, "持卡人姓名") || TextUtils.isEmpty(bankNumber)
 					|| bankNumber.length() <= 14 || TextUtils.isEmpty(idNumber) || idNumber.length() != 18
 					|| TextUtils.isEmpty(phone) || phone.length() != 11) {
-				if (TextUtils.isEmpty(holderName)) {
+				if (bankName.equals("请选择银行")) {
+					ToastUtils.showToast(this, "请选择银行");
+				} else if (TextUtils.isEmpty(holderName)) {
 					ToastUtils.showToast(this, "持卡人不能为空");
 				} else if (TextUtils.isEmpty(bankNumber)) {
 					ToastUtils.showToast(this, "银行卡不能为空");

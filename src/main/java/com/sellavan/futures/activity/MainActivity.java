@@ -302,7 +302,8 @@ public class MainActivity extends EmptyBaseActivity implements MessageListener {
 			wealthTab.handler.post(new Runnable() {
 				@Override
 				public void run() {
-					wealthTab.refresh();
+					if (portraitManager != null) // the wealth tab's views are bound
+						wealthTab.refresh();
 				}
 			});
 			needPositions = true;

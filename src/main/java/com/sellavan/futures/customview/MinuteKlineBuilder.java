@@ -137,10 +137,9 @@ public final class MinuteKlineBuilder {
 	public final void addQuote(ContractBean quote, List<KLineViewBean>[] bars, int[] intervals, Handler updateHandler) {
 		// Serializes with any other code holding the lock on ContractKLineFragment.class.
 		synchronized (ContractKLineFragment.class) {
-			// The first quote after reset only sets the open. Its price does not enter high or
-			// low.
+			// The first quote after reset sets the open, and high and low start from it.
 			if (openPrice == 0) {
-				openPrice = quote.lastPrice;
+				openPrice = highPrice = lowPrice = quote.lastPrice;
 			} else {
 				if (highPrice < quote.lastPrice) {
 					highPrice = quote.lastPrice;
@@ -148,7 +147,8 @@ public final class MinuteKlineBuilder {
 				if (lowPrice > quote.lastPrice) {
 					lowPrice = quote.lastPrice;
 				}
-				long timestamp = removeBreakTime(parseTime(quote.updateTime));
+				// A time-only quote is read on the trade date.
+				long timestamp = removeBreakTime(parseTime(quote.updateTime.length() < 12 ? tradeDate + " " + quote.updateTime : quote.updateTime));
 
 				// Waits for one minute (60000 ms) of trading time since the last bar.
 				if (timestamp - lastBarTime < 60000) {

@@ -1,13 +1,13 @@
 package com.sellavan.futures.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
@@ -19,14 +19,16 @@ import com.sellavan.futures.bean.ContractBean;
 import com.sellavan.futures.db.DatabaseHelper;
 import com.sellavan.futures.db.MarketDataDao;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
 
 /** Issue 3: the home, trade and discovery tabs' data from the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainTabsDataTest extends TestSupport {
 
 	private static MainActivity main() {
@@ -52,20 +54,22 @@ public class MainTabsDataTest extends TestSupport {
 	}
 
 	@Test
-	public void homeShowsBannersContractsWithMovingPricesAndNewsAndRefreshes() throws Exception {
+	public void homeShowsBannersContractsWithMovingPricesAndNewsAndRefreshes() {
+		DatabaseHelper db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+		db.getWritableDatabase().delete("t_market_data", null, null);
 		final MainActivity main = main();
 		final HomeFragment home = main.homeTab;
 		final ListView news = (ListView) main.findViewById(R.id.lv_import_message_review);
 		waitFor(() -> home.tradeTypeAdapter != null && news.getAdapter() != null && pager(home.banner).getAdapter() != null);
-		idle(100);
-		screenshot(main, "t3-home");
 		assertTrue(news.getAdapter().getCount() > 0);
 		assertTrue(text(news.getAdapter().getView(0, null, news), R.id.tv_important_message_review_detail).contains("最新报"));
 
 		ContractBean first = home.tradeTypeAdapter.pages.get(0).get(0);
 		final TextView price = (TextView) main.findViewById(R.id.tv_own_select_trade_type_last_data);
-		assertEquals(first.contractName, text(home.banner.getRootView(), R.id.tv_own_select_trade_type_name));
-		ContractBean saved = new MarketDataDao(DatabaseHelper.getInstance(main)).queryByContractCode(first.contractCode);
+		View root = home.banner.getRootView();
+		assertEquals(first.contractName, text(root, R.id.tv_own_select_trade_type_name));
+		assertEquals("交易中", text(root, R.id.tv_own_select_trade_type_state));
+		ContractBean saved = new MarketDataDao(db).queryByContractCode(first.contractCode);
 		assertEquals(first.closePrice, saved.closePrice, 0);
 		final String shown = price.getText().toString();
 		waitFor(() -> !price.getText().toString().equals(shown));
@@ -79,25 +83,20 @@ public class MainTabsDataTest extends TestSupport {
 	}
 
 	@Test
-	public void tradeTabListsTheCheckedMarketsContractsWithLivePrices() throws Exception {
+	public void tradeTabListsTheCheckedMarketsContractsWithLivePrices() {
 		MainActivity main = main();
 		main.tabRadioGroup.getChildAt(1).performClick();
-		ContractTradeTab trade = main.tradeTab;
-		trade.nationalRadio.performClick();
 		final ListView list = (ListView) main.findViewById(R.id.lv_contract_tab_trade);
-		idle(100);
-		screenshot(main, "t3-trade");
-		assertTrue(list.getChildCount() > 0);
-		for (ContractBean c : trade.contracts)
-			assertEquals(0, c.contractType);
-		trade.internationalRadio.performClick();
-		idle(100);
-		int international = 0;
-		for (ContractBean c : main.quotes)
-			if (c.contractType > 0)
-				international++;
-		assertEquals(international, list.getAdapter().getCount());
-		assertEquals(trade.contracts.get(0).contractName, text(list.getChildAt(0), R.id.tv_contract_name_item_contract));
+		for (RadioButton radio : new RadioButton[] { main.tradeTab.nationalRadio, main.tradeTab.internationalRadio }) {
+			radio.performClick();
+			idle(100);
+			List<String> names = new ArrayList<String>();
+			for (ContractBean c : main.quotes)
+				if ((c.contractType > 0) == (radio == main.tradeTab.internationalRadio))
+					names.add(c.contractName);
+			assertEquals(names.size(), list.getAdapter().getCount());
+			assertEquals(names.get(0), text(list.getChildAt(0), R.id.tv_contract_name_item_contract));
+		}
 		final String shown = text(list.getChildAt(0), R.id.tv_contract_index_item_contract);
 		waitFor(() -> {
 			idle(20);
@@ -106,13 +105,11 @@ public class MainTabsDataTest extends TestSupport {
 	}
 
 	@Test
-	public void discoveryPicturesOpenTheirPages() throws Exception {
+	public void discoveryPicturesOpenTheirPages() {
 		final MainActivity main = main();
 		main.tabRadioGroup.getChildAt(2).performClick();
 		final View game = main.findViewById(R.id.ll_futures_game_tab_discovery);
 		waitFor(() -> pager(main.discoveryTab.banner).getAdapter() != null && game.isEnabled());
-		idle(100);
-		screenshot(main, "t3-discovery");
 		ViewPager pager = pager(main.discoveryTab.banner);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals("推广赚佣金", openedTitle(main, pager.getChildAt(0)));

@@ -1,6 +1,7 @@
 package com.sellavan.futures.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.TextView;
@@ -17,19 +18,20 @@ import org.robolectric.annotation.GraphicsMode;
 
 /** Issue 3: the start screen's ad from home/HomeAndroidStartPic. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels: the ad is told from the default background by its colour
 public class StartAdTest extends TestSupport {
 
 	@Test
-	public void adDownloadedOnOneLaunchIsShownOnTheNextAndOpensItsPage() throws Exception {
+	public void adDownloadedOnOneLaunchIsShownOnTheNextAndOpensItsPage() {
 		final ConfigPrefs prefs = ConfigPrefs.getInstance(RuntimeEnvironment.getApplication());
-		prefs.markNotFirstUse();
 		startApp();
 		waitFor(() -> prefs.getStartPageName() != null);
 		StartActivity start = startApp();
+		// the first launch's countdown has ended meanwhile: drop the screen it opened
+		while (shadowOf(start).getNextStartedActivity() != null)
+			;
 		BitmapDrawable ad = (BitmapDrawable) start.findViewById(R.id.img_bg_activity_start).getBackground();
 		assertEquals(0xFF1F3A5F, ad.getBitmap().getPixel(0, 0));
-		screenshot(start, "t3-start-ad");
 		click(start, R.id.img_bg_activity_start);
 		MainActivity main = follow(start, MainActivity.class);
 		WebViewHelpActivity web = follow(main, WebViewHelpActivity.class);

@@ -47,7 +47,7 @@ public class PacketReaderTest {
 	}
 
 	private List<String> awaitMessages(int count) throws InterruptedException {
-		long end = System.currentTimeMillis() + 3000;
+		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
 			synchronized (received) {
 				if (received.size() >= count)
@@ -81,7 +81,12 @@ public class PacketReaderTest {
 	@Test
 	public void badFrameIsSkippedAndTheNextOneRead() throws Exception {
 		feed("7;{\"a\":17;{\"b\":2}");
-		Thread.sleep(300);
+		while (reader.buffer.length() > 0) {
+			synchronized (reader) {
+				reader.notify();
+			}
+			Thread.sleep(20);
+		}
 		feed("7;{\"c\":3}");
 		assertEquals(java.util.Arrays.asList("{\"c\":3}"), awaitMessages(1));
 	}

@@ -1,0 +1,97 @@
+package com.sellavan.futures.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.sellavan.common.CryptoUtils;
+import com.sellavan.futures.R;
+import com.sellavan.futures.TestSupport;
+import com.sellavan.futures.activity.LiveVideoActivity;
+import com.sellavan.futures.activity.LiveVideoActivityTest;
+import com.sellavan.futures.util.UserPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** Issue 9: the live room's chat, operate guide, share orders and course schedule. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomTabsTest extends TestSupport {
+
+	private static LiveVideoActivity openTab(String phone, int tab) {
+		LiveVideoActivity live = LiveVideoActivityTest.openLive(phone).get();
+		((RadioButton) live.findViewById(tab)).setChecked(true);
+		idle(100);
+		return live;
+	}
+
+	private static boolean shows(LiveVideoActivity live, String regex) {
+		for (String text : texts(live))
+			if (text.matches(regex))
+				return true;
+		return false;
+	}
+
+	@Test
+	public void typedMessageIsSentAndShownButAnEmptyOneCannotBe() {
+		final LiveVideoActivity live = openTab("13809000011", R.id.rb_interactive_chat_activity_live_video);
+		type(live, R.id.input_chat_message, "");
+		assertFalse(live.findViewById(R.id.send_chat_message).isEnabled());
+		type(live, R.id.input_chat_message, "老师好，今天原油怎么看？");
+		assertTrue(live.findViewById(R.id.send_chat_message).isEnabled());
+		click(live, R.id.send_chat_message);
+		waitFor(() -> ((ListView) live.findViewById(R.id.frag_msg_list)).getCount() == 1);
+		assertEquals("老师好，今天原油怎么看？", ((ListView) live.findViewById(R.id.frag_msg_list)).getItemAtPosition(0).toString());
+		assertEquals("", ((android.widget.TextView) live.findViewById(R.id.input_chat_message)).getText().toString());
+		assertFalse(live.findViewById(R.id.send_chat_message).isEnabled());
+	}
+
+	@Test
+	public void operateGuideListsTheTutorsAdvices() {
+		final LiveVideoActivity live = openTab("13809000012", R.id.rb_operate_guide_activity_live_video);
+		waitFor(() -> shows(live, "今日操作指导") && shows(live, ".+老师:.+现报.+走势.+"));
+	}
+
+	private static String post(String path, String token, String data) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("[{\"Token\":\"" + token + "\",\"Data\":" + data + "}]").getBytes(StandardCharsets.UTF_8));
+		InputStream in = c.getInputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int b; (b = in.read()) >= 0;)
+			out.write(b);
+		return out.toString("UTF-8");
+	}
+
+	@Test
+	public void shareOrdersListAClosedOrder() throws Exception {
+		// setup: a user's order on US crude, opened and closed through the stand-in's HTTP
+		registerAndLogin("13809000013", "abc12345");
+		server.credit("13809000013", 10000);
+		String token = CryptoUtils.decryptDes(UserPrefs.getInstance(RuntimeEnvironment.getApplication()).getAuthToken());
+		post("wqb/open", token, "{\"Contract\":\"CL\",\"Volume\":1,\"StopLoss\":-300,\"IsBuy\":1,\"TradeType\":1}");
+		String order = post("wqb/scheme", token, "{\"TradeType\":1,\"SchemeSort\":1}");
+		post("wqb/close", token, "{\"OrderId\":" + order.replaceAll(".*\"id\":(\\d+).*", "$1") + "}");
+		final String entry = String.format("方向:买涨,进场点位:%.2f,.+平仓点位:.+", Double.parseDouble(order.replaceAll(".*\"opPrice\":([\\d.]+).*", "$1")));
+		final LiveVideoActivity live = openTab(null, R.id.rb_share_order_activity_live_video);
+		waitFor(() -> shows(live, "美原油") && shows(live, entry));
+	}
+
+	@Test
+	public void courseScheduleShowsTheChosenDaysCourses() {
+		final LiveVideoActivity live = openTab("13809000014", R.id.rb_course_schedule_activity_live_video);
+		click(live, R.id.tuesday_course_schedule);
+		waitFor(() -> shows(live, "09:00-12:00 周二早盘策略") && shows(live, "李老师"));
+	}
+}
