@@ -381,10 +381,10 @@ public final class DialogUtils {
                 if (type == 1) {
                     double extraPrice = userBalance < base ? userBalance : base;
                     double stopLimitResult = userBalance + Math.abs(totalPrice) * poundage - extraPrice;
-                    total.setText(MiscUtils.formatDecimal(stopLimitResult));
+                    total.setText(MiscUtils.formatDecimal(stopLimitResult) + "元");
                 } else if (type == 2) {
                     double stopLimitResult = userBalance + Math.abs(totalPrice) * poundage;
-                    total.setText(MiscUtils.formatDecimal(stopLimitResult));
+                    total.setText(MiscUtils.formatDecimal(stopLimitResult) + "元");
                 }
             }
         });

@@ -68,7 +68,7 @@ public final class StopLossSelectListener implements AdapterView.OnItemClickList
         if(this.type == 1) {
             if(TextUtils.isEmpty(InviteCodeUtils.getInviteCode(this.activity))) {
                 double deduction = totalMargin < this.base ? totalMargin : this.base;
-                this.total.setText(MiscUtils.formatDecimal(Math.abs(totalPrice) * this.poundage + totalMargin - deduction));
+                this.total.setText(MiscUtils.formatDecimal(Math.abs(totalPrice) * this.poundage + totalMargin - deduction) + "元");
                 try {
                     ApiRequests.queryOptimalCashCoupon(this.activity, totalMargin, this.productId, this.handler);
                 }catch(Exception e) {
@@ -76,11 +76,11 @@ public final class StopLossSelectListener implements AdapterView.OnItemClickList
                 }
             }
             else {
-                this.total.setText(MiscUtils.formatDecimal(totalMargin + Math.abs(totalPrice) * this.poundage));
+                this.total.setText(MiscUtils.formatDecimal(totalMargin + Math.abs(totalPrice) * this.poundage) + "元");
             }
        }
        else if(this.type == 2) {
-           this.total.setText(MiscUtils.formatDecimal(totalMargin + Math.abs(totalPrice) * this.poundage));
+           this.total.setText(MiscUtils.formatDecimal(totalMargin + Math.abs(totalPrice) * this.poundage) + "元");
        }
     }
 }

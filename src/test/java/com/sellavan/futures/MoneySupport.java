@@ -120,8 +120,9 @@ public abstract class MoneySupport extends TestSupport {
 		}
 	}
 
-	/** Drags a pull-to-refresh list up from its end by hand. */
+	/** Drags a pull-to-refresh list up from its end by hand (once laid out). */
 	protected static void pullUp(View view) {
+		idle(100);
 		long t = SystemClock.uptimeMillis();
 		for (int i = 0; i <= 11; i++)
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 10, 400 - i * 30, 0));

@@ -254,21 +254,17 @@ public class HoldPositionActivity extends EmptyBaseActivity implements MessageLi
 								jo.getString("time"), jo.getString("settleTime"), jo.getDoubleValue("CashMoney"), jo.getDoubleValue("price"), jo.getIntValue("volume"), jo.getIntValue("LossType"), jo.getIntValue("FloatUnit"),
 								jo.getDoubleValue("FloatMarketPrice"), jo.getDoubleValue("FloatLossPrice"), jo.getDoubleValue("DefaultLossPrice"),this.tradeFee,"");
 
+						//每点金额和汇率取自行情缓存
+						ContractBean contract = priceCache.queryByContractCode(bean.contractCode);
+						if (contract != null) {
+							bean.amount = contract.amount;
+							bean.moneyRate = contract.moneyRate;
+						}
 						//保留已有订单的行情数据
 						for (HoldPositionBean oldTradeData : positions) {
 							if (oldTradeData.orderCode.equalsIgnoreCase(bean.orderCode)) {
 								bean.currentPrice = oldTradeData.currentPrice;
 								bean.income = oldTradeData.income;
-								if (oldTradeData.amount == 0.0 && oldTradeData.moneyRate == 0.0) {
-									ContractBean contract = priceCache.queryByContractCode(oldTradeData.contractCode);
-									if (contract != null) {
-										bean.amount = contract.amount;
-										bean.moneyRate = contract.moneyRate;
-									}
-								} else {
-									bean.amount = oldTradeData.amount;
-									bean.moneyRate = oldTradeData.moneyRate;
-								}
 							}
 						}
 						result.add(bean);

@@ -320,6 +320,12 @@ public class MainActivity extends EmptyBaseActivity implements MessageListener {
 		resumeRefresh();
 	}
 
+	/** ChooseTradeTypeActivity (request 0) saved the chosen trade types: rebuild the home pages. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		showHome();
+	}
+
 	@Override
 	protected void onPause() {
 		super.onPause();

@@ -20,7 +20,7 @@ public class BankCardChecksTest extends MoneySupport {
 			IDNO = et_id_number_activity_add_bankcard, PHONE = et_phone_number_activity_add_bankcard, OK = tv_submit_activity_add_bankcard;
 
 	@Test
-	public void addBankCardChecksEachFieldThenTheIdAndTheCard() {
+	public void addBankCardChecksEachFieldThenTheStandInChecksIdCardAndHolder() {
 		String phone = P + "01";
 		registerAndLogin(phone, "abc12345");
 		AddBankCardActivity add = launch(AddBankCardActivity.class, new Intent());
@@ -46,6 +46,9 @@ public class BankCardChecksTest extends MoneySupport {
 		assertFalse(again.findViewById(IDNO).isEnabled());
 		pick(again, tv_bank_name_activity_add_bankcard, 2);
 		expectToast("该银行卡已绑定", again, OK, NO, CARD, PHONE, phone);
+		type(again, NO, "6222020200112233446");
+		click(again, OK);
+		waitFor(again::isFinishing);
 	}
 
 	@Test

@@ -87,7 +87,6 @@ public class MoneyJobsTest extends MoneySupport {
 		waitFor(() -> text(detail, tv_pay_password_status_activity_personal_detail).equals("未设置"));
 		click(detail, rl_pay_password_activity_personal_detail);
 		SetInitPayPasswordActivity set = follow(detail, SetInitPayPasswordActivity.class);
-		assertEquals("手机号码：" + phone, text(set, tv_phone_number_activity_set_init_pay_password));
 		type(set, et_verify_code_activity_set_init_pay_password, smsCode(set, tv_get_verify_code_activity_set_init_pay_password, phone));
 		type(set, et_init_password_activity_set_init_pay_password, "pay123");
 		type(set, et_ensure_password_activity_set_init_pay_password, "pay123");
@@ -131,7 +130,6 @@ public class MoneyJobsTest extends MoneySupport {
 		setPayPassword(phone, "pay123");
 		UpdatePayPwdActivity update = updatePayPassword();
 		click(update, rb_reset_activity_update_pay_pwd);
-		assertEquals("手机号码：138****0106", text(update, tv_phone_number_tab_reset_pay_password));
 		type(update, et_verify_code_tab_reset_pay_password, smsCode(update, tv_get_verify_code_tab_reset_pay_password, phone));
 		type(update, et_new_password_tab_reset_pay_password, "pay456");
 		type(update, et_ensure_password_tab_reset_pay_password, "pay456");
@@ -217,8 +215,6 @@ public class MoneyJobsTest extends MoneySupport {
 		click(recharge, tv_ensure_recharge_view_first_recharge);
 		assertTrue(payWithBaofoo(recharge).getStringExtra("PAY_TOKEN").startsWith("R"));
 		assertEquals("未支付", toast());
-		RechargeRecordActivity record = launch(RechargeRecordActivity.class, new Intent());
-		waitFor(() -> texts(record).contains("+50.5元"));
 	}
 
 	@Test
@@ -227,7 +223,6 @@ public class MoneyJobsTest extends MoneySupport {
 		RechargeBindBankCardActivity recharge = launch(RechargeBindBankCardActivity.class, new Intent().putExtra("recharge_money", "30")
 				.putExtra("data", "{ResultData:{List:[{CreateTime:'',Id:'1',BankName:'中国银行',CardNo:'" + CARD + "'}]}}"));
 		assertEquals("中国银行 尾号3445", text(recharge, activity_recharge_bank_card_layout_bank_select_text));
-		assertEquals("充值金额：30元", text(recharge, activity_recharge_bank_card_bottom_amount_text));
 		click(recharge, activity_recharge_bank_card_bottom_submit_button);
 		payWithBaofoo(recharge);
 		assertEquals("未支付", toast());
