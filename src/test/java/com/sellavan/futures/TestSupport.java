@@ -53,6 +53,9 @@ public abstract class TestSupport {
 		Application app = RuntimeEnvironment.getApplication();
 		ConfigPrefs.getInstance(app).preferences.edit().clear().commit();
 		UserPrefs.getInstance(app).preferences.edit().clear().commit();
+		// Native graphics set themselves up on first use: on the test's thread, before the app's
+		// image threads decode anything.
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).recycle();
 	}
 
 	/** The app's per-process limits on code requests, registrations and logins start afresh, as in a new process. */

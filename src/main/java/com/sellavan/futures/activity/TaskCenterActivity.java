@@ -178,7 +178,8 @@ public class TaskCenterActivity extends EmptyBaseActivity {
                             newTasks.add(task);
                         }
                         newTaskAdapter = new TaskAdapter(this, newTasks);
-                        listView.setAdapter(newTaskAdapter);
+                        if(newTaskRadio.isChecked())
+                            listView.setAdapter(newTaskAdapter);
                     }
                 }catch(Exception e){
                     MiscUtils.logException(e);
@@ -202,7 +203,8 @@ public class TaskCenterActivity extends EmptyBaseActivity {
                             dailyTasks.add(task);
                         }
                         dailyTaskAdapter = new TaskAdapter(this, dailyTasks);
-                        listView.setAdapter(dailyTaskAdapter);
+                        if(dailyTaskRadio.isChecked())
+                            listView.setAdapter(dailyTaskAdapter);
                     }
                 }catch(Exception e){
                     MiscUtils.logException(e);

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -35,7 +34,6 @@ import java.util.concurrent.Callable;
 
 /** Issue 7: choose trade types, open, hold, change stops, close, revoke, settlements and records, simulated trading. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class TradingJobsTest extends TestSupport {
 	static int users;
@@ -48,9 +46,9 @@ public class TradingJobsTest extends TestSupport {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	/** The first text view under root with the given id (0: any) and text. */
+	/** The first text view under root with the given id and text. */
 	static TextView find(View root, int id, String text) {
-		if (root instanceof TextView && (id == 0 || root.getId() == id) && ((TextView) root).getText().toString().equals(text))
+		if (root.getId() == id && ((TextView) root).getText().toString().equals(text))
 			return (TextView) root;
 		if (root instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
@@ -196,21 +194,20 @@ public class TradingJobsTest extends TestSupport {
 	}
 
 	@Test
-	public void opensAPositionFromTheContractDetail() throws Exception {
+	public void opensAPositionFromTheContractDetail() {
 		CreateOrderActivity co = order(phone(), R.id.tv_buy_up_activity_contract_detail);
 		assertEquals("10000元", text(co, R.id.tv_available_balance_activity_create_order));
 		assertEquals("1 -300 600 20 300 320元", text(co, R.id.tv_hand_count_activity_create_order) + " "
 				+ text(co, R.id.tv_stop_loss_money_activity_create_order) + " " + text(co, R.id.tv_stop_profit_money_activity_create_order) + " "
 				+ text(co, R.id.tv_trade_fee_activity_create_order) + " " + text(co, R.id.tv_risk_money_activity_create_order) + " "
 				+ text(co, R.id.tv_total_activity_create_order));
-		screenshot(co, "create-order");
 		HoldPositionActivity hp = submit(co);
 		assertEquals("买涨1手", text(hp, R.id.tv_buy_count_item_hold_position));
 		assertEquals("快速卖出", text(hp, R.id.tv_trade_status_item_hold_position));
 	}
 
 	@Test
-	public void positionProfitMovesWithPricesAndCloses() throws Exception {
+	public void positionProfitMovesWithPricesAndCloses() {
 		final HoldPositionActivity hp = buyUp();
 		final double open = number(text(hp, R.id.tv_open_position_price_item_hold_position));
 		final String[] seen = { "" };
@@ -221,7 +218,6 @@ public class TradingJobsTest extends TestSupport {
 			});
 			seen[0] = text(hp, R.id.tv_current_price_item_hold_position);
 		}
-		screenshot(hp, "hold-position");
 		close(hp);
 	}
 
@@ -244,7 +240,7 @@ public class TradingJobsTest extends TestSupport {
 	}
 
 	@Test
-	public void changesFixedAndFloatingStops() throws Exception {
+	public void changesFixedAndFloatingStops() {
 		final HoldPositionActivity hp = buyUp();
 		click(hp, R.id.img_update_stop_profit_loss_item_hold_position);
 		final UpdateStopProfitLossActivity us = follow(hp, UpdateStopProfitLossActivity.class);
@@ -252,7 +248,6 @@ public class TradingJobsTest extends TestSupport {
 				&& text(us, R.id.tv_update_time_activity_update_stop_profit_loss).length() > 0);
 		type(us, R.id.et_stop_profit_point_activity_update_stop_profit_loss, "100");
 		assertEquals("700", text(us, R.id.stop_profit_price));
-		screenshot(us, "stop-profit-loss");
 		click(us, R.id.tv_ok_activity_update_stop_profit_loss);
 		waitFor(us::isFinishing);
 		assertEquals("恭喜您，修改成功", toast());
@@ -268,7 +263,7 @@ public class TradingJobsTest extends TestSupport {
 	}
 
 	@Test
-	public void closedPositionShowsInSettlementsAndRecords() throws Exception {
+	public void closedPositionShowsInSettlementsAndRecords() {
 		HoldPositionActivity hp = buyUp();
 		close(hp);
 		click(hp, R.id.tv_right_view_top_black_bar);
@@ -277,14 +272,12 @@ public class TradingJobsTest extends TestSupport {
 		final String pl = text(st, R.id.tv_profit_loss_item_settlement);
 		double open = number(text(st, R.id.tv_open_position_price_item_settlement)), close = number(text(st, R.id.tv_close_position_price_item_settlement));
 		assertEquals((close - open) * 700, number(pl), 0.01);
-		screenshot(st, "settlement");
 		ListView list = ((PullToRefreshListView) st.findViewById(R.id.lv_data_activity_settlement)).getRefreshableView();
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		final SettlementDetailActivity sd = follow(st, SettlementDetailActivity.class);
 		waitFor(() -> text(sd, R.id.tv_trade_fee_activity_settlement_detail).equals("20元"));
 		assertEquals(number(pl) - 20, number(text(sd, R.id.tv_real_profit_activity_settlement_detail)), 0.01);
 		assertEquals("手动平仓", text(sd, R.id.tv_close_position_reason_activity_settlement_detail));
-		screenshot(sd, "settlement-detail");
 		MainActivity main = launch(MainActivity.class, new Intent());
 		main.tabRadioGroup.getChildAt(3).performClick();
 		click(main, R.id.tv_trade_record_tab_wealth);
@@ -298,20 +291,19 @@ public class TradingJobsTest extends TestSupport {
 		Activity detail = launch(ProfitLossDetailActivity.class, new Intent().putExtra("trade_id", "W1").putExtra("contract_name", "cl2701")
 				.putExtra("buy_type", 1).putExtra("hand_count", 1).putExtra("purchase_price", open).putExtra("close_position_price", close)
 				.putExtra("profit_loss", number(pl)).putExtra("close_position_reason", "手动平仓"));
-		assertEquals(Arrays.asList("CL2701", "买涨", number(pl) == 0 ? "0元" : pl.replace("+", "")), Arrays.asList(text(detail, R.id.contract_name_view),
+		assertEquals(Arrays.asList("CL2701", "买涨", pl.replace("+", "")), Arrays.asList(text(detail, R.id.contract_name_view),
 				text(detail, R.id.direction_view), text(detail, R.id.profit_loss_view)));
 		assertTrue(detail.findViewById(R.id.reason_layout).isShown());
 	}
 
 	@Test
-	public void tradesOnTheSimulatedAccount() throws Exception {
+	public void tradesOnTheSimulatedAccount() {
 		login(phone());
 		MainActivity main = main();
 		click(main, R.id.tv_simulated_futures_tab_home);
 		SimulatedFuturesActivity sf = follow(main, SimulatedFuturesActivity.class);
 		final ListView list = sf.findViewById(R.id.lv_contract_tab_trade);
 		waitFor(() -> list.getChildCount() > 0);
-		screenshot(sf, "simulated");
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		ContractDetailActivity d = follow(sf, ContractDetailActivity.class);
 		click(d, R.id.tv_buy_down_activity_contract_detail);

@@ -3,6 +3,7 @@ package com.sellavan.futures.net;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.os.Process;
 
 import com.sellavan.futures.R;
 import com.sellavan.futures.RewardsSupport;
@@ -14,44 +15,40 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
-import java.security.Permission;
 
 /** Issue 8: crash reports. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CrashHandlerTest.EndingProcess.class)
 public class CrashHandlerTest extends RewardsSupport {
 
-	/**
-	 * The handler the application installed saves an uncaught exception to a file and sends it, and the crash
-	 * report screen lists it. The handler then ends the process: this test keeps the JVM by refusing the exit.
-	 */
+	/** Ending the process ends the handler's call instead, before its System.exit. */
+	@Implements(Process.class)
+	public static class EndingProcess extends ShadowProcess {
+		@Implementation
+		protected static void killProcess(int pid) {
+			throw new IllegalStateException("process ended");
+		}
+	}
+
+	/** The handler the application installed saves an uncaught exception, sends it and ends the process; the reports list it. */
 	@Test
-	@SuppressWarnings("removal")
-	public void crashIsSavedSentAndListed() throws Exception {
+	public void crashIsSavedSentAndListed() {
 		startApp();
 		CrashHandler handler = CrashHandler.getInstance();
 		assertSame(RuntimeEnvironment.getApplication(), handler.context);
 		File dir = new File(StorageDirs.getInstance(handler.context).crashReportDir);
 		int saved = dir.list().length;
-		SecurityManager before = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission permission) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-		});
 		try {
 			handler.uncaughtException(Thread.currentThread(), new IllegalStateException("测试崩溃一"));
 			fail("the process goes on");
-		} catch (SecurityException e) {
-			assertEquals("exit 1", e.getMessage());
-		} finally {
-			System.setSecurityManager(before);
+		} catch (IllegalStateException e) {
+			assertEquals("process ended", e.getMessage());
 		}
 		assertEquals(saved + 1, dir.list().length);
 		CrashReportActivity reports = open(launch(AdvancedFunctionActivity.class, new Intent()),
