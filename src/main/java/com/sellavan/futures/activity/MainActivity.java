@@ -272,8 +272,8 @@ public class MainActivity extends EmptyBaseActivity implements MessageListener {
 						if (bean.contractCode.equalsIgnoreCase(a[0])) {
 							double last = Double.parseDouble(a[1]), close = Double.parseDouble(a[3]);
 							bean.lastPrice = last;
-							bean.highestPrice = Double.parseDouble(a[2]);
-							bean.lowestPrice = Double.parseDouble(a[4]);
+							bean.highestPrice = Double.parseDouble(a[4]);
+							bean.lowestPrice = Double.parseDouble(a[5]);
 							bean.mdZhangDie = last - close;
 							bean.mdZhangDieFu = (last - close) * 100 / close;
 							bean.bidPrice = Double.parseDouble(a[7]);
