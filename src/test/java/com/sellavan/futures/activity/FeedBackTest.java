@@ -38,7 +38,7 @@ public class FeedBackTest extends RewardsSupport {
 		assertTrue(texts(list).contains("联系电话：13808600001"));
 	}
 
-	/** Empty feedback and a contact number not of 11 digits are refused, and so are submits past the run's limit. */
+	/** Empty feedback and a contact number not 11 long are refused, and so are submits past the run's limit. */
 	@Test
 	public void feedbackChecks() {
 		startApp();

@@ -18,7 +18,7 @@ public class MessagesTest extends RewardsSupport {
 
 	/** The unread welcome message lights the dot, opens in the detail and moves to the read list. */
 	@Test
-	public void openingAnUnreadMessageMarksItRead() throws Exception {
+	public void openingAnUnreadMessageMarksItRead() {
 		registerAndLogin("13808100001", "abc12345");
 		MainActivity main = tab(2);
 		waitFor(() -> main.discoveryDot.getVisibility() == View.VISIBLE);
