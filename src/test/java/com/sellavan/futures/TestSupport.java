@@ -20,7 +20,9 @@ import com.sellavan.futures.activity.RegisterActivity;
 import com.sellavan.futures.activity.RegisterNickNameActivity;
 import com.sellavan.futures.activity.StartActivity;
 import com.sellavan.futures.net.CrashHandler;
+import com.sellavan.futures.util.AppConfig;
 import com.sellavan.futures.util.ConfigPrefs;
+import com.sellavan.futures.util.InviteCodeUtils;
 import com.sellavan.futures.util.UserPrefs;
 
 import org.junit.Before;
@@ -50,6 +52,12 @@ public abstract class TestSupport {
 	@Before
 	public void clearPreferences() {
 		Thread.setDefaultUncaughtExceptionHandler(CrashHandler.getInstance().defaultHandler);
+		// Until a test starts the app, its addresses are those StartActivity takes from the setting,
+		// so that no screen reaches for the first commit's hosts.
+		server();
+		InviteCodeUtils.apiBaseUrl = server.baseUrl();
+		AppConfig.serverHost = "127.0.0.1";
+		AppConfig.serverPort = server.socketPort();
 		Application app = RuntimeEnvironment.getApplication();
 		ConfigPrefs.getInstance(app).preferences.edit().clear().commit();
 		UserPrefs.getInstance(app).preferences.edit().clear().commit();
