@@ -31,6 +31,7 @@ import com.sellavan.futures.net.ContractApi;
 import com.sellavan.futures.net.HeartbeatThread;
 import com.sellavan.futures.net.MessageListener;
 import com.sellavan.futures.net.TradeRequests;
+import com.sellavan.futures.service.WiFiListenerService;
 import com.sellavan.futures.util.UserPrefs;
 
 import java.util.ArrayList;
@@ -100,7 +101,7 @@ public class MainActivity extends EmptyBaseActivity implements MessageListener {
 	@Override
 	public void initData() {
 		tabRadioGroup.setOnCheckedChangeListener(this);
-		startService(new Intent(this, com.sellavan.futures.service.WiFiListenerService.class));
+		startService(new Intent(this, WiFiListenerService.class));
 		try {
 			ContractApi.queryContract(this, handler, "");
 			ContractApi.queryCommodity(this, "", handler);
@@ -297,15 +298,9 @@ public class MainActivity extends EmptyBaseActivity implements MessageListener {
 		String action = intent.getAction();
 		if (action.endsWith("ACTION_UPDATE_PORTRAIT_SUCCESS") || action.endsWith("ACTION_LOGIN_SUCCESS")
 				|| action.endsWith("ACTION_EXIT_ACCOUNT")) {
+			// Set once the wealth tab's views are bound.
 			if (portraitManager != null)
 				portraitManager.refresh();
-			wealthTab.handler.post(new Runnable() {
-				@Override
-				public void run() {
-					if (portraitManager != null) // the wealth tab's views are bound
-						wealthTab.refresh();
-				}
-			});
 			needPositions = true;
 		} else if (action.endsWith("ACTION_GO_REAL_FUTURES")) {
 			tabRadioGroup.getChildAt(1).performClick();
@@ -336,7 +331,7 @@ public class MainActivity extends EmptyBaseActivity implements MessageListener {
 
 	@Override
 	protected void onDestroy() {
-		stopService(new Intent(this, com.sellavan.futures.service.WiFiListenerService.class));
+		stopService(new Intent(this, WiFiListenerService.class));
 		if (lifecycleListener != null)
 			lifecycleListener.onDestroy2();
 		super.onDestroy();
