@@ -116,7 +116,7 @@ public class TradingJobsTest extends TestSupport {
 	static void close(HoldPositionActivity hp) {
 		click(hp, R.id.tv_trade_status_item_hold_position);
 		confirm("平仓申请");
-		waitFor(() -> rows(hp) == 0);
+		until(() -> rows(hp) == 0);
 	}
 
 	/** Waits for the condition while the main looper's clock runs on (the positions screen polls each second). */
@@ -232,7 +232,7 @@ public class TradingJobsTest extends TestSupport {
 		assertEquals("买入" + limit, text(hp, R.id.tv_open_position_price_item_hold_position));
 		click(hp, R.id.tv_trade_status_item_hold_position);
 		confirm("撤单申请");
-		waitFor(() -> rows(hp) == 0);
+		until(() -> rows(hp) == 0);
 		click(hp, R.id.tv_right_view_top_black_bar);
 		final SettlementActivity st = follow(hp, SettlementActivity.class);
 		waitFor(() -> rows(st) > 0);
