@@ -19,12 +19,14 @@ import com.sellavan.futures.activity.LoginActivity;
 import com.sellavan.futures.activity.RegisterActivity;
 import com.sellavan.futures.activity.RegisterNickNameActivity;
 import com.sellavan.futures.activity.StartActivity;
+import com.sellavan.futures.net.ConnectionManager;
 import com.sellavan.futures.net.CrashHandler;
 import com.sellavan.futures.util.AppConfig;
 import com.sellavan.futures.util.ConfigPrefs;
 import com.sellavan.futures.util.InviteCodeUtils;
 import com.sellavan.futures.util.UserPrefs;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
@@ -73,6 +75,15 @@ public abstract class TestSupport {
 		CryptoUtils.retryDelay = 10;
 		CryptoUtils.pageSize = 20;
 		CryptoUtils.retryCount = 10;
+	}
+
+	/**
+	 * The quote socket outlives a test: its pushes must not reach a finished test's screen while
+	 * Robolectric sets up the next one.
+	 */
+	@After
+	public void detachQuoteListener() {
+		ConnectionManager.getInstance().setListener(null);
 	}
 
 	/** Starts the stand-in once and points the app at it through the "futures.server" setting. */
