@@ -123,9 +123,9 @@ final class Live {
             long last = d.getLongValue("LastID");
             int type = d.getIntValue("TradeType");
             List<JSONObject> l = new ArrayList<>();
-            for (int i = s.trade.all.size() - 1; i >= 0 && l.size() < 20; i--) {
+            for (int i = s.trade.all.size() - 1; i >= 0 && (last > 0 || l.size() < 20); i--) {
                 Trade.Order x = s.trade.all.get(i);
-                if (x.status != 14 || (type > 0 && x.c.sort != type) || (last > 0 && x.id >= last)) continue;
+                if (x.status != 14 || (type > 0 && x.c.sort != type) || x.id < last) continue;
                 int dir = x.isBuy == 1 ? 1 : -1;
                 double unit = x.c.amount * x.opVolume * x.c.rate;
                 l.add(o("ID", x.id, "Direction", x.isBuy == 1 ? "买涨" : "买跌", "Entry_point", Trade.f(x.c, x.opPrice),

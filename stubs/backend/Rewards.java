@@ -161,7 +161,8 @@ final class Rewards {
             List<JSONObject> l = new ArrayList<>();
             for (int[] x : DENOMS)
                 if (x[0] == d.getIntValue("Id"))
-                    l.add(o("ChangeMoney", x[2], "MaxCount", x[3], "NeedGold", x[4], "UserCondition", "所有实盘用户", "CashId", x[1]));
+                    l.add(o("ChangeMoney", x[2], "MaxCount", x[3], "NeedGold", x[4], "UserCondition", x[2] < 20 ? "所有实盘用户" : "充值" + x[2] * 10 + ".00元以上",
+                            "CashId", x[1]));
             return o("List", l);
         });
         s.on("userpoints/paycashcoupon", true, (u, d) -> {

@@ -506,6 +506,9 @@ final class Trade {
                 if (o.tradeType == tt && open == (sort != 2) && (want.isEmpty() || want.equalsIgnoreCase(o.c.cc) || want.equalsIgnoreCase(o.c.code))) l.add(json(o));
             }
             if (sort != 2) return l;
+            String begin = str(d, "BeginTime"), end = str(d, "EndTime");
+            l.removeIf(o -> !begin.isEmpty() && o.getString("settleTime").substring(0, 10).compareTo(begin) < 0
+                    || !end.isEmpty() && o.getString("settleTime").substring(0, 10).compareTo(end) > 0);
             l.sort((a, b) -> b.getString("settleTime").compareTo(a.getString("settleTime")));
             int size = Math.max(1, d.getIntValue("PageSize")), from = (Math.max(1, d.getIntValue("PageIndex")) - 1) * size;
             return from >= l.size() ? new ArrayList<>() : new ArrayList<>(l.subList(from, Math.min(l.size(), from + size)));

@@ -1,5 +1,6 @@
 // Stand-in for the RongCloud IM SDK (not served by any registry): in-memory chat rooms; "connecting" accepts any non-empty token,
-// sent or received messages are kept per room and handed to the open message lists.
+// sent or received messages are kept per room and handed to the open message lists, which draw a message through the
+// provider registered for its content class.
 package io.rong.imkit;
 
 import android.os.Handler;
@@ -7,10 +8,13 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import io.rong.imkit.fragment.MessageListFragment;
+import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;
+import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,10 +26,20 @@ public class RongIM {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Map<String, List<Message>> rooms = new HashMap<>();
     private final List<MessageListFragment> lists = new ArrayList<>();
+    private final Map<Class<? extends MessageContent>, IContainerItemProvider.MessageProvider> providers = new HashMap<>();
     /** There is no chat server here, so the token itself stands for the connected user. */
     private String userId;
 
     public static RongIM getInstance() { return instance; }
+
+    /** Draws the messages whose content class the provider's {@link ProviderTag} names through that provider. */
+    public static void registerMessageTemplate(IContainerItemProvider.MessageProvider provider) {
+        instance.providers.put(provider.getClass().getAnnotation(ProviderTag.class).messageContent(), provider);
+    }
+
+    public IContainerItemProvider.MessageProvider getProvider(MessageContent content) {
+        return content == null ? null : providers.get(content.getClass());
+    }
 
     public static void connect(final String token, final RongIMClient.ConnectCallback callback) {
         instance.main.post(new Runnable() { public void run() {

@@ -1,4 +1,5 @@
-// Stand-in for the RongCloud IM SDK (not served by any registry): the message list of the parent ConversationFragment's room.
+// Stand-in for the RongCloud IM SDK (not served by any registry): the message list of the parent ConversationFragment's room;
+// a message is drawn by the provider registered for its content, else as a plain text row.
 // Handler what codes: 1 = show the room's stored messages, 2 = show the List<UIMessage> in obj,
 // 3 = append the UIMessage in obj (a message sent or received now).
 package io.rong.imkit.fragment;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIMessage;
+import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.model.Message;
 
 import java.util.ArrayList;
@@ -48,7 +50,14 @@ public class MessageListFragment extends Fragment implements Handler.Callback {
         list.setAdapter(adapter = new ArrayAdapter<UIMessage>(getContext(), android.R.layout.simple_list_item_1, items) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                TextView row = (TextView) super.getView(position, convertView, parent);
+                UIMessage message = getItem(position);
+                IContainerItemProvider.MessageProvider provider = RongIM.getInstance().getProvider(message.getContent());
+                if (provider != null) {
+                    View view = provider.newView(getContext(), parent);
+                    provider.bindView(view, position, message.getContent(), message);
+                    return view;
+                }
+                TextView row = (TextView) super.getView(position, convertView instanceof TextView ? convertView : null, parent);
                 row.setGravity(getItem(position).getMessageDirection() == Message.MessageDirection.SEND ? Gravity.END : Gravity.START);
                 return row;
             }

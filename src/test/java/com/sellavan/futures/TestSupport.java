@@ -150,7 +150,7 @@ public abstract class TestSupport {
 		type(register, R.id.et_login_password_activity_register, password);
 		click(register, R.id.tv_register_activity_next_step);
 		final RegisterNickNameActivity nickname = follow(register, RegisterNickNameActivity.class);
-		type(nickname, R.id.et_register_nickname, "用户" + phone.substring(7));
+		type(nickname, R.id.et_register_nickname, "新手" + phone.substring(7));
 		if (inviteCode.length > 0)
 			type(nickname, R.id.et_register_invite_code, inviteCode[0]);
 		click(nickname, R.id.rl_register_activity_register);

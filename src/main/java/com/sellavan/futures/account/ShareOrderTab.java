@@ -269,17 +269,17 @@ public final class ShareOrderTab extends TabContentView {
 					// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so this is 30 raw pixels, not sp.
 					sumPointView.setTextSize(0, 30);
 					// Only positive totals get an explicit plus sign: 12.5 shows as "总和:+12.5".
-					// Zero shows as "0.0", and negatives keep their own minus sign.
+					// Zero shows as "0", and negatives keep their own minus sign.
 					if (sumPoint > 0) {
 						sumPointView
 								.setText(Html
 										.fromHtml("<font color='#ffffff'>总和:</font><font color='#EE330E'>+</font><font color='#EE330E'>"
-												+ sumPoint + "</font>"));
+												+ MiscUtils.formatDecimal(sumPoint) + "</font>"));
 					} else {
 						sumPointView
 								.setText(Html
 										.fromHtml("<font color='#ffffff'>总和:</font><font color='#EE330E'>"
-												+ sumPoint + "</font>"));
+												+ MiscUtils.formatDecimal(sumPoint) + "</font>"));
 					}
 					sumPointView.setGravity(Gravity.CENTER);
 				}

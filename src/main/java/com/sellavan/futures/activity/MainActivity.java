@@ -296,7 +296,7 @@ public class MainActivity extends EmptyBaseActivity implements MessageListener {
 	@Override
 	public void onBroadcastReceived(Intent intent) {
 		String action = intent.getAction();
-		if (action.endsWith("ACTION_UPDATE_PORTRAIT_SUCCESS") || action.endsWith("ACTION_LOGIN_SUCCESS")
+		if (action.endsWith("ACTION_UPDATE_PORTRAIT_SUCCESS") || action.endsWith("ACTION_UPDATE_PORTRAIT") || action.endsWith("ACTION_LOGIN_SUCCESS")
 				|| action.endsWith("ACTION_EXIT_ACCOUNT")) {
 			// Set once the wealth tab's views are bound.
 			if (portraitManager != null)

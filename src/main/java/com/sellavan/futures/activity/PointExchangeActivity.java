@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 import com.a.a.b_2;
 import com.a.a.e;
 import com.sellavan.common.DialogUtils;
+import com.sellavan.common.ExchangeItemSelectListener;
 import com.sellavan.common.MiscUtils;
 import com.sellavan.common.NetworkUtils;
 import com.sellavan.common.ToastUtils;
@@ -138,25 +138,9 @@ public class PointExchangeActivity extends EmptyBaseActivity {
 					names[i] = MiscUtils.formatDecimal(ei.changeMoney) + "元";
 				}
 				dataListView.setAdapter(new BankAdapter(this, names));
-				dataListView
-						.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-							@Override
-							public void onItemClick(AdapterView<?> parent,
-									View itemView, int position, long id) {
-								// 选中面额后刷新兑换信息
-								dialog.dismiss();
-								ExchangeItem ei = denominations.get(position);
-								denominationView.setText(names[position]);
-								denominationView.setTag(ei.cashId);
-								exchangeCountEdit.setText("1");
-								needPointView.setText("需要"
-										+ MiscUtils.formatDecimal(ei.needGold)
-										+ "积分");
-								useConditionView.setText(ei.userCondition);
-								exchangeNowView.setEnabled(ei.maxCount > 0
-										&& ei.needGold <= point);
-							}
-						});
+				// 选中面额后刷新兑换信息
+				dataListView.setOnItemClickListener(new ExchangeItemSelectListener(dialog, denominations, denominationView,
+						names, exchangeCountEdit, needPointView, useConditionView, point, exchangeNowView));
 				closeView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {

@@ -143,6 +143,7 @@ public class RegisterNickNameActivity extends EmptyBaseActivity {
                                             e params = new e();
                                             params.a("LoginPassword", loginPassword);
                                             params.a("MobilePhone", phoneNumber);
+                                            params.a("NickName", nickname);
                                             params.a("InviteCode", inviteCode);
                                             params.a("EnterChannel", channel);
                                             params.a("TerminalType", 3);

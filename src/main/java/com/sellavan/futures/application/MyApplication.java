@@ -6,13 +6,16 @@ import android.app.Application;
 import com.baidu.android.pushservice.PushManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.sellavan.futures.customview.CustomizeMessageItemProvider;
 import com.sellavan.futures.net.CrashHandler;
 import com.sellavan.futures.util.ConfigPrefs;
+
+import io.rong.imkit.RongIM;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The app: keeps the stack of open screens, sets up the image loader, the crash handler and push. */
+/** The app: keeps the stack of open screens, sets up the image loader, the crash handler, the chat message view and push. */
 public class MyApplication extends Application {
 	private static MyApplication instance;
 
@@ -30,6 +33,7 @@ public class MyApplication extends Application {
 		CrashHandler.getInstance().context = this;
 		CrashHandler.getInstance().defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(CrashHandler.getInstance());
+		RongIM.registerMessageTemplate(new CustomizeMessageItemProvider());
 		if (ConfigPrefs.getInstance(this).isPushMessageEnabled())
 			PushManager.startWork(this, 0, "");
 	}

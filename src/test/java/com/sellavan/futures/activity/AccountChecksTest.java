@@ -150,7 +150,7 @@ public class AccountChecksTest extends TestSupport {
 			click(set, R.id.tv_confirm_set_nickname);
 			assertEquals(View.VISIBLE, warn.getVisibility());
 		}
-		assertEquals("用户0106", user().getNickName());
+		assertEquals("新手0106", user().getNickName());
 	}
 
 	@Test

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -86,7 +87,7 @@ public class AccountJobsTest extends TestSupport {
 	public void registerLogsInAndCanSkipThePortrait() {
 		RegisterNickNameActivity nickname = registerAndLogin("13804000001", "pw1234");
 		assertEquals("13804000001", decrypt(user().getUserMobilePhone()));
-		assertEquals("用户0001", user().getNickName());
+		assertEquals("新手0001", user().getNickName());
 		RegisterUploadPortraitActivity portrait = follow(nickname, RegisterUploadPortraitActivity.class);
 		click(portrait, R.id.tv_register_upload_portrait_skip);
 		follow(portrait, RegisterSuccessedActivity.class);
@@ -104,7 +105,7 @@ public class AccountJobsTest extends TestSupport {
 		waitFor(() -> portraitFile("13804000002").exists());
 		((PullToRefreshBase<?>) main.findViewById(R.id.pull_refresh_scrollview_tab_wealth)).setRefreshing();
 		waitFor(() -> text(main, R.id.tv_account_money_tab_wealth).equals("资产总值: 1234.5元"));
-		assertEquals("我的昵称: 用户0002", text(main, R.id.tv_user_nickname_tab_wealth));
+		assertEquals("我的昵称: 新手0002", text(main, R.id.tv_user_nickname_tab_wealth));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.iv_personal_portrait_tab_wealth).getVisibility());
 	}
 
@@ -112,7 +113,7 @@ public class AccountJobsTest extends TestSupport {
 	public void logoutFromSettingsShowsTheMeTabLoggedOut() {
 		registerAndLogin("13804000003", "pw1234");
 		MainActivity main = meTab();
-		assertEquals("我的昵称: 用户0003", text(main, R.id.tv_user_nickname_tab_wealth));
+		assertEquals("我的昵称: 新手0003", text(main, R.id.tv_user_nickname_tab_wealth));
 		click(main, R.id.rl_system_setting_tab_wealth);
 		SystemSettingActivity settings = follow(main, SystemSettingActivity.class);
 		click(settings, R.id.tv_exit_activity_system_setting);
@@ -168,13 +169,18 @@ public class AccountJobsTest extends TestSupport {
 	@Test
 	public void nicknameIsSetAndKeptByTheServer() {
 		registerAndLogin("13804000006", "pw1234");
-		PersonalDetailActivity detail = personalDetail();
-		click(detail, R.id.rl_modified_nickname_activity_personal_detail);
-		SetNickNameActivity set = follow(detail, SetNickNameActivity.class);
+		MainActivity main = meTab();
+		click(main, R.id.rl_personal_information_tab_wealth);
+		ActivityController<PersonalDetailActivity> detail = Robolectric.buildActivity(PersonalDetailActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		click(detail.get(), R.id.rl_modified_nickname_activity_personal_detail);
+		SetNickNameActivity set = follow(detail.get(), SetNickNameActivity.class);
 		type(set, R.id.et_set_personal_nickname, "小明_01");
 		click(set, R.id.tv_confirm_set_nickname);
 		ModifyNickNameActivity done = follow(set, ModifyNickNameActivity.class);
 		assertEquals("恭喜你,昵称设置成功", text(done, R.id.set_success));
+		detail.pause().stop().destroy(); // the closed profile has the "me" tab show the new nickname
+		waitFor(() -> text(main, R.id.tv_user_nickname_tab_wealth).equals("我的昵称: 小明_01"));
 		user().clearUser();
 		waitFor(() -> { login("13804000006", "pw1234"); return "小明_01".equals(user().getNickName()); });
 	}

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 /** Issue 8: the task center, my points and the points exchange. */
@@ -83,5 +84,12 @@ public class PointsTest extends RewardsSupport {
 			click(screen, R.id.img_plus_activity_point_exchange);
 		assertEquals("最多只能选择10张现金券", toast());
 		assertEquals("10", text(screen, R.id.et_exchange_count_activity_point_exchange));
+		click(screen, R.id.tv_exchange_denomination_activity_point_exchange); // another denomination, with its own condition
+		ListView denominations = (ListView) dialogWith(R.id.lv_data_dialog_bank).findViewById(R.id.lv_data_dialog_bank);
+		denominations.performItemClick(null, 2, 2);
+		assertEquals(Arrays.asList("20元", "1", "需要200积分", "充值200元以上"), Arrays.asList(text(screen, R.id.tv_exchange_denomination_activity_point_exchange),
+				text(screen, R.id.et_exchange_count_activity_point_exchange), text(screen, R.id.tv_need_point_activity_point_exchange),
+				text(screen, R.id.tv_use_condition_activity_point_exchange)));
+		assertFalse(now.isEnabled());
 	}
 }

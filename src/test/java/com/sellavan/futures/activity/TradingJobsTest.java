@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -287,6 +290,13 @@ public class TradingJobsTest extends TestSupport {
 		for (Class<? extends Activity> c : Arrays.asList(DealRecordActivity.class, ProfitLossRecordActivity.class)) {
 			final Activity record = launch(c, new Intent());
 			waitFor(() -> find(record.getWindow().getDecorView(), R.id.tv_income_item_deal_record, pl) != null);
+			click(record, R.id.all_range_layout); // a range that ends yesterday leaves today's trade out
+			DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+			Calendar yesterday = Calendar.getInstance();
+			yesterday.add(Calendar.DAY_OF_MONTH, -1);
+			picker.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+			picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitFor(() -> find(record.getWindow().getDecorView(), R.id.tv_income_item_deal_record, pl) == null);
 		}
 		Activity detail = launch(ProfitLossDetailActivity.class, new Intent().putExtra("trade_id", "W1").putExtra("contract_name", "cl2701")
 				.putExtra("buy_type", 1).putExtra("hand_count", 1).putExtra("purchase_price", open).putExtra("close_position_price", close)

@@ -36,7 +36,8 @@ public class WebViewHelpTest extends RewardsSupport {
 		WebViewHelpActivity page = open(tab(2), R.id.ll_tab_discovery, WebViewHelpActivity.class);
 		String token = CryptoUtils.decryptDes(UserPrefs.getInstance(page).getAuthToken());
 		assertEquals("http://promo.example/Theme/tui2?token=" + token + "&ver=android", shadowOf(web(page)).getLastLoadedUrl());
-		shadowOf(web(page)).performSuccessfulPageLoadClientCallbacks();
+		assertEquals(View.GONE, page.findViewById(R.id.tv_right_view_top_blue_bar).getVisibility());
+		shadowOf(web(page)).getWebViewClient().onPageFinished(web(page), shadowOf(web(page)).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.tv_right_view_top_blue_bar).getVisibility());
 		for (int id : new int[] { R.id.tv_wechat_friend_dialog_share, R.id.tv_wechat_moment_dialog_share, R.id.tv_qq_dialog_share,
 				R.id.tv_qqzone_dialog_share, R.id.tv_sina_weibo_dialog_share }) {

@@ -3,27 +3,39 @@ package com.sellavan.futures.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sellavan.common.CryptoUtils;
 import com.sellavan.futures.R;
 import com.sellavan.futures.TestSupport;
 import com.sellavan.futures.activity.LiveVideoActivity;
 import com.sellavan.futures.activity.LiveVideoActivityTest;
+import com.sellavan.futures.bean.ShareOrder;
 import com.sellavan.futures.util.UserPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Issue 9: the live room's chat, operate guide, share orders and course schedule. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,8 +65,14 @@ public class LiveRoomTabsTest extends TestSupport {
 		click(live, R.id.send_chat_message);
 		waitFor(() -> ((ListView) live.findViewById(R.id.frag_msg_list)).getCount() == 1);
 		assertEquals("老师好，今天原油怎么看？", ((ListView) live.findViewById(R.id.frag_msg_list)).getItemAtPosition(0).toString());
-		assertEquals("", ((android.widget.TextView) live.findViewById(R.id.input_chat_message)).getText().toString());
+		assertEquals("", ((TextView) live.findViewById(R.id.input_chat_message)).getText().toString());
 		assertFalse(live.findViewById(R.id.send_chat_message).isEnabled());
+		// reopened, the room's history is drawn by the app's own message view: the user's message in the right-hand bubble
+		final LiveVideoActivity again = Robolectric.buildActivity(LiveVideoActivity.class, live.getIntent()).setup().get();
+		waitFor(() -> again.findViewById(R.id.message_content) != null);
+		TextView bubble = again.findViewById(R.id.message_content);
+		assertEquals("老师好，今天原油怎么看？", bubble.getText().toString());
+		assertEquals(R.drawable.rc_ic_bubble_right, shadowOf(bubble.getBackground()).getCreatedFromResId());
 	}
 
 	@Test
@@ -80,12 +98,45 @@ public class LiveRoomTabsTest extends TestSupport {
 		registerAndLogin("13809000013", "abc12345");
 		server.credit("13809000013", 10000);
 		String token = CryptoUtils.decryptDes(UserPrefs.getInstance(RuntimeEnvironment.getApplication()).getAuthToken());
-		post("wqb/open", token, "{\"Contract\":\"CL\",\"Volume\":1,\"StopLoss\":-300,\"IsBuy\":1,\"TradeType\":1}");
-		String order = post("wqb/scheme", token, "{\"TradeType\":1,\"SchemeSort\":1}");
-		post("wqb/close", token, "{\"OrderId\":" + order.replaceAll(".*\"id\":(\\d+).*", "$1") + "}");
+		String order = openAndClose(token, "CL");
 		final String entry = String.format("方向:买涨,进场点位:%.2f,.+平仓点位:.+", Double.parseDouble(order.replaceAll(".*\"opPrice\":([\\d.]+).*", "$1")));
 		final LiveVideoActivity live = openTab(null, R.id.rb_share_order_activity_live_video);
 		waitFor(() -> shows(live, "美原油") && shows(live, entry));
+		// gold's tab: an order closed while the room is open joins the two shown on a pull-down; the total is their sum as
+		// the app prints numbers (each round trip at an unmoved price loses one 0.1 tick: -0.3, not -0.30000000000000004)
+		openAndClose(token, "GC");
+		openAndClose(token, "GC");
+		View orders = null;
+		for (Fragment f : live.getSupportFragmentManager().getFragments())
+			if (f instanceof ShareOrderFragment)
+				orders = f.getView();
+		((RadioButton) ((RadioGroup) orders.findViewById(R.id.rg_type_share_order_list)).getChildAt(2)).setChecked(true);
+		View gold = ((TabHost) orders.findViewById(android.R.id.tabhost)).getCurrentView();
+		PullToRefreshListView pull = (PullToRefreshListView) gold.findViewById(R.id.lv_data_share_order);
+		waitFor(() -> shown(pull).size() == 2);
+		openAndClose(token, "GC");
+		pull.setRefreshing();
+		waitFor(() -> shown(pull).size() == 3);
+		BigDecimal sum = BigDecimal.ZERO;
+		for (ShareOrder row : shown(pull))
+			sum = sum.add(new BigDecimal(row.profitLoss));
+		assertEquals("总和:" + (sum.signum() > 0 ? "+" : "") + sum.stripTrailingZeros().toPlainString(),
+				((TextView) gold.findViewById(R.id.tv_share_order_sum_point)).getText().toString());
+	}
+
+	private static List<ShareOrder> shown(PullToRefreshListView pull) {
+		List<ShareOrder> rows = new ArrayList<>();
+		for (int i = 0; i < pull.getRefreshableView().getCount(); i++)
+			if (pull.getRefreshableView().getItemAtPosition(i) instanceof ShareOrder)
+				rows.add((ShareOrder) pull.getRefreshableView().getItemAtPosition(i));
+		return rows;
+	}
+
+	private static String openAndClose(String token, String contract) throws Exception {
+		post("wqb/open", token, "{\"Contract\":\"" + contract + "\",\"Volume\":1,\"StopLoss\":-300,\"IsBuy\":1,\"TradeType\":1}");
+		String order = post("wqb/scheme", token, "{\"TradeType\":1,\"SchemeSort\":1}");
+		post("wqb/close", token, "{\"OrderId\":" + order.replaceAll(".*\"id\":(\\d+).*", "$1") + "}");
+		return order;
 	}
 
 	@Test
