@@ -19,11 +19,16 @@ public final class BitmapUtil {
 		return out.toByteArray();
 	}
 
-	/** Saves the bitmap as "dir/name.png". */
+	/**
+	 * Saves the bitmap as "dir/name.png". The file comes whole under that name: the wealth tab deletes
+	 * a portrait file that it can't decode, so it must never see one half written.
+	 */
 	public static void saveBitmap(Bitmap bitmap, String name, String dir) throws Exception {
 		new File(dir).mkdirs();
-		FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"));
+		File part = new File(dir, name + ".png.part");
+		FileOutputStream out = new FileOutputStream(part);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
+		part.renameTo(new File(dir, name + ".png"));
 	}
 }

@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Objects;
 
 /** Steps the money tests share, each through the app's own screens. */
 public abstract class MoneySupport extends TestSupport {
@@ -56,14 +55,6 @@ public abstract class MoneySupport extends TestSupport {
 			return dialog() != before;
 		});
 		shadowOf((ListView) dialog().findViewById(lv_data_dialog_bank)).performItemClick(row);
-	}
-
-	/** Taps the code button and returns the new SMS code. */
-	protected static String smsCode(Activity activity, int button, String phone) {
-		String old = server.smsCode(phone);
-		click(activity, button);
-		waitFor(() -> !Objects.equals(server.smsCode(phone), old));
-		return server.smsCode(phone);
 	}
 
 	protected static void fillCard(AddBankCardActivity add, String holder, String phone) {

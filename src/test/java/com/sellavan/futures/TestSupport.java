@@ -39,6 +39,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -137,6 +138,14 @@ public abstract class TestSupport {
 		}
 	}
 
+	/** Taps the code button and returns the new SMS code. */
+	protected static String smsCode(Activity activity, int button, String phone) {
+		String old = server.smsCode(phone);
+		click(activity, button);
+		waitFor(() -> !Objects.equals(server.smsCode(phone), old));
+		return server.smsCode(phone);
+	}
+
 	/** Registers a new user (with an invite code, if given) through the app's own screens, which also log it in; returns the nickname screen. */
 	protected static RegisterNickNameActivity registerAndLogin(String phone, String password, String... inviteCode) {
 		startApp();
@@ -144,9 +153,7 @@ public abstract class TestSupport {
 		click(login, R.id.rl_register_activity_login);
 		final RegisterActivity register = follow(login, RegisterActivity.class);
 		type(register, R.id.et_phone_number_activity_register, phone);
-		click(register, R.id.tv_get_verify_code_activity_register);
-		waitFor(() -> server.smsCode(phone) != null);
-		type(register, R.id.et_verify_code_activity_register, server.smsCode(phone));
+		type(register, R.id.et_verify_code_activity_register, smsCode(register, R.id.tv_get_verify_code_activity_register, phone));
 		type(register, R.id.et_login_password_activity_register, password);
 		click(register, R.id.tv_register_activity_next_step);
 		final RegisterNickNameActivity nickname = follow(register, RegisterNickNameActivity.class);

@@ -18,13 +18,11 @@ import com.sellavan.futures.net.ApiClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 4: the code countdown and the input checks of the account screens, with their toasts. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountChecksTest extends TestSupport {
 
 	/** Clicks and returns the toast shown, waiting for it when the stand-in answers. */

@@ -35,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -43,7 +42,6 @@ import java.io.FileOutputStream;
 
 /** Issue 4: the account jobs, each driven through the app's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountJobsTest extends TestSupport {
 
 	static String text(Activity a, int id) {
@@ -133,9 +131,8 @@ public class AccountJobsTest extends TestSupport {
 		click(login, R.id.tv_forget_login_password_activity_login);
 		SecurityCheckActivity check = follow(login, SecurityCheckActivity.class);
 		type(check, R.id.et_phone_number_activity_security_check, "13804000004");
-		click(check, R.id.tv_get_verify_code_activity_security_check);
-		waitFor(() -> server.smsCode("13804000004") != null);
-		type(check, R.id.et_verify_code_activity_security_check, server.smsCode("13804000004"));
+		type(check, R.id.et_verify_code_activity_security_check,
+				smsCode(check, R.id.tv_get_verify_code_activity_security_check, "13804000004"));
 		click(check, R.id.tv_next_step_activity_security_check);
 		FindLoginPwdActivity reset = next(check, FindLoginPwdActivity.class);
 		type(reset, R.id.et_login_password_activity_find_login_pwd, "new456");
@@ -268,15 +265,13 @@ public class AccountJobsTest extends TestSupport {
 		click(detail, R.id.rl_bind_phone_number_activity_personal_detail);
 		UpdatePhoneNumberActivity old = follow(detail, UpdatePhoneNumberActivity.class);
 		assertEquals("原手机号码：138****0009", text(old, R.id.tv_old_phone_number_activity_update_phone_number));
-		click(old, R.id.tv_get_verify_code_activity_update_phone_number);
-		waitFor(() -> server.smsCode("13804000009") != null);
-		type(old, R.id.et_verify_code_activity_update_phone_number, server.smsCode("13804000009"));
+		type(old, R.id.et_verify_code_activity_update_phone_number,
+				smsCode(old, R.id.tv_get_verify_code_activity_update_phone_number, "13804000009"));
 		click(old, R.id.tv_next_step_activity_update_phone_number);
 		SubmitNewPhoneNumberActivity submit = next(old, SubmitNewPhoneNumberActivity.class);
 		type(submit, R.id.et_phone_number_activity_submit_new_phone_number, "13804000019");
-		click(submit, R.id.tv_get_verify_code_activity_submit_new_phone_number);
-		waitFor(() -> server.smsCode("13804000019") != null);
-		type(submit, R.id.et_verify_code_activity_submit_new_phone_number, server.smsCode("13804000019"));
+		type(submit, R.id.et_verify_code_activity_submit_new_phone_number,
+				smsCode(submit, R.id.tv_get_verify_code_activity_submit_new_phone_number, "13804000019"));
 		click(submit, R.id.tv_ok_activity_submit_new_phone_number);
 		next(submit, UpdatePhoneNumberSuccessActivity.class);
 		assertEquals("13804000019", decrypt(user().getUserMobilePhone()));

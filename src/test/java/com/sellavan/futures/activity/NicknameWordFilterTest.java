@@ -28,9 +28,7 @@ public class NicknameWordFilterTest extends TestSupport {
 		click(login, R.id.rl_register_activity_login);
 		RegisterActivity register = follow(login, RegisterActivity.class);
 		type(register, R.id.et_phone_number_activity_register, "13809000021");
-		click(register, R.id.tv_get_verify_code_activity_register);
-		waitFor(() -> server.smsCode("13809000021") != null);
-		type(register, R.id.et_verify_code_activity_register, server.smsCode("13809000021"));
+		type(register, R.id.et_verify_code_activity_register, smsCode(register, R.id.tv_get_verify_code_activity_register, "13809000021"));
 		type(register, R.id.et_login_password_activity_register, "abc12345");
 		click(register, R.id.tv_register_activity_next_step);
 		final RegisterNickNameActivity nickname = follow(register, RegisterNickNameActivity.class);
