@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -100,7 +101,8 @@ public class AccountJobsTest extends TestSupport {
 		login("13804000002", "pw1234");
 		assertEquals("恭喜您，登录成功", toast());
 		assertNotEquals(user().getAuthToken(), decrypt(user().getAuthToken()));
-		waitFor(() -> portraitFile("13804000002").exists());
+		// What the tab needs: a portrait file that decodes.
+		waitFor(() -> BitmapFactory.decodeFile(portraitFile("13804000002").getPath()) != null);
 		((PullToRefreshBase<?>) main.findViewById(R.id.pull_refresh_scrollview_tab_wealth)).setRefreshing();
 		waitFor(() -> text(main, R.id.tv_account_money_tab_wealth).equals("资产总值: 1234.5元"));
 		assertEquals("我的昵称: 新手0002", text(main, R.id.tv_user_nickname_tab_wealth));
