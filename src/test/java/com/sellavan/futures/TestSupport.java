@@ -188,8 +188,18 @@ public abstract class TestSupport {
 		Toast toast = ShadowToast.getLatestToast();
 		if (toast == null)
 			return null;
-		if (toast.getView() == null)
-			return ShadowToast.getTextOfLatestToast();
+		return toast.getView() == null ? ShadowToast.getTextOfLatestToast() : viewText(toast);
+	}
+
+	/** Whether one of the app's toasts showed the text, though a later one (a reply that crossed it) may cover it. */
+	protected static boolean toastShown(String text) {
+		for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts())
+			if (toast.getView() != null && text.equals(viewText(toast)))
+				return true;
+		return false;
+	}
+
+	private static String viewText(Toast toast) {
 		List<String> out = new ArrayList<String>();
 		collect(toast.getView(), out);
 		return out.isEmpty() ? null : out.get(0);

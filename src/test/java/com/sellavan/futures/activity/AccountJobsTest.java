@@ -118,7 +118,8 @@ public class AccountJobsTest extends TestSupport {
 		SystemSettingActivity settings = follow(main, SystemSettingActivity.class);
 		click(settings, R.id.tv_exit_activity_system_setting);
 		waitFor(settings::isFinishing);
-		assertEquals("恭喜您，退出成功", toast());
+		// The main screen's account query may cross the logout and toast its expired token after it.
+		assertTrue(toastShown("恭喜您，退出成功"));
 		follow(settings, LoginActivity.class);
 		assertFalse(user().isLogin());
 		idle(100);
