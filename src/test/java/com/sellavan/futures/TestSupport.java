@@ -19,6 +19,7 @@ import com.sellavan.futures.activity.LoginActivity;
 import com.sellavan.futures.activity.RegisterActivity;
 import com.sellavan.futures.activity.RegisterNickNameActivity;
 import com.sellavan.futures.activity.StartActivity;
+import com.sellavan.futures.net.ApiClient;
 import com.sellavan.futures.net.ConnectionManager;
 import com.sellavan.futures.net.CrashHandler;
 import com.sellavan.futures.util.AppConfig;
@@ -85,6 +86,37 @@ public abstract class TestSupport {
 	@After
 	public void detachQuoteListener() {
 		ConnectionManager.getInstance().setListener(null);
+	}
+
+	/**
+	 * The app's replies come on its own threads: a test ends only once the requests that it started
+	 * have been answered and handled, so that none of them runs in the next test's setup.
+	 */
+	@After
+	public void awaitRepliesAtEnd() {
+		awaitReplies();
+	}
+
+	/** Runs the main looper until no request of the app is out and the replies that came are handled. */
+	protected static void awaitReplies() {
+		do {
+			waitFor(() -> !requestOut());
+			ShadowLooper.idleMainLooper();
+		} while (requestOut());
+	}
+
+	/** Whether a thread of ApiClient's pool is in a request (the code button's countdown, which only relabels it, aside). */
+	private static boolean requestOut() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			boolean request = false, countdown = false;
+			for (StackTraceElement frame : stack) {
+				request |= frame.getClassName().startsWith(ApiClient.class.getName() + "$");
+				countdown |= frame.getMethodName().equals("startCountdown");
+			}
+			if (request && !countdown)
+				return true;
+		}
+		return false;
 	}
 
 	/** Starts the stand-in once and points the app at it through the "futures.server" setting. */

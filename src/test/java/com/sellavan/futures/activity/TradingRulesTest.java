@@ -36,12 +36,13 @@ public class TradingRulesTest extends TestSupport {
 		return b.toString();
 	}
 
-	/** Picks a row of the list dialog that the order screen opened. */
+	/** Picks a row of the list dialog that the order screen opened, and waits for the best coupon that a hand count asks for again. */
 	static void pick(int row) {
 		ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_data_dialog_bank);
 		idle(100);
 		list.performItemClick(list.getChildAt(row), row, row);
 		idle(100);
+		awaitReplies();
 	}
 
 	static void redeem(String code) {
