@@ -86,7 +86,11 @@ public class TradingJobsTest extends TestSupport {
 		server.credit(phone, 10000);
 		ContractDetailActivity d = detail();
 		click(d, buttonId);
-		final CreateOrderActivity co = follow(d, CreateOrderActivity.class);
+		return ready(follow(d, CreateOrderActivity.class));
+	}
+
+	/** Waits until the order screen has its profit-loss data (confirm enabled) and its coupon. */
+	static CreateOrderActivity ready(final CreateOrderActivity co) {
 		waitFor(() -> co.findViewById(R.id.tv_ensure_activity_create_order).isEnabled()
 				&& co.findViewById(R.id.tv_coupon_activity_create_order).getTag() != null);
 		return co;
@@ -331,7 +335,7 @@ public class TradingJobsTest extends TestSupport {
 		CreateOrderActivity co = order(phone(), R.id.tv_buy_up_activity_contract_detail);
 		long limit = Math.round(number(text(co, R.id.tv_current_price_activity_create_order).replaceAll("\\(.*", "")) * 0.8);
 		for (int i = 0; i < 11; i++) {
-			final CreateOrderActivity o = i == 0 ? co : launch(CreateOrderActivity.class, co.getIntent());
+			final CreateOrderActivity o = i == 0 ? co : ready(launch(CreateOrderActivity.class, co.getIntent()));
 			click(o, R.id.rb_limited_price_activity_create_order);
 			type(o, R.id.et_limited_price_activity_create_order, String.valueOf(limit));
 			click(o, R.id.tv_ensure_activity_create_order);

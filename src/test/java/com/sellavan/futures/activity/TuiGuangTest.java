@@ -76,9 +76,7 @@ public class TuiGuangTest extends RewardsSupport {
 		server.credit("13908500002", 10000);
 		ContractDetailActivity detail = TradingJobsTest.detail();
 		click(detail, R.id.tv_buy_up_activity_contract_detail);
-		CreateOrderActivity order = follow(detail, CreateOrderActivity.class);
-		waitFor(() -> order.findViewById(R.id.tv_ensure_activity_create_order).isEnabled()
-				&& order.findViewById(R.id.tv_coupon_activity_create_order).getTag() != null);
+		CreateOrderActivity order = TradingJobsTest.ready(follow(detail, CreateOrderActivity.class));
 		shadowOf(order).clearNextStartedActivities();
 		TradingJobsTest.submit(order);
 		prefs.preferences.edit().clear().commit();
