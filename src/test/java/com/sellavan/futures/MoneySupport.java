@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-
 /** Steps the money tests share, each through the app's own screens. */
 public abstract class MoneySupport extends TestSupport {
 	protected static final String CARD = "6222020200112233445", ID = "110101199001011234";
