@@ -128,13 +128,13 @@ public final class DialogUtils {
                     downloadLayout.setVisibility(View.VISIBLE);
                     cancelTextView.setVisibility(View.INVISIBLE);
                     okTextView.setVisibility(View.INVISIBLE);
-                    UpdateChecker.downloadApk(context, updateChecker.updateInfo.downloadUrl);
                     new ApkDownloadListener(context);
                     if (downloadListener != null) {
                         downloadListener.bindTextView(percentTextView);
                         downloadListener.bindProgressBar(progressBar);
                     }
                     downloadListener.bindDialog(dialog);
+                    UpdateChecker.downloadApk(context, updateChecker.updateInfo.downloadUrl);
                 } else {
                     ToastUtils.showToast(context, "当前网络已断开，请检查网络设置");
                 }
