@@ -49,7 +49,7 @@ public class TradingRulesTest extends TestSupport {
 		CouponExchangeActivity exchange = launch(CouponExchangeActivity.class, new Intent());
 		type(exchange, R.id.et_coupon_code_activity_coupon_exchange, code);
 		click(exchange, R.id.tv_ensure_exchange_activity_coupon_exchange);
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_content_dialog_contact_client_server) != null);
 		ShadowDialog.getLatestDialog().dismiss();
 	}
 
