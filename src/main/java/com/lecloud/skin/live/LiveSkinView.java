@@ -243,7 +243,7 @@ public final class LiveSkinView extends ActionLiveVideoView implements View.OnTo
 		// controls and the loading view are hidden.
 		if (NetworkUtils.isNetworkAvailable(noticeView.context)) {
 			int statusCode = bundle.getInt("status_code");
-			noticeView.errorCode = String.valueOf(bundle.getInt("stats_code"));
+			noticeView.errorCode = String.valueOf(bundle.getInt("status_code"));
 			if (statusCode == 600004) {
 				String message = noticeView.getString(R.string.request_fail);
 				noticeView.showError(noticeView.errorCode, message, noticeView.getString(R.string.letv_notice_message));
