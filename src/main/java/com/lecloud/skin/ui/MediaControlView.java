@@ -107,11 +107,15 @@ public class MediaControlView extends RelativeLayout implements View.OnClickList
     }
 
     /**
-     * The popup and its adapter are built once, on the first open, from the list present then. A
-     * later call replaces only this field, which onItemClick reads for the label text.
+     * The popup and its adapter are built on the first open from the list present then. A later
+     * call replaces this field and discards the popup, so the next open rebuilds it from the new list.
      */
     public void setRateTypeItems(List<String> rateTypeItems) {
         this.rateTypeItems = rateTypeItems;
+        if (ratePopup != null && ratePopup.isShowing()) {
+            ratePopup.dismiss();
+        }
+        ratePopup = null;
     }
 
     public void updateScreenIcon(boolean isFullScreen) {
