@@ -115,6 +115,7 @@ public final class CouponTabView {
 			
 			// 下拉刷新
 			try {
+				noMoreData = false;
 				loadingMore = true;
 				// One page of size pageSize * pageIndex refetches every row shown so far in a
 				// single request. For example, pageIndex 3 with pageSize 10 asks for 30 rows, so
@@ -214,6 +215,8 @@ public final class CouponTabView {
 					elvData.i();
 				} catch (Exception e) {
 					MiscUtils.logException(e);
+					couponAdapter.notifyDataSetChanged();
+					elvData.i();
 				}
 				break;
 			}
