@@ -134,12 +134,20 @@ public final class CourseScheduleView extends TabContentView {
 
                 // timetable list replaces the current entries
                 case 173:
+                    b_2 object;
+                    int messageNum;
+                    try {
+                        object = e.b(msg.obj.toString()).e("ResultData");
+                        messageNum = object.size();
+                    } catch (Exception e) {
+                        MiscUtils.logException(e);
+                        listView.i();
+                        break;
+                    }
+
                     // Each reply replaces the whole list, so repeated refreshes never pile up
                     // copies.
                     courses.clear();
-
-                    b_2 object = e.b(msg.obj.toString()).e("ResultData");
-                    int messageNum = object.size();
 
                     for (int i = 0; i < messageNum; i++) {
                         e obj2 = object.a(i);
