@@ -302,6 +302,7 @@ public class DiscoveryFragment extends TabContentView implements MainActivity.Li
 				case 166:
 					try {
 						DiscoveryFragment.this.gameItems.clear();
+						DiscoveryFragment.this.futuresGameTab.setEnabled(false);
 						b_2 list = com.a.a.e.b(msg.obj.toString())
 								.d("ResultData")
 								.e("List");
