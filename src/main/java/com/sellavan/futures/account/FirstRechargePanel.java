@@ -260,7 +260,7 @@ public final class FirstRechargePanel {
                         com.a.a.e rq = com.a.a.e.b(msg.obj.toString());
                         com.a.a.e dataRq = rq.d("ResultData");
                         double value = Double.parseDouble(dataRq.i("Balance"));
-                        BigDecimal bigDecimal = new BigDecimal(value)
+                        BigDecimal bigDecimal = BigDecimal.valueOf(value)
                                 .setScale(2, BigDecimal.ROUND_HALF_UP);
                         String balanceStr = MiscUtils.trimTrailingZeros(bigDecimal.toString());
                         // 显示余额
