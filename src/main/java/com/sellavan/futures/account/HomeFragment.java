@@ -203,22 +203,29 @@ public class HomeFragment extends TabContentView implements ViewPager.OnPageChan
             File sdDir = Environment.getExternalStorageDirectory();// 获取SD卡根目录
             File file = new File(sdDir, "home_market_data");
 
+            FileInputStream fis = null;
             try {
-                FileInputStream fis = new FileInputStream(file);
+                fis = new FileInputStream(file);
                 ObjectInputStream zois = openCacheStream(fis);
                 list = (ArrayList<ContractBean>) zois.readObject();
 
                 zois.close();
             } catch (Exception e) {
                 MiscUtils.logException(e);
+            } finally {
+                closeQuietly(fis);
             }
         } else {
+            FileInputStream fis = null;
             try {
-                FileInputStream fis = activity.openFileInput("home_market_data");
+                fis = activity.openFileInput("home_market_data");
                 ObjectInputStream ois = openCacheStream(fis);
                 list = (ArrayList<ContractBean>) ois.readObject();
+                ois.close();
             } catch (Exception e) {
                 MiscUtils.logException(e);
+            } finally {
+                closeQuietly(fis);
             }
         }
         return list;
@@ -232,26 +239,42 @@ public class HomeFragment extends TabContentView implements ViewPager.OnPageChan
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File sdDir = Environment.getExternalStorageDirectory();// 获取SD卡根目录
             File file = new File(sdDir, "trade_type_status_list");
+            FileInputStream fis = null;
             try {
-                FileInputStream fis = new FileInputStream(file);
+                fis = new FileInputStream(file);
                 ObjectInputStream zois = openCacheStream(fis);
                 list = (ArrayList<Instrument>) zois.readObject();
                 zois.close();
             } catch (Exception e) {
                 MiscUtils.logException(e);
+            } finally {
+                closeQuietly(fis);
             }
         } else {
 
+            FileInputStream fis = null;
             try {
-                FileInputStream fis = activity.openFileInput("trade_type_status_list");
+                fis = activity.openFileInput("trade_type_status_list");
                 ObjectInputStream ois = openCacheStream(fis);
                 list = (ArrayList<Instrument>) ois.readObject();
                 ois.close();
             } catch (Exception e) {
                 MiscUtils.logException(e);
+            } finally {
+                closeQuietly(fis);
             }
         }
         return list;
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                MiscUtils.logException(e);
+            }
+        }
     }
 
     private static ObjectInputStream openCacheStream(InputStream in) throws IOException {
@@ -396,6 +419,7 @@ public class HomeFragment extends TabContentView implements ViewPager.OnPageChan
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 
                 if (NetworkUtils.isNetworkAvailable(activity)) {
+                    tradeTypeEditImage.setEnabled(true);
                     loadData();
                     try {
                             ContractApi.queryCommodity(activity, "", activity.handler);
@@ -527,7 +551,7 @@ public class HomeFragment extends TabContentView implements ViewPager.OnPageChan
             }
 
             Random random = new Random();
-            while (names.size() < 6) {
+            while (names.size() < 6 && hasMissingName(beans, names)) {
                 int pos = random.nextInt(beans.size());
                 ContractBean bean = beans.get(pos);
                 String name = bean.contractName;
@@ -553,7 +577,7 @@ public class HomeFragment extends TabContentView implements ViewPager.OnPageChan
 
             }
 
-            while (firstPageBeans.size() < 3) {
+            if (firstPageBeans.size() < 3) {
                 //如果第一页没有3个,则从bean里添加
                 for (ContractBean bean : beans) {
                     if (!firstPageBeans.contains(bean)) {
@@ -580,7 +604,7 @@ public class HomeFragment extends TabContentView implements ViewPager.OnPageChan
 
             }
 
-            while (secondPageBeans.size() < 3) {
+            if (secondPageBeans.size() < 3) {
                 //如果第二页没有3个,则从bean里添加
                 for (ContractBean bean : beans) {
                     if (!secondPageBeans.contains(bean)) {
@@ -592,6 +616,15 @@ public class HomeFragment extends TabContentView implements ViewPager.OnPageChan
             pages.add(secondPageBeans);
 
             return pages;
+        }
+
+        private boolean hasMissingName(ArrayList<ContractBean> beans, List<String> names) {
+            for (ContractBean bean : beans) {
+                if (!names.contains(bean.contractName)) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         public void updateData(ArrayList<ContractBean> beans) {
@@ -728,6 +761,7 @@ public class HomeFragment extends TabContentView implements ViewPager.OnPageChan
                     holder.changeText.setTextColor(activity.getResources().getColor(R.color.dark_green));
                     holder.lastPriceText.setTextColor(activity.getResources().getColor(R.color.dark_green));
                 }
+                holder.stateText.setText("");
                 for (Instrument instrument : tradeTypeStatusList) {
                     if (instrument.name.equals(bean.contractName)) {
                         if (instrument.status == 1) {
