@@ -152,6 +152,8 @@ public final class MessageListTab {
                         }
                     } catch (Exception e) {
                         MiscUtils.logException(e);// log error message
+                        listView.i();
+                        adapter.notifyDataSetChanged();
                     }
                     break;
                 }
@@ -168,6 +170,7 @@ public final class MessageListTab {
             if (NetworkUtils.isNetworkAvailable(activity)) {
                 try {
                     loading = true;
+                    noMoreData = false;
                     ApiRequests.queryUserMessage(activity, messageType, 1, (pageIndex * pageSize),
                             DialogUtils.createLoadingDialog(activity, 1), handler);
                 } catch (Exception e) {
