@@ -180,7 +180,7 @@ public final class RechargeView {
 					double balance = Double.parseDouble(jsonData.i("Balance"));
 					// The balance is rounded half-up to two decimals before trailing zeros are
 					// trimmed, e.g. 3.14159 becomes "3.14".
-					balanceView.setText(MiscUtils.trimTrailingZeros(new BigDecimal(balance).setScale(2, BigDecimal.ROUND_HALF_UP).toString()) + "元");
+					balanceView.setText(MiscUtils.trimTrailingZeros(BigDecimal.valueOf(balance).setScale(2, BigDecimal.ROUND_HALF_UP).toString()) + "元");
 				} catch (Exception e) {
 					MiscUtils.logException(e);
 				}
