@@ -239,49 +239,54 @@ public final class ShareOrderTab extends TabContentView {
 				break;
 			case 176:
 				// 晒单列表数据
-				com.a.a.e m = com.a.a.e.b(msg.obj.toString());
-				b_2 array = m.e("ResultData");
-				int size = array.size();
-				if (size != 0) {
-					// Each non-empty reply replaces the whole list, even when the request passed
-					// the last id. An empty reply (size 0) keeps the current orders shown.
-					orders.clear();
-					double sumPoint = 0;
-					for (int i = 0; i < size; i++) {
-						com.a.a.e childNode = array.a(i);
-						ShareOrder order = new ShareOrder(childNode
-								.f("ID"), childNode
-								.i("Close_position_point"),
-								childNode.i("Direction"),
-								childNode.i("Entry_point"),
-								childNode.i("Entry_time"),
-								childNode.i("Profit_and_loss"),
-								childNode.i("Stop_loss_point"),
-								childNode.i("Stop_profit_point"));
-						orders.add(order);
-						// Profit_and_loss must be a numeric string, because Double.parseDouble
-						// throws on anything else and this branch has no catch. The total is the
-						// plain sum of all rows.
-						sumPoint += Double.parseDouble(childNode
-								.i("Profit_and_loss"));
+				try {
+					com.a.a.e m = com.a.a.e.b(msg.obj.toString());
+					b_2 array = m.e("ResultData");
+					int size = array.size();
+					if (size != 0) {
+						// Each non-empty reply replaces the whole list, even when the request passed
+						// the last id. An empty reply (size 0) keeps the current orders shown.
+						orders.clear();
+						double sumPoint = 0;
+						for (int i = 0; i < size; i++) {
+							com.a.a.e childNode = array.a(i);
+							ShareOrder order = new ShareOrder(childNode
+									.f("ID"), childNode
+									.i("Close_position_point"),
+									childNode.i("Direction"),
+									childNode.i("Entry_point"),
+									childNode.i("Entry_time"),
+									childNode.i("Profit_and_loss"),
+									childNode.i("Stop_loss_point"),
+									childNode.i("Stop_profit_point"));
+							orders.add(order);
+							// Profit_and_loss must be a numeric string, because Double.parseDouble
+							// throws on anything else and the rest of the reply is then dropped. The
+							// total is the plain sum of all rows.
+							sumPoint += Double.parseDouble(childNode
+									.i("Profit_and_loss"));
+						}
+						hasData = true;
+						// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so this is 30 raw pixels, not sp.
+						sumPointView.setTextSize(0, 30);
+						// Only positive totals get an explicit plus sign: 12.5 shows as "总和:+12.5".
+						// Zero shows as "0", and negatives keep their own minus sign.
+						if (sumPoint > 0) {
+							sumPointView
+									.setText(Html
+											.fromHtml("<font color='#ffffff'>总和:</font><font color='#EE330E'>+</font><font color='#EE330E'>"
+													+ MiscUtils.formatDecimal(sumPoint) + "</font>"));
+						} else {
+							sumPointView
+									.setText(Html
+											.fromHtml("<font color='#ffffff'>总和:</font><font color='#EE330E'>"
+													+ MiscUtils.formatDecimal(sumPoint) + "</font>"));
+						}
+						sumPointView.setGravity(Gravity.CENTER);
 					}
-					hasData = true;
-					// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so this is 30 raw pixels, not sp.
-					sumPointView.setTextSize(0, 30);
-					// Only positive totals get an explicit plus sign: 12.5 shows as "总和:+12.5".
-					// Zero shows as "0", and negatives keep their own minus sign.
-					if (sumPoint > 0) {
-						sumPointView
-								.setText(Html
-										.fromHtml("<font color='#ffffff'>总和:</font><font color='#EE330E'>+</font><font color='#EE330E'>"
-												+ MiscUtils.formatDecimal(sumPoint) + "</font>"));
-					} else {
-						sumPointView
-								.setText(Html
-										.fromHtml("<font color='#ffffff'>总和:</font><font color='#EE330E'>"
-												+ MiscUtils.formatDecimal(sumPoint) + "</font>"));
-					}
-					sumPointView.setGravity(Gravity.CENTER);
+				} catch (Exception e) {
+					MiscUtils.logException(e);
+					hasData = orders.size() != 0;
 				}
 				// The date and sum rows are hidden whenever there are no orders, including after
 				// an empty first reply.
