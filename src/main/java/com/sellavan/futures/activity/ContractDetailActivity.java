@@ -125,8 +125,8 @@ public class ContractDetailActivity extends EmptyBaseActivity implements Message
     // Updated on every "300" message; refreshTask compares against it to re-enable refresh after
     // more than 5000 ms without one.
     private long lastRefreshTime = System.currentTimeMillis();
-    // Taken once when the activity is created and prefixed to short quote times; it is not
-    // recomputed while the page stays open.
+    // Taken when the activity is created and taken again from the clock each time it is prefixed
+    // to a short quote time.
     private String todayDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
     private ContractKLineFragment klineFragment;
@@ -464,13 +464,13 @@ public class ContractDetailActivity extends EmptyBaseActivity implements Message
                 availableBalanceData = msg.obj.toString();
                 try {
                     JSONObject json = JSONObject.parseObject(msg.obj.toString());
-                    // new BigDecimal(double) keeps the exact binary value before HALF_UP rounding,
-                    // so 12.345 becomes 12.34.
+                    // BigDecimal.valueOf uses the shortest decimal form of the double before
+                    // HALF_UP rounding, so 12.345 becomes 12.35.
                     double availableBalance = Double.parseDouble(json.getJSONObject("ResultData").getString(
                             "Balance"));
                     // The spinner stops only when the balance parses.
                     refreshButton.clearAnimation();
-                    availableBalanceText.setText(MiscUtils.trimTrailingZeros(new BigDecimal(availableBalance)
+                    availableBalanceText.setText(MiscUtils.trimTrailingZeros(BigDecimal.valueOf(availableBalance)
                             .setScale(2, BigDecimal.ROUND_HALF_UP).toString()) + "元");
                 } catch (Exception e) {
                     MiscUtils.logException(e);
@@ -574,10 +574,11 @@ public class ContractDetailActivity extends EmptyBaseActivity implements Message
                             askPrice = Double.parseDouble(data[9]);
                             askVolume = Integer.parseInt(data[10]);
                             updateTime = data[11];
-                            // A time shorter than 12 characters gets the creation day's yyyy-MM-dd
+                            // A time shorter than 12 characters gets the current day's yyyy-MM-dd
                             // prefixed with no separator, so the last 8 characters are still the
                             // time.
                             if (updateTime.length() < 12) {
+                                todayDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
                                 updateTime = todayDate + updateTime;
                             }
                             // Change from the close price. Example: last 105, close 100 gives
