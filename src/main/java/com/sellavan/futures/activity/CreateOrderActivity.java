@@ -211,9 +211,9 @@ public class CreateOrderActivity extends EmptyBaseActivity implements MessageLis
             e data = e.b(response);
             String balance = data.d("ResultData").i("Balance");
             double tempBalance = Double.parseDouble(balance);
-            // The exact binary value of the double is rounded half-up to 2 places, e.g. 1234.5678
-            // gives 1234.57. Because of that binary value, 2.675 gives 2.67.
-            balance = MiscUtils.trimTrailingZeros(new BigDecimal(tempBalance).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
+            // The shortest decimal form of the double is rounded half-up to 2 places, e.g.
+            // 1234.5678 gives 1234.57 and 2.675 gives 2.68.
+            balance = MiscUtils.trimTrailingZeros(BigDecimal.valueOf(tempBalance).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
 
             balanceView.setText(balance + "元");
         }
@@ -379,10 +379,10 @@ public class CreateOrderActivity extends EmptyBaseActivity implements MessageLis
                 stopProfitView.setText(MiscUtils.formatDecimal(stopProfit));
                 tradeFeeView.setText(MiscUtils.formatDecimal(tradeFee * volume));
                 riskMoneyView.setText(MiscUtils.formatDecimal(Math.abs(riskRate * stopLoss)));
-                // Here the full coupon amount is subtracted, with no cap, unlike the cash-coupon
-                // branch.
+                // Here the full coupon amount is subtracted, and a total below zero shows as 0, as
+                // it does when the coupon is picked from the list.
                 double total = tradeFee * volume + Math.abs(stopLoss * riskRate) - couponMoney;
-                totalView.setText(MiscUtils.formatDecimal(total) + "元");
+                totalView.setText(MiscUtils.formatDecimal(Math.max(0d, total)) + "元");
             }
             else
             {
@@ -719,7 +719,7 @@ public class CreateOrderActivity extends EmptyBaseActivity implements MessageLis
                         String inviteCode = InviteCodeUtils.getInviteCode(this);
                         if (TextUtils.isEmpty(inviteCode))
                         {
-                            String cashIdString = couponView.getTag().toString();
+                            String cashIdString = couponView.getTag() == null ? "" : couponView.getTag().toString();
                             if(!TextUtils.isEmpty(cashIdString))
                                 cashId = Integer.parseInt(cashIdString);
                         }
@@ -770,9 +770,10 @@ public class CreateOrderActivity extends EmptyBaseActivity implements MessageLis
                 intent.putExtra("moneyRate", moneyRate);
                 intent.putExtra("code", code);
                 intent.putExtra("tradeFee", tradeFee);
-                // Needs stopProfitList, so applyVolumeData must have run before this button is
-                // used.
-                intent.putExtra("stop_profit_list", stopProfitList[stopProfitList.length - 1]);
+                // The stop profit extra is only added once applyVolumeData has filled
+                // stopProfitList.
+                if (stopProfitList != null)
+                    intent.putExtra("stop_profit_list", stopProfitList[stopProfitList.length - 1]);
                 startActivity(intent);
                 break;
             }
