@@ -58,7 +58,7 @@ public class FeedBackListActivity extends EmptyBaseActivity {
 
 	private int						pageSize		= 10;
 	/**
-	 * Once set, further load-more requests are skipped. Nothing in this class clears it again.
+	 * Once set, further load-more requests are skipped until a pull-down refresh clears it.
 	 */
 	private boolean					noMoreData		= false;
 
@@ -76,6 +76,7 @@ public class FeedBackListActivity extends EmptyBaseActivity {
 																			try {
 																				// 下拉刷新不需要区分pageIndex；全部加载
 																				refreshing = true;
+																				noMoreData = false;
 																				// A refresh reloads everything loaded so far in one
 																				// request. For example, after 3 pages of 10 it asks
 																				// for page 1 with size 30. The flag makes
@@ -230,7 +231,7 @@ public class FeedBackListActivity extends EmptyBaseActivity {
 				// 代表加载完全了
 				if (arrayLength < this.pageSize) {
 					this.noMoreData = true;
-				} else if (count == pageSize) {
+				} else if (this.feedBackList.size() + arrayLength >= count) {
 					this.noMoreData = true;
 				}
 				com.a.a.e item;
@@ -252,6 +253,8 @@ public class FeedBackListActivity extends EmptyBaseActivity {
 				}
 			} catch (Exception e) {
 				MiscUtils.logException(e);
+				this.feedBackAdapter.notifyDataSetChanged();
+				this.listView.i();
 			}
 			break;
 		}
