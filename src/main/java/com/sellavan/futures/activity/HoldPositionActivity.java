@@ -123,7 +123,6 @@ public class HoldPositionActivity extends EmptyBaseActivity implements MessageLi
 		contractIndex = intent.getDoubleExtra("contract_index", 0);
 		code = intent.getStringExtra("code");
 		tradeFee = intent.getDoubleExtra("tradeFee", -1);
-		tradeFee = -1;
 		//创建加载对话框
 		loadingDialog = DialogUtils.createLoadingDialog(this, 2);
 		loadingDialog.show();
@@ -197,7 +196,6 @@ public class HoldPositionActivity extends EmptyBaseActivity implements MessageLi
 			try {
 				JSONObject mapData = JSONObject.parseObject(msg.obj.toString());
 				this.tradeFee = mapData.getDoubleValue("ResultData");
-				this.tradeFee = -1;
 			} catch (Exception e) {
 				MiscUtils.logException(e);
 			}
