@@ -198,7 +198,7 @@ public class LiveVideoActivity extends FragmentActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Kept so that a restored instance skips the token request below. The loading dialog,
+        // Kept as the state the instance was created with. The loading dialog,
         // shown on every start, is dismissed only in the 172 branch.
         this.savedState = savedInstanceState;
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
@@ -256,12 +256,10 @@ public class LiveVideoActivity extends FragmentActivity implements View.OnClickL
             messageHandler.postDelayed(previewTimeoutTask, 5 * 60 * 1000);
         }
         try {
-            if (savedState == null) {
-                this.teacherInfoLayout.setEnabled(false);
-                // The teacher bar stays disabled until the 178 reply fills in name, photo and
-                // description, so a tap cannot open an empty info dialog.
-                ApiRequests.getAppKeyAndToken(this, userHelper.isLogin(), messageHandler);
-            }
+            this.teacherInfoLayout.setEnabled(false);
+            // The teacher bar stays disabled until the 178 reply fills in name, photo and
+            // description, so a tap cannot open an empty info dialog.
+            ApiRequests.getAppKeyAndToken(this, userHelper.isLogin(), messageHandler);
         } catch (Exception e) {
             MiscUtils.logException(e);
         }
@@ -308,6 +306,16 @@ public class LiveVideoActivity extends FragmentActivity implements View.OnClickL
             // 重新注册方向传感器监听
             com.lecloud.skin.sensor.OrientationSensorHelper orientationSensor = this.videoPlayer.orientationSensor;
             orientationSensor.sensorManager.registerListener(orientationSensor.listener, orientationSensor.sensor, 2);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (this.videoPlayer != null) {
+            this.videoPlayer.onPause();
+            com.lecloud.skin.sensor.OrientationSensorHelper orientationSensor = this.videoPlayer.orientationSensor;
+            orientationSensor.sensorManager.unregisterListener(orientationSensor.listener);
         }
     }
 
@@ -410,11 +418,11 @@ public class LiveVideoActivity extends FragmentActivity implements View.OnClickL
         case 208:
             ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             // getNetworkInfo returns null on devices without Wi-Fi support, hence the null check
-            // before isAvailable.
+            // before isConnected.
             NetworkInfo NetworkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             boolean hasWifi = false;
             if (NetworkInfo != null) {
-                hasWifi = NetworkInfo.isAvailable();
+                hasWifi = NetworkInfo.isConnected();
             }
             // 有WIFI,直接开播
             if (hasWifi) {
@@ -545,6 +553,11 @@ public class LiveVideoActivity extends FragmentActivity implements View.OnClickL
                                 @Override
                                 public void onError(RongIMClient.ErrorCode arg0) {
                                     // 无法连接到RongCloudIM服务
+                                    try {
+                                        ApiRequests.getChatroom(LiveVideoActivity.this, "", messageHandler);
+                                    } catch (Exception e) {
+                                        MiscUtils.logException(e);
+                                    }
                                 }
 
                                 @Override

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Issue 9: the live video screen, its player skin and the guest's login prompt. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,13 @@ public class LiveVideoActivityTest extends TestSupport {
 		waitFor(() -> live.get().findViewById(R.id.send_chat_message) != null
 				&& live.get().findViewById(R.id.send_chat_message).hasOnClickListeners());
 		return live;
+	}
+
+	/** Joins Wi-Fi: Robolectric only has it switched on, which is not being on Wi-Fi. */
+	private static void connectWifi() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	private static int icon(LiveVideoActivity live) {
@@ -93,6 +101,7 @@ public class LiveVideoActivityTest extends TestSupport {
 
 	@Test
 	public void onWifiItPlaysAtOnceAndGoesFullScreenAndBack() {
+		connectWifi();
 		ActivityController<LiveVideoActivity> controller = openLive("13809000002");
 		LiveVideoActivity live = controller.get();
 		assertEquals(R.drawable.letv_skin_v4_btn_pause, icon(live));
@@ -114,6 +123,7 @@ public class LiveVideoActivityTest extends TestSupport {
 	public void guestIsAskedToLogInAfterFiveMinutes() {
 		registerAndLogin("13809000003", "abc12345");
 		UserPrefs.getInstance(RuntimeEnvironment.getApplication()).clearUser();
+		connectWifi();
 		LiveVideoActivity live = openLive(null).get();
 		idle(4 * 60 * 1000);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
