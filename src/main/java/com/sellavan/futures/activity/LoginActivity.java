@@ -129,20 +129,28 @@ public class LoginActivity extends EmptyBaseActivity {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
+						HttpURLConnection conn = null;
 						try {
 							URL url = new URL(userPhoto);
-							HttpURLConnection conn = (HttpURLConnection) url
+							conn = (HttpURLConnection) url
 									.openConnection();
 							conn.setDoInput(true);
 							conn.setRequestMethod("GET");
 							conn.connect();
 							InputStream in = conn.getInputStream();
-							// 将图片保存到SD卡
-							Bitmap bitmap = BitmapFactory.decodeStream(in);
-							BitmapUtil.saveBitmap(bitmap, phone, portraitDir);
-							in.close();
+							try {
+								// 将图片保存到SD卡
+								Bitmap bitmap = BitmapFactory.decodeStream(in);
+								BitmapUtil.saveBitmap(bitmap, phone, portraitDir);
+							} finally {
+								in.close();
+							}
 						} catch (Exception ex) {
 							MiscUtils.logException(ex);
+						} finally {
+							if (conn != null) {
+								conn.disconnect();
+							}
 						}
 					}
 				}).start();
@@ -259,7 +267,7 @@ public class LoginActivity extends EmptyBaseActivity {
 		if (this.passwordVisibleState < 0) { //可见
 			this.passwordShowIcon.setVisibility(View.VISIBLE);
 			this.passwordHideIcon.setVisibility(View.INVISIBLE);
-			this.passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			this.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		} else { //不可见
 			this.passwordShowIcon.setVisibility(View.INVISIBLE);
 			this.passwordHideIcon.setVisibility(View.VISIBLE);
