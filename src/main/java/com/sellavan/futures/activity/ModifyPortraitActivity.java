@@ -171,14 +171,23 @@ public class ModifyPortraitActivity extends EmptyBaseActivity implements Lifecyc
 						fileDirectory.mkdir();
 					}
 					File file = new File(fileDirectory,userAccount2+".png");
+					FileOutputStream fos = null;
 					try {
 						file.createNewFile();
-						FileOutputStream fos = new FileOutputStream(file);
+						fos = new FileOutputStream(file);
 						photo.compress(Bitmap.CompressFormat.PNG, 100, fos);
 						fos.flush();
 						fos.close();
 					} catch (Exception e) {
 						MiscUtils.logException(e);
+					} finally {
+						if (fos != null) {
+							try {
+								fos.close();
+							} catch (Exception e) {
+								MiscUtils.logException(e);
+							}
+						}
 					}
 				}
 			}
@@ -207,6 +216,14 @@ public class ModifyPortraitActivity extends EmptyBaseActivity implements Lifecyc
 		Intent intent = getIntent();
 		registerUploadPortrait = intent.getStringExtra("Register_Upload_Portrait_Activity");
 		personalDetail = intent.getStringExtra("Personal_Detail_Activity");
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (DialogUtils.lifecycle == this) {
+			DialogUtils.lifecycle = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
