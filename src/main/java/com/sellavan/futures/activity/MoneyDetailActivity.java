@@ -134,6 +134,7 @@ import java.util.ArrayList;
 			if(NetworkUtils.isNetworkAvailable(MoneyDetailActivity.this)){
 				try {
 					refreshing = true;
+					noMoreData = false;
 					int type = Integer.parseInt(titleView.getTag().toString());
 					ApiRequests.queryAccountTradeLog(MoneyDetailActivity.this, type, 1, page*pageSize, DialogUtils.createLoadingDialog(MoneyDetailActivity.this, 1), handler);
 				} catch (Exception e) {
@@ -189,13 +190,13 @@ import java.util.ArrayList;
 		case 117:
 			String Response = msg.obj.toString();
 			try {
+				JSONObject resultJson = JSONObject.parseObject(Response);
+				JSONObject resultData = resultJson.getJSONObject("ResultData");
+				int total = resultData.getIntValue("Total");
 				if (refreshing) {
 					records.clear();
 					refreshing = false;
 				}
-				JSONObject resultJson = JSONObject.parseObject(Response);
-				JSONObject resultData = resultJson.getJSONObject("ResultData");
-				int total = resultData.getIntValue("Total");
 				if (total > 0) {
 					JSONArray resultList = resultData.getJSONArray("List");
 					if (resultList.isEmpty()) {
@@ -224,6 +225,9 @@ import java.util.ArrayList;
 
 			} catch (Exception e) {
 				MiscUtils.logException(e);
+				refreshing = false;
+				adapter.notifyDataSetChanged();
+				listView.onRefreshComplete();
 			}
 			break;
 		default:
