@@ -59,6 +59,7 @@ public class MyPointActivity extends EmptyBaseActivity {
                     // Old rows are cleared only when the reply arrives, so the current list stays
                     // on screen while the reload runs.
                     resetRequested = true;
+                    loadedAll = false;
 
                     // A pull-down refetches every row shown so far in one request from page 1, so
                     // the list is rebuilt at its current length. With pageIndex 3 and pageSize 10,
@@ -244,6 +245,8 @@ public class MyPointActivity extends EmptyBaseActivity {
                     pointListView.onRefreshComplete();
                 } catch (Exception e) {
                     MiscUtils.logException(e);
+                    adapter.notifyDataSetChanged();
+                    pointListView.onRefreshComplete();
                 }
 
                 break;
