@@ -215,6 +215,11 @@ public class PointExchangeActivity extends EmptyBaseActivity {
 						denominations.add(ei);
 					}
 
+					if (denominations.isEmpty()) {
+						ToastUtils.showToast(this, "暂无可兑换的面额");
+						break;
+					}
+
 					// 显示第一个面额数据
 					ExchangeItem ei = denominations.get(0);
 					denominationView
