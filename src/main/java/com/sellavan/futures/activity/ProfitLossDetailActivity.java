@@ -103,9 +103,9 @@ public class ProfitLossDetailActivity extends Activity {
 		// The key is spelled "trad_time" and must match what the sender puts.
 		tradeTimeView.setText(data.getStringExtra("trad_time"));
 		
-		// Points are the close price minus the open price, whatever the direction. With close 3510
-		// and open 3500 this shows 10点 in red, even on a "买跌" trade.
-		double points = cp-pp;
+		// Points are the close price minus the open price for "买涨", and the reverse for "买跌".
+		// With close 3510 and open 3500 a "买跌" trade shows -10点 in green.
+		double points = data.getIntExtra("buy_type", 0) == 1 ? cp-pp : pp-cp;
 		if (points >= 0) {
 			pointsView.setTextColor(Color.parseColor("#f24624"));
 		} else {

@@ -153,5 +153,7 @@ public class TradingRulesTest extends TestSupport {
 		assertEquals("0.5 40元 700元", text(sd, R.id.tv_profit_point_activity_settlement_detail) + " "
 				+ text(sd, R.id.tv_trade_fee_activity_settlement_detail) + " " + text(sd, R.id.tv_real_profit_activity_settlement_detail));
 		assertTrue(sd.findViewById(R.id.ll_coupon_use_detail_activity_settlement_detail).isShown());
+		// the profit-loss detail signs the points by direction too: this 买跌 gained 0.5
+		assertEquals("0.5点", text(launch(ProfitLossDetailActivity.class, i), R.id.points_view));
 	}
 }
