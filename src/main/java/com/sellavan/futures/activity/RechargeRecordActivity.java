@@ -181,6 +181,8 @@ public class RechargeRecordActivity extends EmptyBaseActivity {
 				pullToRefreshList.i();
 			} catch (Exception e) {
 				MiscUtils.logException(e);
+				adapter.notifyDataSetChanged();
+				pullToRefreshList.i();
 			}
 			break;
 		default:
@@ -210,6 +212,7 @@ public class RechargeRecordActivity extends EmptyBaseActivity {
 			if (NetworkUtils.isNetworkAvailable(RechargeRecordActivity.this)) {
 				try {
 					needClearList = true;
+					noMoreData = false;
 					Dialog dialog = DialogUtils.createLoadingDialog(
 							RechargeRecordActivity.this, 1);
 					Handler postHandler = handler;
