@@ -231,6 +231,8 @@ public class RechargeUnbindBankCardActivity extends Activity {
 						ApiClient.getInstance().postRequest(activity, "user/usertenderrechargenobank",
 								com.a.a.e.b(params.toString()), true, 143, submitView, null, handler);
 					}
+				} else {
+					ToastUtils.showToast(activity, "当前网络已断开，请检查网络设置");
 				}
 			} catch (Exception e) {
 				MiscUtils.logException(e);
