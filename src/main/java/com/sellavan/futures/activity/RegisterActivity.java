@@ -227,7 +227,7 @@ public class RegisterActivity extends EmptyBaseActivity {
         if (passwordToggleState < 0) {// 密码可见
             passwordVisibleIcon.setVisibility(View.VISIBLE);
             passwordInvisibleIcon.setVisibility(View.INVISIBLE);
-            passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {// 密码不可见
             passwordVisibleIcon.setVisibility(View.INVISIBLE);
             passwordInvisibleIcon.setVisibility(View.VISIBLE);
