@@ -189,10 +189,12 @@ public class SetNickNameActivity extends EmptyBaseActivity {
                         File file = new File(portraitPath);
                         if (file.exists()) {// 本地存有头像，则继续使用头像
                             bitmap = BitmapFactory.decodeFile(portraitPath);
-                            // A file that fails to decode is deleted and nothing is uploaded. The
-                            // nickname below is still saved locally and the screen still moves on.
+                            // A file that fails to decode is deleted and only the nickname is
+                            // uploaded. The nickname below is still saved locally and the screen
+                            // still moves on.
                             if (bitmap == null) {// 之前保存的图片已损坏
                                 file.delete();// 删除损坏的图片
+                                ApiRequests.uploadHeadAndName(this,nickname,"","", handler);
                             } else {
                                 // 具体的上传业务
                                 new Thread(new Runnable() {
