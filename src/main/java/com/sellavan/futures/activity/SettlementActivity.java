@@ -168,6 +168,7 @@ public class SettlementActivity extends EmptyBaseActivity
             // replaces.
             settlements.clear();//如果需要重新同步的话
             needReset = false;
+            allLoaded = false;
           }
           com.a.a.e params = com.a.a.e.b(msg.obj.toString());
           if ( params.containsKey("ResultData") )
@@ -239,6 +240,8 @@ public class SettlementActivity extends EmptyBaseActivity
         }catch (Exception e)
         {
           MiscUtils.logException(e);
+          settlementAdapter.notifyDataSetChanged();
+          refreshListView.i();
         }
         break;
     }
