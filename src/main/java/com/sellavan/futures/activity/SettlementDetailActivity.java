@@ -249,6 +249,7 @@ public class SettlementDetailActivity extends EmptyBaseActivity
         }catch (Exception e)
         {
           MiscUtils.logException(e);
+          ToastUtils.showToast(this, "交割单详情加载失败");
         }
         break;
     }
