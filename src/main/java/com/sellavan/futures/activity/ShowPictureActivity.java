@@ -67,6 +67,7 @@ public class ShowPictureActivity extends EmptyBaseActivity
 					cache.values.put(String.valueOf(imageId), path);
 				} while (thumbnailCursor.moveToNext());
 			}
+			thumbnailCursor.close();
 			// 图片按相册分组
 			String[] imageColumns = {"_id", "bucket_id", "picasa_id", "_data", "_display_name", "title", "_size",
 					"bucket_display_name"};
@@ -119,6 +120,7 @@ public class ShowPictureActivity extends EmptyBaseActivity
 					group.items.add(item);
 				} while (imageCursor.moveToNext());
 			}
+			imageCursor.close();
 			for (Entry<String, ItemGroup> entry : cache.groups.entrySet())
 			{
 				ItemGroup group = entry.getValue();
