@@ -63,7 +63,8 @@ public class SubmitNewPhoneNumberActivity extends EmptyBaseActivity {
         switch (msg.what) {
             case 119:// 修改手机号码成功
                 try {
-                    // phoneNumber is the field value captured when the code was last requested.
+                    // phoneNumber is the field value captured when the code was last requested,
+                    // or at submit when no code was requested on this page.
                     // Editing the field afterwards changes neither what is submitted nor what is
                     // stored.
                     userSession.setUserMobilePhone(CryptoUtils.encryptDes(phoneNumber));
@@ -136,7 +137,7 @@ public class SubmitNewPhoneNumberActivity extends EmptyBaseActivity {
             case R.id.tv_ok_activity_submit_new_phone_number:
                 // Only the code field is read here. The old number and old code come from the
                 // extras of the intent that opened this page, and the new number comes from the
-                // last code request.
+                // last code request, or from the field if none was made on this page.
                 verifyCode = verifyCodeInput.getText().toString().trim();
                 if (!TextUtils.isEmpty(verifyCode)) {
                     try {
@@ -144,6 +145,9 @@ public class SubmitNewPhoneNumberActivity extends EmptyBaseActivity {
                         String oldMobilePhone = oldIntent
                                 .getStringExtra("old_mobile_phone");
                         String oldCode = oldIntent.getStringExtra("old_verify_code");
+                        if (TextUtils.isEmpty(phoneNumber)) {
+                            phoneNumber = phoneInput.getText().toString().trim();
+                        }
                         String newMobilePhone = phoneNumber;
                         String newCode = verifyCode;
 
