@@ -57,6 +57,7 @@ public class TradeRecordActivity extends EmptyBaseActivity {
 					// example, after three pages of 10 this asks for 30 rows. needReload makes the
 					// response handler drop the old rows first.
 					needReload = true;
+					noMoreData = false;
 					TradeRequests.requestScheme(TradeRecordActivity.this, "", 1, 2, 1, pageIndex * pageSize,
 							DialogUtils.createLoadingDialog(TradeRecordActivity.this, 1), handler);
 				} catch (Exception e) {
@@ -183,6 +184,7 @@ public class TradeRecordActivity extends EmptyBaseActivity {
 				// list until then.
 				if (needReload) {
 					records.clear();
+					adapter.notifyDataSetChanged();
 					needReload = false;
 				}
 				com.a.a.e dJSON = com.a.a.e.b(msg.obj.toString());
@@ -221,6 +223,8 @@ public class TradeRecordActivity extends EmptyBaseActivity {
 				}
 			} catch (Exception e) {
 				MiscUtils.logException(e);
+				adapter.notifyDataSetChanged();
+				refreshListView.i();
 			}
 			break;
 		default:
