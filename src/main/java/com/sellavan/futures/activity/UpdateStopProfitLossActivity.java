@@ -417,10 +417,14 @@ public class UpdateStopProfitLossActivity extends EmptyBaseActivity   implements
 					if (firstSelect==true){
 						edit_stopprofitpoint.setText(preferences.getString("stopProfitPoint"+dealTime, defaultProfitPoints)); 
 						
-						stopprofitpoint.setText(""+MiscUtils.roundToTwoDecimals(Math.round(Double.parseDouble(edit_stopprofitpoint.getText().toString()))));					
+						double restoredProfitPoints = Double.parseDouble(edit_stopprofitpoint.getText().toString());
+						stopprofitpoint.setText(""+MiscUtils.roundToTwoDecimals(restoredProfitPoints*0.01 + currentPrice));
+						stopprofitprice.setText(Math.round(restoredProfitPoints*cellPrice*amount*volume*moneyRate)+"");
 						edit_lossprofitpoint.setText(preferences.getString("lossProfitPoint"+dealTime, defaultLossPoints));
 						
-						lossprofitpoint.setText(""+MiscUtils.roundToTwoDecimals(Math.round(Double.parseDouble(edit_lossprofitpoint.getText().toString()))));
+						double restoredLossPoints = Double.parseDouble(edit_lossprofitpoint.getText().toString());
+						lossprofitpoint.setText(""+MiscUtils.roundToTwoDecimals(currentPrice - restoredLossPoints*0.01));
+						lossprofitprice.setText(Math.round(restoredLossPoints*cellPrice*amount*volume*moneyRate)+"");
 					}else{
 						edit_stopprofitpoint.setText(defaultProfitPoints);
 						// One point moves the price by 0.01. For example, 10 points over a current
@@ -589,6 +593,10 @@ public class UpdateStopProfitLossActivity extends EmptyBaseActivity   implements
 					// This is the limit-up distance in points, taking the limit as prevClose plus
 					// 6%. For example, prevClose 3000, open 3100 and unitPrice 1 give
 					// (3180-3100)/1 = 80. prevClose is set only by a quote in onReceive2.
+					if (prevClose == null || unitPrice == 0) {
+						ToastUtils.showToast(this, "行情数据加载中，请稍后再试");
+						return;
+					}
 					String stopProfitPoint=Double.toString((Double.parseDouble(prevClose)*1.06-openPrice)/unitPrice);
 					
 					// Splitting at "." drops the fraction, so 80.7 becomes "80".
