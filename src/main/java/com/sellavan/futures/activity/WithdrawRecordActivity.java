@@ -57,6 +57,7 @@ public class WithdrawRecordActivity extends EmptyBaseActivity {
 				if (needsReload) {
 					records.clear();
 					needsReload = false;
+					noMoreData = false;
 				}
 				com.a.a.e result = com.a.a.e.b(msg.obj.toString());
 				com.a.a.e resultData = result.d("ResultData");
@@ -95,6 +96,8 @@ public class WithdrawRecordActivity extends EmptyBaseActivity {
 				}
 			} catch (Exception e) {
 				MiscUtils.logException(e);
+				listView.i();
+				adapter.notifyDataSetChanged();
 			}
 			break;
 		}
