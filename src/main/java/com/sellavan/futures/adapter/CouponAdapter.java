@@ -15,8 +15,8 @@ import com.sellavan.futures.bean.Coupon;
 import java.util.ArrayList;
 
 /**
- * Each group is a list of coupons. Group and child rows take their text from the group's first
- * coupon, so an empty group throws.
+ * Each group is a list of coupons. Group rows take their text from the group's first
+ * coupon, so an empty group throws; child rows take theirs from their own coupon.
  */
 public final class CouponAdapter extends BaseExpandableListAdapter{
     private Context context;
@@ -52,7 +52,7 @@ public final class CouponAdapter extends BaseExpandableListAdapter{
         TextView tvDescription = (TextView) ViewUtils.findViewCached(convertView, R.id.tv_coupon_description_item_child_coupon);
         TextView tvDirected = (TextView) ViewUtils.findViewCached(convertView, R.id.tv_directed_item_child_coupon);
 
-        Coupon coupon = groups.get(groupPosition).get(0);
+        Coupon coupon = groups.get(groupPosition).get(childPosition);
         tvTime.setText("现金券过期时间："+coupon.overdueTime);
         // The literal name in the description is replaced with the app_name string resource, and a
         // hotline line is appended.
