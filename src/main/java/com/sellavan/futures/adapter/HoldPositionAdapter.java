@@ -269,6 +269,9 @@ public final class HoldPositionAdapter extends BaseAdapter
             // "HH:mm:ss" part. A non-empty value shorter than 8 throws
             // StringIndexOutOfBoundsException.
             tv_update_time_item_hold_position.setText(bean.updateTime.substring(bean.updateTime.length() - 8, bean.updateTime.length()));
+        } else
+        {
+            tv_update_time_item_hold_position.setText("");
         }
 
 
