@@ -31,7 +31,7 @@ public final class ImportantMessageAdapter extends BaseAdapter
         for (int i = 0; i <= this.messages.size() - 1; i++)
         {
             String msg = ((String) (this.messages.get(i)));
-            String[] t = msg.split("#");
+            String[] t = msg.split("#", -1);
             if (t[3].equals(""))
             {
                 this.messages.remove(i);
