@@ -95,7 +95,7 @@ public final class ContractBean implements Serializable, Comparable
         this.mdZhangDie = mdZhangDie;
         this.mdZhangDieFu = mdZhangDieFu;
         this.hpHandCount = hpHandCount;
-        this.hpProfitLoss = hpHandCount;
+        this.hpProfitLoss = 0;
     }
 
     /**
