@@ -17,9 +17,11 @@ import com.sellavan.futures.bean.MarketChatBean;
 import com.sellavan.futures.h.ImageCallback;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Task: 走势图,用surface view实现
@@ -118,7 +120,8 @@ public class ContractChatView extends SurfaceView implements
 
 	/** 按给定格式格式化数字 */
 	private static String formatNumber(String pattern, double value) {
-		DecimalFormat myFormatter = new DecimalFormat(pattern);
+		DecimalFormat myFormatter = new DecimalFormat(pattern,
+				DecimalFormatSymbols.getInstance(Locale.ROOT));
 		return myFormatter.format(value);
 	}
 
@@ -177,15 +180,17 @@ public class ContractChatView extends SurfaceView implements
 			// expects yMaxValue > yMinValue. A single point can only be shown as a dot.
 			if (total == 1) {
 				MarketChatBean data = dataList.get(0);
-				canvas.drawCircle(0, chartHeight
+				lastY = chartHeight
 						- (data.lastPrice - yMinValue) / (yMaxValue - yMinValue)
-						* chartHeight, 3, linePaint);
+						* chartHeight;
+				canvas.drawCircle(0, lastY, 3, linePaint);
 			} else {
 				List<String> strings = new ArrayList<>();
-				// This needs xLabels to hold at least two entries, because subList(1, size - 1)
-				// throws otherwise.
-				List<String> arrayList = xLabels.subList(1, xLabels.size() - 1);
-				strings.addAll(arrayList);
+				// subList(1, size - 1) needs xLabels to hold at least two entries.
+				if (xLabels.size() >= 2) {
+					List<String> arrayList = xLabels.subList(1, xLabels.size() - 1);
+					strings.addAll(arrayList);
+				}
 
 				// 分时图线的绘制
 				for (int index = 0; index < total; index++) {
@@ -407,6 +412,9 @@ public class ContractChatView extends SurfaceView implements
 	/** 设置数据 */
 	public void setLastValues(List<MarketChatBean> last_val) {
 		this.dataList = last_val;
+		if (viewWidth <= 0 || viewHeight <= 0) {
+			return;
+		}
 
 		// pixelsPerPoint 个点的宽度
 		totalWidth = (int) Math.max((((float) viewWidth) / pixelsPerPoint)
