@@ -43,21 +43,25 @@ public class CrossLineAndPriceView extends SurfaceView implements SurfaceHolder.
     /**holder绘制线程 */
     private RenderThread renderThread;
 
+    private final Object imageLock = new Object();
+
 
     @Override
     public final void onImageReady(Bitmap bmp, float x, float y, String time) {
         // This is called on the chart's render thread, while this view's own render thread reads
         // these fields.
-        chartBitmap = Bitmap.createBitmap(bmp);
-        pointX = x;
-        pointY = y;
-        // time must have at least nine characters. Only the last nine are shown.
-        timeText = time.substring(time.length() - 9);
+        Bitmap copy = Bitmap.createBitmap(bmp);
+        synchronized (imageLock) {
+            chartBitmap = copy;
+            pointX = x;
+            pointY = y;
+            // time must have at least nine characters. Only the last nine are shown.
+            timeText = time.substring(time.length() - 9);
+        }
     }
 
     public CrossLineAndPriceView(Context context) {
-        // Paints are created only in the two-argument constructor, and draw needs them.
-        super(context);
+        this(context, null);
     }
 
     public CrossLineAndPriceView(Context context, AttributeSet attrs) {
@@ -87,6 +91,18 @@ public class CrossLineAndPriceView extends SurfaceView implements SurfaceHolder.
         super.draw(canvas);
         // The surface keeps old pixels, so each frame is cleared first.
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        Bitmap bmp;
+        float px, py;
+        String tt;
+        synchronized (imageLock) {
+            bmp = chartBitmap;
+            px = pointX;
+            py = pointY;
+            tt = timeText;
+        }
+        if (bmp != null) {
+            canvas.drawBitmap(bmp, 0, 0, bitmapPaint);
+        }
         if (touching && active) {
             // touchX plus the scroll converts a screen x into chart-bitmap coordinates, using the
             // same price-to-y mapping as the chart plus paddingTop. With no point, y = -1 puts the
@@ -123,16 +139,12 @@ public class CrossLineAndPriceView extends SurfaceView implements SurfaceHolder.
 
 
         // pointX is in chart-bitmap coordinates, so subtracting the scroll gives the screen x.
-        canvas.drawCircle(pointX - chartView.getScrolledX(), pointY,
+        canvas.drawCircle(px - chartView.getScrolledX(), py,
                 pulseRadius, dotPaint);
 
-        canvas.drawText(timeText,  pointX - chartView.getScrolledX()-textPaint.measureText(timeText)/2,
+        canvas.drawText(tt,  px - chartView.getScrolledX()-textPaint.measureText(tt)/2,
                getHeight() - chartView.paddingBottom + chartView.labelTextSize,
                 textPaint);
-
-        if (chartBitmap != null) {
-            canvas.drawBitmap(chartBitmap, 0, 0, bitmapPaint);
-        }
     }
 
     private String timeText = "";
@@ -161,6 +173,7 @@ public class CrossLineAndPriceView extends SurfaceView implements SurfaceHolder.
                 touchX = x;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touching = false;
                 break;
             default:
@@ -192,6 +205,11 @@ public class CrossLineAndPriceView extends SurfaceView implements SurfaceHolder.
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         renderThread.running = false;
+        try {
+            renderThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /**
@@ -199,7 +217,7 @@ public class CrossLineAndPriceView extends SurfaceView implements SurfaceHolder.
      */
     class RenderThread extends Thread {
         private SurfaceHolder holder;
-        public boolean running = false;
+        public volatile boolean running = false;
 
         public RenderThread(SurfaceHolder holder) {
             this.holder = holder;
