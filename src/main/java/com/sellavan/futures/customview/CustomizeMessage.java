@@ -54,7 +54,7 @@ public class CustomizeMessage extends MessageContent{
         JSONObject jsonObj = new JSONObject();
         try {
             // Putting a null value leaves that key out of the JSON. The byte[] constructor then
-            // stops at the first missing key, and the later fields stay null.
+            // leaves only that field null.
             jsonObj.put("Content", content);
             jsonObj.put("Name", name);
             jsonObj.put("SentTime", sendTime);
@@ -93,11 +93,11 @@ public class CustomizeMessage extends MessageContent{
         try {
             // On a JSONException the remaining fields stay unset and the error is only logged.
             JSONObject jsonObj = new JSONObject(jsonStr);
-            setContent(jsonObj.getString("Content"));
-            setName(jsonObj.getString("Name"));
-            setSendTime(jsonObj.getString("SentTime"));
-            setTargetID(jsonObj.getString("TargetID"));
-            setUserID(jsonObj.getString("UserID"));
+            setContent(jsonObj.optString("Content", null));
+            setName(jsonObj.optString("Name", null));
+            setSendTime(jsonObj.optString("SentTime", null));
+            setTargetID(jsonObj.optString("TargetID", null));
+            setUserID(jsonObj.optString("UserID", null));
 
             if (jsonObj.has("chat")) {
             	setUserInfo(parseJsonToUserInfo(jsonObj.getJSONObject("chat")));
