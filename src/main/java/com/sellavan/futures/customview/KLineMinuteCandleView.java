@@ -80,12 +80,8 @@ public class KLineMinuteCandleView extends SurfaceView implements ScaleGestureDe
     private float scaleFactor = 1f;
     ScaleGestureDetector scaleDetector;
 
-    /**
-     * This constructor creates no paints, scale detector or surface callback. Only the
-     * AttributeSet constructor does.
-     */
     public KLineMinuteCandleView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public KLineMinuteCandleView(Context context, AttributeSet attrs) {
@@ -242,7 +238,7 @@ public class KLineMinuteCandleView extends SurfaceView implements ScaleGestureDe
                 maxPrice = bean.closePrice;
             }
             if (bean.closePrice < minPrice) {
-                minPrice = bean.lowestPrice;
+                minPrice = bean.closePrice;
             }
             if (bean.openPrice < minPrice) {
                 minPrice = bean.openPrice;
@@ -416,6 +412,7 @@ public class KLineMinuteCandleView extends SurfaceView implements ScaleGestureDe
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int oldWidth = viewWidth, oldHeight = viewHeight;
         viewHeight = View.MeasureSpec.getSize(heightMeasureSpec);
         viewWidth = View.MeasureSpec.getSize(widthMeasureSpec);
         chartHeight = (int) (viewHeight * 0.9);// 图表高度为控件的90%
@@ -431,6 +428,12 @@ public class KLineMinuteCandleView extends SurfaceView implements ScaleGestureDe
         // the case where the user scrolled to the left edge.
         if (scrollX == 0) {
             scrollX = contentWidth - viewWidth;
+        }
+        if (oldWidth != viewWidth || oldHeight != viewHeight) {
+            synchronized (DrawThread.class) {
+                axisBitmap = null;
+                createCacheBitmap(true);
+            }
         }
         setMeasuredDimension(viewWidth, viewHeight);
     }
@@ -538,20 +541,22 @@ public class KLineMinuteCandleView extends SurfaceView implements ScaleGestureDe
      * the first measure, viewWidth is 0 and onMeasure recomputes the widths.
      */
     public void setDatasAndRefresh(List<KLineViewBean> datas) {
-        this.datas = datas;
-        if (this.datas == null) {
-            this.datas = new ArrayList<>();
+        synchronized (DrawThread.class) {
+            this.datas = datas;
+            if (this.datas == null) {
+                this.datas = new ArrayList<>();
+            }
+            scaleFactor = 1f;
+            candleWidth = viewWidth / 35 * scaleFactor;
+            totalWidth = (int) (Math.max((this.datas.size() + 10) * candleWidth, viewWidth));// 数据后留出10个蜡烛宽度的空白
+            contentWidth = (int) (totalWidth * scaleFactor);
+            scrollX = contentWidth - viewWidth;// 总宽度-可以显示的宽度 等于滑动的区域
+            axisBitmap = null;//去掉缓存的坐标轴标准，系统会自动回收
+            // The extremes are computed before the cache is flagged, so the next frame uses the new
+            // range.
+            getHighestAndLowest();
+            createCacheBitmap(true);
         }
-        scaleFactor = 1f;
-        candleWidth = viewWidth / 35 * scaleFactor;
-        totalWidth = (int) (Math.max((this.datas.size() + 10) * candleWidth, viewWidth));// 数据后留出10个蜡烛宽度的空白
-        contentWidth = (int) (totalWidth * scaleFactor);
-        scrollX = contentWidth - viewWidth;// 总宽度-可以显示的宽度 等于滑动的区域
-        axisBitmap = null;//去掉缓存的坐标轴标准，系统会自动回收
-        // The extremes are computed before the cache is flagged, so the next frame uses the new
-        // range.
-        getHighestAndLowest();
-        createCacheBitmap(true);
     }
 
     /**
@@ -596,13 +601,18 @@ public class KLineMinuteCandleView extends SurfaceView implements ScaleGestureDe
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // The loop exits after its current frame. The thread is not joined.
+        // The loop exits after its current frame, and this waits for the thread to end.
         drawThread.running = false;
+        try {
+            drawThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     class DrawThread extends Thread {
 
-        public boolean running = false;
+        public volatile boolean running = false;
         private SurfaceHolder holder;
 
         public DrawThread(SurfaceHolder holder) {
