@@ -21,10 +21,10 @@ import com.sellavan.futures.h.ImageCallback;
 public class KLineTextView extends SurfaceView implements SurfaceHolder.Callback, ImageCallback {
     private Paint paint;
     private TextDrawThread drawThread;
-    public Bitmap bitmap;
+    public volatile Bitmap bitmap;
 
     public KLineTextView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public KLineTextView(Context context, AttributeSet attrs) {
@@ -68,11 +68,16 @@ public class KLineTextView extends SurfaceView implements SurfaceHolder.Callback
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         drawThread.running = false;
+        try {
+            drawThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     class TextDrawThread extends Thread {
         private SurfaceHolder holder;
-        public boolean running = false;
+        public volatile boolean running = false;
 
         public TextDrawThread(SurfaceHolder holder) {
             this.holder = holder;
