@@ -44,6 +44,7 @@ public class TasksCompletedView extends View {
 
         fillColor = mTypedArray.getColor(2, 0xFFFFFFFF);
         strokeColor = mTypedArray.getColor(3, 0xFFFFFFFF);
+        mTypedArray.recycle();
 
         // The stroke is centred on its path, so half the stroke is added. With radius 80 and
         // stroke 10, the path radius is 85 and the ring covers 80 to 90.
