@@ -253,7 +253,7 @@ public final class MarketDataDao {
 				// an update leaves contractId unchanged.
 				Cursor cur = db.rawQuery(
 						"select last_insert_rowid() from t_market_data", null);
-				if (!cur.isClosed() && cur.moveToNext()) {
+				if (isSuccess && !cur.isClosed() && cur.moveToNext()) {
 					data.contractId = cur.getInt(0);
 				}
 				cur.close();
