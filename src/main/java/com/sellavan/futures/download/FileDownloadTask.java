@@ -42,9 +42,10 @@ public final class FileDownloadTask extends AsyncTask<String, Long, Void> {
 	@Override
 	protected final Void doInBackground(String... params) {
 		listener.onStart();
+		HttpURLConnection httpConnection = null;
 		try {
 			URL url = new URL(params[0]);
-			HttpURLConnection httpConnection = (HttpURLConnection) url
+			httpConnection = (HttpURLConnection) url
 					.openConnection();
 			httpConnection.setDoInput(true);
 			httpConnection.setReadTimeout(5000);
@@ -56,7 +57,7 @@ public final class FileDownloadTask extends AsyncTask<String, Long, Void> {
 							"Mozilla/5.0 (Windows NT 5.1; rv:7.0.1) Gecko/20100101 Firefox/7.0.1)");
 			httpConnection.setRequestProperty("Connection", "Keep-Alive");
 			httpConnection.connect();// 连接至服务器
-			// Any status other than 200 ends the task without calling onSuccess or onFailure.
+			// Any status other than 200 is reported through onFailure.
 			if (httpConnection.getResponseCode() == 200) {
 				long fileLen = httpConnection.getContentLength();
 				// nums stays 0, so every download writes from the start of the file.
@@ -68,32 +69,44 @@ public final class FileDownloadTask extends AsyncTask<String, Long, Void> {
 				file.createNewFile();
 				// "rwd" writes file content to storage synchronously on every write call.
 				RandomAccessFile handle = new RandomAccessFile(file, "rwd");
-				handle.setLength(fileLen);
-				handle.seek(nums);
-				InputStream input = httpConnection.getInputStream();
-				long totalNums = nums;
-				byte[] buffers = new byte[2048];
-				int len = -1;
-				long startTime = System.currentTimeMillis();
-				while ((len = input.read(buffers)) != -1) {
-					totalNums += len;
-					handle.write(buffers, 0, len);
-					long endTime = System.currentTimeMillis();
-					// Speed is averaged from the start of the download, not measured per chunk.
-					int speed = calcSpeed(nums, totalNums, startTime, endTime);
-					publishProgress(totalNums, fileLen, (long) speed);
+				InputStream input = null;
+				try {
+					if (fileLen >= 0) {
+						handle.setLength(fileLen);
+					}
+					handle.seek(nums);
+					input = httpConnection.getInputStream();
+					long totalNums = nums;
+					byte[] buffers = new byte[2048];
+					int len = -1;
+					long startTime = System.currentTimeMillis();
+					while ((len = input.read(buffers)) != -1) {
+						totalNums += len;
+						handle.write(buffers, 0, len);
+						long endTime = System.currentTimeMillis();
+						// Speed is averaged from the start of the download, not measured per chunk.
+						int speed = calcSpeed(nums, totalNums, startTime, endTime);
+						publishProgress(totalNums, fileLen, (long) speed);
+					}
+				} finally {
+					if (input != null) {
+						input.close();
+					}
+					handle.close();
 				}
 				listener.onSuccess(savePath);
-				if (input != null) {
-					input.close();
-				}
-				handle.close();
+			} else {
+				listener.onFailure("下载失败:" + httpConnection.getResponseCode());
 			}
 		} catch (Exception e) {
 			// Any exception, including one thrown mid-transfer, is reported once through onFailure
 			// with its message appended.
 			MiscUtils.logException(e);
 			listener.onFailure("下载失败:" + e.getMessage());
+		} finally {
+			if (httpConnection != null) {
+				httpConnection.disconnect();
+			}
 		}
 		return null;
 	}
