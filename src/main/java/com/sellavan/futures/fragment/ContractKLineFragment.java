@@ -522,6 +522,7 @@ public class ContractKLineFragment extends KlineBaseFragment implements ValueLis
                 selectPeriodTab(view);
                 //线图
                 lineChatView.setVisibility(View.GONE);
+                crossLineView.setVisibility(View.GONE);
                 //蜡烛图
                 minuteCandleView.setVisibility(View.GONE);
                 textView.setVisibility(View.VISIBLE);
