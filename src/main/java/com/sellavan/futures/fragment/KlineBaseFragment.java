@@ -76,7 +76,7 @@ public abstract class KlineBaseFragment extends Fragment implements View.OnClick
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser && viewCreated && loaded) {
+		if (isVisibleToUser && viewCreated && !loaded) {
 			lazyLoad();
 		}
 	}
