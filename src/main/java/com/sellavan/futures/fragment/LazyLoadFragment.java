@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 /**
  * Loads only when visible. The first load runs in onActivityCreated. Later visibility changes
- * re-run lazyLoad only after that first load has happened.
+ * run lazyLoad only if that first load has not happened yet.
  */
 public abstract class LazyLoadFragment extends Fragment {
     private boolean viewCreated = false;
@@ -36,8 +36,8 @@ public abstract class LazyLoadFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // The loaded check means a fragment never visible at activity creation is not loaded here.
-        if (isVisibleToUser && viewCreated && loaded) {
+        // The loaded check means a fragment never visible at activity creation is loaded here once.
+        if (isVisibleToUser && viewCreated && !loaded) {
             lazyLoad();
         }
     }
