@@ -168,22 +168,26 @@ public final class OperateGuideFragment extends LazyLoadFragment {
                     break;
                 // message list; newer entries are put at the top
                 case 174:
-                    b_2 object = e.b(msg.obj.toString()).e("ResultData");
-                    int messageNum = object.size();
+                    try {
+                        b_2 object = e.b(msg.obj.toString()).e("ResultData");
+                        int messageNum = object.size();
 
-                    if (messageNum != 0) {
-                        // Walking backwards and inserting each entry at index 0 keeps the reply's
-                        // own order above the older items: [A, B] over [C] becomes A, B, C.
-                        for (int i = messageNum - 1; i >= 0; i--) {
-                            e obj2 = object.a(i);
-                            OperateGuide guide = new OperateGuide(obj2.i("Content"),
-                                    obj2.i("CreateTime"), obj2.f("ID"), obj2.i("Name"));
-                            items.add(0, guide);
+                        if (messageNum != 0) {
+                            // Walking backwards and inserting each entry at index 0 keeps the reply's
+                            // own order above the older items: [A, B] over [C] becomes A, B, C.
+                            for (int i = messageNum - 1; i >= 0; i--) {
+                                e obj2 = object.a(i);
+                                OperateGuide guide = new OperateGuide(obj2.i("Content"),
+                                        obj2.i("CreateTime"), obj2.f("ID"), obj2.i("Name"));
+                                items.add(0, guide);
+                            }
+
+                            // This is set only after at least one entry is added, so items.get(0) in
+                            // refreshTask always has an element.
+                            loaded2 = true;
                         }
-
-                        // This is set only after at least one entry is added, so items.get(0) in
-                        // refreshTask always has an element.
-                        loaded2 = true;
+                    } catch (Exception e) {
+                        MiscUtils.logException(e);
                     }
 
                     adapter.notifyDataSetChanged();
