@@ -108,6 +108,10 @@ public final class ShareOrderFragment extends LazyLoadFragment implements View.O
                         b_2 jArray = e.b(msg.obj.toString()).e("ResultData");
                         int num = jArray.size();
 
+                        types.clear();
+                        typeGroup.removeAllViews();
+                        tabHost.clearAllTabs();
+
                         // The empty layout is hidden only when at least one type arrives.
                         if (num != 0) {
                             tabHost.setVisibility(View.VISIBLE);
