@@ -277,11 +277,13 @@ public class ApiClient {
 						buffer = new StringBuffer();
 						line = null;
 
-						while ((line = reader.readLine()) != null) {
-							buffer.append(line);
+						try {
+							while ((line = reader.readLine()) != null) {
+								buffer.append(line);
+							}
+						} finally {
+							reader.close();
 						}
-
-						reader.close();
 						String jsonString = buffer.toString();
 
 						if (!StringUtils.isNullOrEmpty(jsonString)) {
@@ -365,6 +367,9 @@ public class ApiClient {
 					// On failure the UI is restored, but the Handler is never told.
 					ApiClient.this.resetButtonAndDismiss(activity, view, dialog);
 					MiscUtils.logException(ex);
+				} finally {
+					if (connection != null)
+						connection.disconnect();
 				}
 			}
 		});
