@@ -20,12 +20,12 @@ public final class ConnectionKeeperThread extends Thread {
     /**
      * 该标志位表示线程中的循环是否处于执行状态
      */
-    boolean running;
+    volatile boolean running;
 
     /**
      * 该标志位表示是否在处理重连接请求
      */
-    boolean pending;
+    volatile boolean pending;
 
     @Override
     public final void run() {
