@@ -96,15 +96,18 @@ public final class CrashHandler implements UncaughtExceptionHandler {
 			String dateString = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(System.currentTimeMillis()) + "-" + System.currentTimeMillis();
 			fileName = "crashReport-" + dateString + ".txt";
 			FileOutputStream stream = new FileOutputStream(StorageDirs.getInstance(context).crashReportDir + File.separator + fileName);
-			StringBuffer sb = new StringBuffer();
+			try {
+				StringBuffer sb = new StringBuffer();
 
-			sb.append(appInfo).append("\n");
-			sb.append(deviceInfo).append("\n");
-			sb.append(crashInfo);
+				sb.append(appInfo).append("\n");
+				sb.append(deviceInfo).append("\n");
+				sb.append(crashInfo);
 
-			stream.write(sb.toString().getBytes());
-			stream.flush();
-			stream.close();
+				stream.write(sb.toString().getBytes());
+				stream.flush();
+			} finally {
+				stream.close();
+			}
 		} catch (Exception ex) {
 			MiscUtils.logException(ex);
 			fileName = null;
