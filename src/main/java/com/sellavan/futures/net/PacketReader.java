@@ -13,6 +13,7 @@ public final class PacketReader extends Thread {
 	@Override
 	public final void run() {
 		while (running) {
+			int processedLen;
 
 			synchronized (buffer) {
 				int bufferLen = buffer.length();
@@ -20,6 +21,9 @@ public final class PacketReader extends Thread {
 				// 数据帧格式: 长度;内容
 				while (bufferLen > 0) {
 					int separatorIndex = buffer.indexOf(";");
+					if (separatorIndex < 0) {
+						break;
+					}
 					if (separatorIndex <= 0) {
 						buffer.delete(0, buffer.length());
 						break;
@@ -77,10 +81,13 @@ public final class PacketReader extends Thread {
 
 					break;
 				}
+				processedLen = buffer.length();
 			}
 			synchronized (this) {
 				try {
-					wait();
+					if (buffer.length() == processedLen) {
+						wait();
+					}
 				} catch (InterruptedException e) {
 					MiscUtils.logException(e);
 				}
