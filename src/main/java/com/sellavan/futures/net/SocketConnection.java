@@ -11,7 +11,7 @@ import java.nio.channels.SocketChannel;
 
 public class SocketConnection {
 	
-	private static SocketConnection instance;
+	private static volatile SocketConnection instance;
 
 	private final int timeout = 10000;
 
@@ -76,7 +76,7 @@ public class SocketConnection {
 				channel.close();
 			}
 
-			if (!channel.isConnected()) {
+			if (channel != null && !channel.isConnected()) {
 				close();
 			}
 
@@ -130,6 +130,7 @@ public class SocketConnection {
 		if(channel != null && channel.isOpen() &&selector != null && selector.isOpen()){
 			try {
 				
+				selector.close();
 				selector = null;
 				selector = Selector.open();
 				channel.register(selector, SelectionKey.OP_READ);
