@@ -7,6 +7,7 @@ import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CoderResult;
 import java.util.Set;
 
 import com.sellavan.common.MiscUtils;
@@ -25,6 +26,11 @@ public final class SocketReadThread extends Thread {
      * 表示connection是否处于错误状态
      */
     boolean failed;
+
+    /**
+     * Holds the bytes of a character that is not yet complete at the end of a read
+     */
+    private final ByteBuffer pendingBuffer = ByteBuffer.allocate(1024);
 
     public SocketReadThread() {
         super();
@@ -60,7 +66,7 @@ public final class SocketReadThread extends Thread {
                                     // At most 1024 bytes are read per ready event. Longer messages
                                     // arrive in pieces that PacketReader accumulates in its
                                     // buffer.
-                                    ByteBuffer readBuffer = ByteBuffer.allocate(1024);
+                                    ByteBuffer readBuffer = pendingBuffer;
 
                                     try {
                                         if (channel.isOpen())
@@ -76,9 +82,13 @@ public final class SocketReadThread extends Thread {
                                         if (readBytes > 0) {
                                             Charset charset = Charset.forName("UTF-8");
                                             CharsetDecoder charsetDecoder = charset.newDecoder();
-                                            CharBuffer charBuffer = charsetDecoder.decode(readBuffer);
-                                            // A UTF-8 character split across two reads cannot be
-                                            // decoded and sets the failed state.
+                                            CharBuffer charBuffer = CharBuffer.allocate(readBuffer.remaining());
+                                            CoderResult coderResult = charsetDecoder.decode(readBuffer, charBuffer, false);
+                                            if (coderResult.isError())
+                                                coderResult.throwException();
+                                            charBuffer.flip();
+                                            // The bytes of a UTF-8 character split across two reads
+                                            // stay in the buffer until the next read completes it.
                                             String receivedData = charBuffer.toString().trim().replace("\r\n", "");
                                             PacketReader reader = ConnectionManager.getInstance().reader;
 
@@ -102,7 +112,10 @@ public final class SocketReadThread extends Thread {
                                         iterationFailed = true;
                                     }
 
-                                    readBuffer.clear();
+                                    if (readFailed)
+                                        readBuffer.clear();
+                                    else
+                                        readBuffer.compact();
                                 }
 
                                 try {
