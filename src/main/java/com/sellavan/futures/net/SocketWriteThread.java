@@ -8,6 +8,7 @@ import com.sellavan.futures.bean.HandlerHolder;
 
 import java.nio.ByteBuffer;
 import java.nio.channels.SelectionKey;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -39,8 +40,9 @@ public final class SocketWriteThread extends Thread {
 		// Sends every pending message, then waits on this thread object, so whoever enqueues must
 		// notify it.
 		while (running) {
+			List<HandlerHolder> snapshot = new ArrayList<HandlerHolder>(pendingMessages);
 			synchronized (pendingMessages) {
-				for (HandlerHolder holder : pendingMessages) {
+				for (HandlerHolder holder : snapshot) {
 					Handler handler = holder.handler;
 
 					try {
@@ -48,7 +50,7 @@ public final class SocketWriteThread extends Thread {
 						SocketConnection socketConn = SocketConnection.getInstance();
 						ByteBuffer writeBuffer = ByteBuffer.wrap(data.getBytes());
 
-						if (writeBuffer.hasRemaining()) {
+						while (writeBuffer.hasRemaining()) {
 							socketConn.channel.write(writeBuffer);
 						}
 
@@ -81,7 +83,8 @@ public final class SocketWriteThread extends Thread {
 
 			synchronized (this) {
 				try {
-					wait();
+					if (snapshot.containsAll(pendingMessages))
+						wait();
 				} catch (InterruptedException ex) {
 					MiscUtils.logException(ex);
 				}
