@@ -85,53 +85,52 @@ public final class UpdateChecker {
 		URL serverUrl = new URL(url);
 
 		conn = (HttpURLConnection) serverUrl.openConnection();
-		conn.setConnectTimeout(10000);
-		conn.setReadTimeout(10000);
-		conn.setRequestMethod("GET");
-		conn.setDoInput(true);
-		conn.connect();
+		try {
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
+			conn.setRequestMethod("GET");
+			conn.setDoInput(true);
+			conn.connect();
 
-		if (conn.getResponseCode() == 200) {
-			inputStream = conn.getInputStream();
-			parser.setInput(inputStream, "UTF-8");
-			int eventType = parser.getEventType();
+			if (conn.getResponseCode() == 200) {
+				inputStream = conn.getInputStream();
+				parser.setInput(inputStream, "UTF-8");
+				int eventType = parser.getEventType();
 
-			int versionCode = DeviceUtils.getVersionCode(context);
-			String versionName = "";
-			String description = "";
-			String updateUrl = "";
-			String appSize = "";
-			int isForcedUpdate = 0;
+				int versionCode = DeviceUtils.getVersionCode(context);
+				String versionName = "";
+				String description = "";
+				String updateUrl = "";
+				String appSize = "";
+				int isForcedUpdate = 0;
 
-			while (eventType != XmlPullParser.END_DOCUMENT) {
-				if (eventType == XmlPullParser.START_TAG) {
-					String elmt = parser.getName();
-					if ("versionCode".equalsIgnoreCase(elmt)) {
-						versionCode = Integer.parseInt(parser.nextText().trim());
-					} else if ("versionName".equalsIgnoreCase(elmt)) {
-						versionName = parser.nextText().trim();
-					} else if ("description".equalsIgnoreCase(elmt)) {
-						description = parser.nextText().trim();
-					} else if ("updateUrl".equalsIgnoreCase(elmt)) {
-						updateUrl = parser.nextText().trim();
-					} else if ("appSize".equalsIgnoreCase(elmt)) {
-						appSize = parser.nextText().trim();
-					} else if ("isForcedUpdate".equalsIgnoreCase(elmt)) {
-						isForcedUpdate = Integer.parseInt(parser.nextText().trim());
+				while (eventType != XmlPullParser.END_DOCUMENT) {
+					if (eventType == XmlPullParser.START_TAG) {
+						String elmt = parser.getName();
+						if ("versionCode".equalsIgnoreCase(elmt)) {
+							versionCode = Integer.parseInt(parser.nextText().trim());
+						} else if ("versionName".equalsIgnoreCase(elmt)) {
+							versionName = parser.nextText().trim();
+						} else if ("description".equalsIgnoreCase(elmt)) {
+							description = parser.nextText().trim();
+						} else if ("updateUrl".equalsIgnoreCase(elmt)) {
+							updateUrl = parser.nextText().trim();
+						} else if ("appSize".equalsIgnoreCase(elmt)) {
+							appSize = parser.nextText().trim();
+						} else if ("isForcedUpdate".equalsIgnoreCase(elmt)) {
+							isForcedUpdate = Integer.parseInt(parser.nextText().trim());
+						}
 					}
+					eventType = parser.next();
 				}
-				eventType = parser.next();
+
+				updateInfo = new AppInfo(versionCode, versionName, description, updateUrl, appSize, isForcedUpdate);
 			}
-
-			updateInfo = new AppInfo(versionCode, versionName, description, updateUrl, appSize, isForcedUpdate);
-
+		} finally {
 			if (inputStream != null) {
 				inputStream.close();
 			}
-			if (conn != null) {
-				conn.disconnect();
-			}
-
+			conn.disconnect();
 		}
 
 		if (updateInfo == null) {
