@@ -53,6 +53,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 			HashMap<String, String> msg = new HashMap<String, String>();
 			String date = this.timeFormat.format(Long.valueOf(System.currentTimeMillis()));
 			msg.put(description, date);
+			this.pendingMessages.add(msg);
 		}
 
 	}
