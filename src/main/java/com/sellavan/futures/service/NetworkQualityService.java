@@ -12,7 +12,7 @@ import com.sellavan.common.MiscUtils;
 public class NetworkQualityService extends Service implements ConnectionClassManager.ConnectionClassStateChangeListener {
 	private ConnectionClassManager connectionManager;
 	private DeviceBandwidthSampler bandwidthSampler;
-	private boolean running;
+	private volatile boolean running;
 	private SamplingThread samplingThread;
 
 	public NetworkQualityService() {
