@@ -31,7 +31,8 @@ public final class StorageDirs {
 		this.noMediaFileName = ".nomedia";
 		this.appFolderName = "HrcfFutures";
 		try {
-			this.cacheDir = ImageFileUtils.isExternalStorageMounted() ? context.getExternalCacheDir().getPath() : context.getCacheDir().getPath();
+			File externalCacheDir = ImageFileUtils.isExternalStorageMounted() ? context.getExternalCacheDir() : null;
+			this.cacheDir = externalCacheDir != null ? externalCacheDir.getPath() : context.getCacheDir().getPath();
 			this.crashReportDir = this.cacheDir + File.separator + "crashReport";
 			File cacheDirFile = new File(this.cacheDir);
 			if (!cacheDirFile.exists()) {
