@@ -226,7 +226,7 @@ public final class WealthFragment extends TabContentView implements Refreshable 
                                                                    // 1234.50 before trimTrailingZeros. Any exception is
                                                                    // logged and the previous text stays.
                                                                    WealthFragment.this.accountMoneyView.setText("资产总值: " +
-                                                                           MiscUtils.trimTrailingZeros((new BigDecimal(
+                                                                           MiscUtils.trimTrailingZeros((BigDecimal.valueOf(
                                                                                    Double.parseDouble(str1)))
                                                                                    .setScale(2, BigDecimal.ROUND_HALF_UP)
                                                                                    .toString()) + "元");

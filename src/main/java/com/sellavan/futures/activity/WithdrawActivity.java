@@ -60,9 +60,9 @@ public class WithdrawActivity extends EmptyBaseActivity {
 				com.a.a.e resultData = result.d("ResultData");
 				String balance = resultData.i("Balance");
 
-				// Rounds half-up to two places from the double's exact binary value: 1234.5678
-				// shows as 1234.57, but 1.005 is stored slightly below 1.005 and becomes 1.00.
-				balance = MiscUtils.trimTrailingZeros(new BigDecimal(Double.parseDouble(balance))
+				// Rounds half-up to two places from the double's shortest decimal form: 1234.5678
+				// shows as 1234.57, and 1.005 becomes 1.01.
+				balance = MiscUtils.trimTrailingZeros(BigDecimal.valueOf(Double.parseDouble(balance))
 						.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
 
 							availableMoneyText.setText(balance + "元");
