@@ -176,6 +176,8 @@ public class CrashReportActivity extends EmptyBaseActivity {
 				}
 			} catch (Exception e) {
 				MiscUtils.logException(e);
+				adapter.notifyDataSetChanged();
+				pullToRefreshListView.onRefreshComplete();
 			}
 			break;
 		}
@@ -231,6 +233,7 @@ public class CrashReportActivity extends EmptyBaseActivity {
 					// Refetches everything loaded so far as one request starting at 1. For
 					// example, page 3 with pageSize 10 asks for 30 rows.
 					reloading = true;
+					noMoreData = false;
 					ApiRequests.queryAppLog(CrashReportActivity.this, 1, page
 							* pageSize, DialogUtils.createLoadingDialog(
 							CrashReportActivity.this,

@@ -199,6 +199,8 @@ public class UnusedCouponListActivity extends EmptyBaseActivity {
 				couponListView.onRefreshComplete();
 			} catch (Exception e) {
 				MiscUtils.logException(e);
+				couponAdapter.notifyDataSetChanged();
+				couponListView.onRefreshComplete();
 			}
 			break;
 		}
@@ -260,6 +262,7 @@ public class UnusedCouponListActivity extends EmptyBaseActivity {
 			
 			try {
 				refreshing = true;
+				noMoreData = false;
 				ApiRequests.queryUnusedCashCouponList(UnusedCouponListActivity.this
 						, code, tradeFee, 1, pageIndex * pageSize
 						, DialogUtils.createLoadingDialog(UnusedCouponListActivity.this
