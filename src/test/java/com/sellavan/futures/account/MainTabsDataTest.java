@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 3: the home, trade and discovery tabs' data from the backend stand-in. */
+/** The home, trade and discovery tabs' data from the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsDataTest extends TestSupport {
 

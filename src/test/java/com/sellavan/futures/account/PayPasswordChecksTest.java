@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 5: the pay password flow's checks (set, change, reset), the app's and the stand-in's. */
+/** The pay password flow's checks (set, change, reset), the app's and the stand-in's. */
 @RunWith(RobolectricTestRunner.class)
 public class PayPasswordChecksTest extends MoneySupport {
 	private static final String P = "138550005";

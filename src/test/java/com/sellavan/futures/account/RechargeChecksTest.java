@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 5: the amount and card checks of the first recharge panel and of the bound-card recharge view. */
+/** The amount and card checks of the first recharge panel and of the bound-card recharge view. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeChecksTest extends MoneySupport {
 	private static final String P = "138550004";

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Issue 10: the about screen's version and, after eight taps on the logo, its hidden lines to copy. */
+/** The about screen's version and, after eight taps on the logo, its hidden lines to copy. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsActivityTest extends TestSupport {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: the code countdown and the input checks of the account screens, with their toasts. */
+/** The code countdown and the input checks of the account screens, with their toasts. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountChecksTest extends TestSupport {
 

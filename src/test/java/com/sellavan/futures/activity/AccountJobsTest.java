@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Issue 4: the account jobs, each driven through the app's screens against the backend stand-in. */
+/** The account jobs, each driven through the app's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends TestSupport {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 10: the environment modes and the debug switch (the screen is launched: settings offers it to listed phones only). */
+/** The environment modes and the debug switch (the screen is launched: settings offers it to listed phones only). */
 @RunWith(RobolectricTestRunner.class)
 public class AdvancedFunctionActivityTest extends TestSupport {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 5: the card and ID checks of the bank card forms, the app's and the stand-in's. */
+/** The card and ID checks of the bank card forms, the app's and the stand-in's. */
 @RunWith(RobolectricTestRunner.class)
 public class BankCardChecksTest extends MoneySupport {
 	private static final String P = "138550002";

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 6: contract detail, reached from the home and trade tabs. */
+/** Contract detail, reached from the home and trade tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractDetailActivityTest extends TestSupport {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: coupon codes, my coupons and the unused coupon list. */
+/** Coupon codes, my coupons and the unused coupon list. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest extends RewardsSupport {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 10: the home tab's customer service: the contacts screen, or the hotline dialog in an invite-code build. */
+/** The home tab's customer service: the contacts screen, or the hotline dialog in an invite-code build. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceActivityTest extends TestSupport {
 

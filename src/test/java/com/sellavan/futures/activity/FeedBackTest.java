@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8: feedback and its list. */
+/** Feedback and its list. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackTest extends RewardsSupport {
 

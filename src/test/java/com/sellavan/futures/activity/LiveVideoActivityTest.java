@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Issue 9: the live video screen, its player skin and the guest's login prompt. */
+/** The live video screen, its player skin and the guest's login prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveVideoActivityTest extends TestSupport {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8: the message center and the message detail. */
+/** The message center and the message detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest extends RewardsSupport {
 

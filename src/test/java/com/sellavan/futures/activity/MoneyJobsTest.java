@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 5: balance, money detail, bank cards, pay password, recharge and withdraw, one test a job. */
+/** Balance, money detail, bank cards, pay password, recharge and withdraw, one test a job. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyJobsTest extends MoneySupport {
 	private static final String P = "138550001";

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 9: the word filter (common/WordFilter, assets/FWords.txt) where the app uses it, the new user's nickname. */
+/** The word filter (common/WordFilter, assets/FWords.txt) where the app uses it, the new user's nickname. */
 @RunWith(RobolectricTestRunner.class)
 public class NicknameWordFilterTest extends TestSupport {
 

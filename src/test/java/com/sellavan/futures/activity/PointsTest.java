@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Issue 8: the task center, my points and the points exchange. */
+/** The task center, my points and the points exchange. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest extends RewardsSupport {
 

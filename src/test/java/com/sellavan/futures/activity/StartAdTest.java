@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 3: the start screen's ad from home/HomeAndroidStartPic. */
+/** The start screen's ad from home/HomeAndroidStartPic. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAdTest extends TestSupport {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 2: the start reaches MainActivity, and the bottom bar switches the four tabs. */
+/** The start reaches MainActivity, and the bottom bar switches the four tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndTabsTest extends TestSupport {
 

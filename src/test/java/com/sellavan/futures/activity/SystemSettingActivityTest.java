@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.RandomAccessFile;
 
-/** Issue 10: the settings screen (push, feedback and log out: see MyPushMessageReceiverTest, FeedBackTest, AccountJobsTest), its update check and cache size. */
+/** The settings screen (push, feedback and log out: see MyPushMessageReceiverTest, FeedBackTest, AccountJobsTest), its update check and cache size. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemSettingActivityTest extends TestSupport {
 

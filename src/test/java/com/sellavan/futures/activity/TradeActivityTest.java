@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6: TradeActivity shows the trade tab of the main screen it embeds. */
+/** TradeActivity shows the trade tab of the main screen it embeds. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeActivityTest extends TestSupport {
 

@@ -35,7 +35,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Issue 7: choose trade types, open, hold, change stops, close, revoke, settlements and records, simulated trading. */
+/** Choose trade types, open, hold, change stops, close, revoke, settlements and records, simulated trading. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class TradingJobsTest extends TestSupport {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 7: the rules orders rest on: fee and coupon choice, the balance check, stop levels, profit and loss. */
+/** The rules orders rest on: fee and coupon choice, the balance check, stop levels, profit and loss. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class TradingRulesTest extends TestSupport {

@@ -28,7 +28,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Issue 8: promotion, its rules and the invited users. */
+/** Promotion, its rules and the invited users. */
 @RunWith(RobolectricTestRunner.class)
 public class TuiGuangTest extends RewardsSupport {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: the web help pages and sharing them. */
+/** The web help pages and sharing them. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewHelpTest extends RewardsSupport {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 5: the withdraw amount checks, the fee notice, the pay-password dialog and the stand-in's refusals. */
+/** The withdraw amount checks, the fee notice, the pay-password dialog and the stand-in's refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawChecksTest extends MoneySupport {
 	private static final String P = "138550003";

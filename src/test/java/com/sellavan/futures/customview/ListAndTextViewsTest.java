@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6: the list that grows to all its rows inside the home tab's scroll view, and the text that expands on a tap. */
+/** The list that grows to all its rows inside the home tab's scroll view, and the text that expands on a tap. */
 @RunWith(RobolectricTestRunner.class)
 public class ListAndTextViewsTest extends TestSupport {
 

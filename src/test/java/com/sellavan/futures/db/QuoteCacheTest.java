@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6: the quotes MainActivity caches are found by the screens that read them. */
+/** The quotes MainActivity caches are found by the screens that read them. */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteCacheTest extends TestSupport {
 

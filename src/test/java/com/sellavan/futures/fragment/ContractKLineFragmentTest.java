@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Issue 6: the contract's charts drawn from the stand-in's minute and day bars. */
+/** The contract's charts drawn from the stand-in's minute and day bars. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class ContractKLineFragmentTest extends TestSupport {

@@ -37,7 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 9: the live room's chat, operate guide, share orders and course schedule. */
+/** The live room's chat, operate guide, share orders and course schedule. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTabsTest extends TestSupport {
 

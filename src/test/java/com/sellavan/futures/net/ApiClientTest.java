@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 3: ApiClient's handling of a reply whose ResultCode is not 100000. */
+/** ApiClient's handling of a reply whose ResultCode is not 100000. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest extends TestSupport {
 	private final List<Integer> handled = new ArrayList<Integer>();

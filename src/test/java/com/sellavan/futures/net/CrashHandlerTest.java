@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 
-/** Issue 8: crash reports. */
+/** Crash reports. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CrashHandlerTest.EndingProcess.class)
 public class CrashHandlerTest extends RewardsSupport {

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 10: the update check offers only a version code above the installed one (25). */
+/** The update check offers only a version code above the installed one (25). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckerTest extends TestSupport {
 

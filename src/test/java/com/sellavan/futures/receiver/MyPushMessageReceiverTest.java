@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Issue 8: push notifications through the Baidu push stand-in. */
+/** Push notifications through the Baidu push stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPushMessageReceiverTest extends RewardsSupport {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-/** Issue 10: the speed screen runs the bandwidth sampling service; the main screen runs the Wi-Fi service. */
+/** The speed screen runs the bandwidth sampling service; the main screen runs the Wi-Fi service. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkServicesTest extends TestSupport {
 
