@@ -47,7 +47,7 @@ public final class ActivityDownloadListener implements DownloadListener {
 			@Override
 			public final void run() {
 				if (null != callback) {
-					callback.onFinish();
+					callback.onFailure();
 				}
 			}
 		});
@@ -56,7 +56,7 @@ public final class ActivityDownloadListener implements DownloadListener {
 	@Override
 	public final void onSuccess(final String path) {
 		if (null != callback) {
-			callback.onError(path);
+			callback.onSuccess(path);
 		}
 	}
 }

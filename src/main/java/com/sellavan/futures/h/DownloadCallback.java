@@ -3,6 +3,6 @@ package com.sellavan.futures.h;
 public interface DownloadCallback {
 	void onStart();
 	void onProgress(long bytesWritten, long totalSize);
-	void onError(String message);
-	void onFinish();
+	void onSuccess(String filePath);
+	void onFailure();
 }

@@ -66,7 +66,7 @@ public final class ApkDownloadListener implements DownloadCallback, ViewBinder {
     }
 
     @Override
-    public void onError(String filePath) {
+    public void onSuccess(String filePath) {
         if (filePath.endsWith(".temp")){
             File file = new File(filePath);
             String destnationPath = filePath.substring(0,filePath.lastIndexOf("."));
@@ -85,7 +85,7 @@ public final class ApkDownloadListener implements DownloadCallback, ViewBinder {
     }
 
     @Override
-    public void onFinish() {
+    public void onFailure() {
         statusView.setTextColor(context.getResources().getColor(R.color.dark_red));
         statusView.setText("失败");
     }
