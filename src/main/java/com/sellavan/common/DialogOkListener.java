@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.sellavan.futures.net.ApiClient;
 
 public final class DialogOkListener implements View.OnClickListener {
@@ -37,9 +38,9 @@ public final class DialogOkListener implements View.OnClickListener {
         try {
             Dialog loadingDialog = DialogUtils.createLoadingDialog(this.activity, 2);
             if (NetworkUtils.isNetworkAvailable(this.activity)) {
-                com.a.a.e params = new com.a.a.e();
-                params.a("TradeType", this.tradeType);
-                params.a("OrderId", this.orderId);
+                JSONObject params = new JSONObject();
+                params.put("TradeType", this.tradeType);
+                params.put("OrderId", this.orderId);
                 ApiClient.getInstance().postRequest(this.activity, "wqb/revoke", params, true, 131, this.targetView, loadingDialog, this.handler);
             } else {
                 ToastUtils.showToast(this.activity, "当前网络已断开，请检查网络设置");

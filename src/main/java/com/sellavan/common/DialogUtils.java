@@ -36,6 +36,7 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
+import com.alibaba.fastjson.JSONObject;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.sellavan.futures.R;
 import com.sellavan.futures.activity.UpdatePayPwdActivity;
@@ -249,8 +250,8 @@ public final class DialogUtils {
                         try {
                             dialog.dismiss();
                             if (NetworkUtils.isNetworkAvailable(activity)) {
-                                com.a.a.e params = new com.a.a.e();
-                                params.a("PayPwd", payPassword);
+                                JSONObject params = new JSONObject();
+                                params.put("PayPwd", payPassword);
                                 ApiClient.getInstance().postRequest(activity, "User/ValidatePayPwd", params, true, 118, null, null, handler);
                             } else {
                                 ToastUtils.showToast(activity, "当前网络已断开，请检查网络设置");

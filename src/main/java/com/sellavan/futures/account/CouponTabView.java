@@ -10,7 +10,8 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.RelativeLayout;
 
-import com.a.a.b_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.sellavan.common.DialogUtils;
 import com.sellavan.common.MiscUtils;
@@ -174,8 +175,8 @@ public final class CouponTabView {
 						loadingMore = false;
 					}
 					
-					com.a.a.e requestParams = com.a.a.e.b(msg.obj.toString()).d("ResultData");
-					int total = requestParams.f("Total");
+					JSONObject requestParams = JSONObject.parseObject(msg.obj.toString()).getJSONObject("ResultData");
+					int total = requestParams.getIntValue("Total");
 					if (total <= 0) {
 						elvData.i();
 						noMoreData = true;
@@ -183,7 +184,7 @@ public final class CouponTabView {
 						return ;
 					}
 					
-					b_2 data = requestParams.e("List");
+					JSONArray data = requestParams.getJSONArray("List");
 					if (data.isEmpty()) {
 						elvData.i();
 						noMoreData = true;
@@ -199,15 +200,15 @@ public final class CouponTabView {
 					}
 					
 					for (int i = 0; i < count; i++) {
-						com.a.a.e ele = data.a(i);
+						JSONObject ele = data.getJSONObject(i);
 						// Each coupon gets its own one-element inner list, so the outer list has
 						// exactly one entry per coupon.
 						ArrayList<Coupon> elements = new ArrayList<Coupon>();
-						elements.add(new Coupon(ele.f("Id"), ele.i("CashName"), ele.i("CouponProfile"),
-								ele.g("Money").doubleValue(), ele.i("CreateDate"),
-								ele.i("ExpiredTime"), ele.i("UseCondition"), ele.i("Remark"),
-								ele.f("CouponStatus"), false, 
-								ele.f("Volume"), ele.g("StopLoss").doubleValue(), ele.g("StopProfit").doubleValue()));
+						elements.add(new Coupon(ele.getIntValue("Id"), ele.getString("CashName"), ele.getString("CouponProfile"),
+								ele.getDouble("Money").doubleValue(), ele.getString("CreateDate"),
+								ele.getString("ExpiredTime"), ele.getString("UseCondition"), ele.getString("Remark"),
+								ele.getIntValue("CouponStatus"), false, 
+								ele.getIntValue("Volume"), ele.getDouble("StopLoss").doubleValue(), ele.getDouble("StopProfit").doubleValue()));
 						coupons.add(elements);
 					}
 					

@@ -7,8 +7,8 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
 
-import com.a.a.b_2;
-import com.a.a.e;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sellavan.common.MiscUtils;
 import com.sellavan.common.NetworkUtils;
@@ -123,8 +123,8 @@ public final class CourseScheduleView extends TabContentView {
                 // response carrying the ID; then load the timetable for it
                 case 172:
                     try {
-                        e obj = e.b(msg.obj.toString()).d("ResultData");
-                        id = obj.i("ID");
+                        JSONObject obj = JSONObject.parseObject(msg.obj.toString()).getJSONObject("ResultData");
+                        id = obj.getString("ID");
 
                         ApiRequests.getTimetable(activity, id, String.valueOf(courseType), handler);
                     } catch (Exception e) {
@@ -134,10 +134,10 @@ public final class CourseScheduleView extends TabContentView {
 
                 // timetable list replaces the current entries
                 case 173:
-                    b_2 object;
+                    JSONArray object;
                     int messageNum;
                     try {
-                        object = e.b(msg.obj.toString()).e("ResultData");
+                        object = JSONObject.parseObject(msg.obj.toString()).getJSONArray("ResultData");
                         messageNum = object.size();
                     } catch (Exception e) {
                         MiscUtils.logException(e);
@@ -150,12 +150,12 @@ public final class CourseScheduleView extends TabContentView {
                     courses.clear();
 
                     for (int i = 0; i < messageNum; i++) {
-                        e obj2 = object.a(i);
+                        JSONObject obj2 = object.getJSONObject(i);
                         // The argument order is name, end time, start time, teacher. Swapping the
                         // two times would put them in the wrong fields.
                         CourseItem course = new CourseItem(
-                                obj2.i("CourseName"), obj2.i("End_time"),
-                                obj2.i("Start_time"), obj2.i("TeacherName"));
+                                obj2.getString("CourseName"), obj2.getString("End_time"),
+                                obj2.getString("Start_time"), obj2.getString("TeacherName"));
                         courses.add(course);
                     }
 

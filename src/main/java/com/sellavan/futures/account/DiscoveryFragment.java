@@ -13,7 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.b_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 import com.bigkoo.convenientbanner.CBPageAdapter;
 import com.bigkoo.convenientbanner.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.ConvenientBanner;
@@ -303,19 +305,19 @@ public class DiscoveryFragment extends TabContentView implements MainActivity.Li
 					try {
 						DiscoveryFragment.this.gameItems.clear();
 						DiscoveryFragment.this.futuresGameTab.setEnabled(false);
-						b_2 list = com.a.a.e.b(msg.obj.toString())
-								.d("ResultData")
-								.e("List");
+						JSONArray list = JSONObject.parseObject(msg.obj.toString())
+								.getJSONObject("ResultData")
+								.getJSONArray("List");
 						if (!list.isEmpty()) {
 							int size = list.size();
 							for (int i = 0; i < size; i = i + 1) {
-								com.a.a.e item = list.a(i);
+								JSONObject item = list.getJSONObject(i);
 								BannerBean bannerBean = new BannerBean(
-										item.i("Title"),
-										item.i("Link"),
-										item.i("Desc"),
-										item.i("Url"),
-										item.i("ActivityContent"));
+										item.getString("Title"),
+										item.getString("Link"),
+										item.getString("Desc"),
+										item.getString("Url"),
+										item.getString("ActivityContent"));
 								DiscoveryFragment.this.gameItems.add(bannerBean);
 							}
 							DiscoveryFragment.this.futuresGameTab.setEnabled(true);
@@ -330,19 +332,19 @@ public class DiscoveryFragment extends TabContentView implements MainActivity.Li
 							DiscoveryFragment.this.pullRefresh.onRefreshComplete();
 						}
 						DiscoveryFragment.this.bannerItems.clear();
-						b_2 list = com.a.a.e.b(msg.obj.toString())
-								.d("ResultData")
-								.e("List");
+						JSONArray list = JSONObject.parseObject(msg.obj.toString())
+								.getJSONObject("ResultData")
+								.getJSONArray("List");
 						if (!list.isEmpty()) {
 							int size = list.size();
 							for (int i = 0; i < size; i = i + 1) {
-								com.a.a.e item = list.a(i);
+								JSONObject item = list.getJSONObject(i);
 								BannerBean bannerBean = new BannerBean(
-										item.i("Title"),
-										item.i("Link"),
-										item.i("Desc"),
-										item.i("Url"),
-										item.i("ActivityContent"));
+										item.getString("Title"),
+										item.getString("Link"),
+										item.getString("Desc"),
+										item.getString("Url"),
+										item.getString("ActivityContent"));
 								DiscoveryFragment.this.bannerItems.add(bannerBean);
 							}
 							DiscoveryFragment.this.banner.setPages(
@@ -368,7 +370,7 @@ public class DiscoveryFragment extends TabContentView implements MainActivity.Li
 							DiscoveryFragment.this.pullRefresh.onRefreshComplete();
 						}
 						// A positive total means there are unread messages
-						if (com.a.a.e.b(msg.obj.toString()).d("ResultData").f("Total") > 0) {
+						if (JSONObject.parseObject(msg.obj.toString()).getJSONObject("ResultData").getIntValue("Total") > 0) {
 							if (DiscoveryFragment.this.activity.discoveryDot.getVisibility() == 8) {
 								DiscoveryFragment.this.activity.discoveryDot.setVisibility(0);
 							}
@@ -380,7 +382,7 @@ public class DiscoveryFragment extends TabContentView implements MainActivity.Li
 								DiscoveryFragment.this.messageBadge.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 							}
 						}
-					} catch (com.a.a.d_2 e) {
+					} catch (JSONException e) {
 						MiscUtils.logException(e);
 					}
 					break;

@@ -11,7 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a.b_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.baofoo.sdk.vip.BaofooPayActivity;
 import com.sellavan.common.CryptoUtils;
 import com.sellavan.common.DialogUtils;
@@ -125,23 +126,23 @@ public final class FirstRechargePanel {
                                         Dialog loadingDialog = DialogUtils.createLoadingDialog(activity, 1);
                                         if (NetworkUtils.isNetworkAvailable(activity)) {
                                             // 组装充值请求参数
-                                            com.a.a.e params = new com.a.a.e();
+                                            JSONObject params = new JSONObject();
                                             if (TextUtils.isEmpty(payBankName))
-                                                params.a("BankName", "");
+                                                params.put("BankName", "");
                                             else
-                                                params.a("BankName", payBankName);
+                                                params.put("BankName", payBankName);
                                             if (TextUtils.isEmpty(bankNo))
-                                                params.a("BankNo", "");
+                                                params.put("BankNo", "");
                                             else
-                                                params.a("BankNo", bankNo);
-                                            params.a("biz_type", "0000");
-                                            params.a("valid_date", "");
-                                            params.a("valid_no", "");
-                                            params.a("txn_amt", Double.valueOf(Double.parseDouble(amountText)));
-                                            params.a("TerminalType", Integer.valueOf(3));
-                                            params.a("id_card", myIdCardNumber);
-                                            params.a("id_holder", myName);
-                                            params.a("mobile", mobileNumber);
+                                                params.put("BankNo", bankNo);
+                                            params.put("biz_type", "0000");
+                                            params.put("valid_date", "");
+                                            params.put("valid_no", "");
+                                            params.put("txn_amt", Double.valueOf(Double.parseDouble(amountText)));
+                                            params.put("TerminalType", Integer.valueOf(3));
+                                            params.put("id_card", myIdCardNumber);
+                                            params.put("id_holder", myName);
+                                            params.put("mobile", mobileNumber);
                                             ApiClient.getInstance().postRequest(activity, "user/usertenderrechargenobank",
                                                     params, true, 143, rechargeButton, loadingDialog, handler);
                                         } else
@@ -240,12 +241,12 @@ public final class FirstRechargePanel {
                 case 145: {// 请求银行列表信息
                     try {
                         bankList.clear();
-                        b_2 array = com.a.a.e.b(msg.obj.toString()).e("ResultData");
+                        JSONArray array = JSONObject.parseObject(msg.obj.toString()).getJSONArray("ResultData");
                         if (!array.isEmpty()) {
                             int len = array.size();
                             for (int i = 0; i < len; i++) {
-                                com.a.a.e rq = array.a(i);
-                                SingleValueBean s = new SingleValueBean(rq.i("BankName"));
+                                JSONObject rq = array.getJSONObject(i);
+                                SingleValueBean s = new SingleValueBean(rq.getString("BankName"));
                                 bankList.add(s);
                             }
                         }
@@ -257,9 +258,9 @@ public final class FirstRechargePanel {
                 case 108: { // 请求账户余额
                     try {
                         // 转换为JSON数据对象
-                        com.a.a.e rq = com.a.a.e.b(msg.obj.toString());
-                        com.a.a.e dataRq = rq.d("ResultData");
-                        double value = Double.parseDouble(dataRq.i("Balance"));
+                        JSONObject rq = JSONObject.parseObject(msg.obj.toString());
+                        JSONObject dataRq = rq.getJSONObject("ResultData");
+                        double value = Double.parseDouble(dataRq.getString("Balance"));
                         BigDecimal bigDecimal = BigDecimal.valueOf(value)
                                 .setScale(2, BigDecimal.ROUND_HALF_UP);
                         String balanceStr = MiscUtils.trimTrailingZeros(bigDecimal.toString());
@@ -273,9 +274,9 @@ public final class FirstRechargePanel {
                 case 112: {// 获取实名认证状态
                     try {
                         // 转换为JSON数据对象
-                        com.a.a.e rq = com.a.a.e.b(msg.obj.toString());
-                        com.a.a.e dataRq = rq.d("ResultData");
-                        int checkStatus = dataRq.f("CheckStatus");
+                        JSONObject rq = JSONObject.parseObject(msg.obj.toString());
+                        JSONObject dataRq = rq.getJSONObject("ResultData");
+                        int checkStatus = dataRq.getIntValue("CheckStatus");
                         // 缓存认证状态
                         userSession.setAuthenticationVerifyStatus(checkStatus);
                         // 已经认证的查询并显示实名认证信息，否则设置页面控件为编辑状态
@@ -293,9 +294,9 @@ public final class FirstRechargePanel {
                 case 113: {// 获取实名信息
                     try {
                         // 转换为JSON数据对象
-                        com.a.a.e rq = com.a.a.e.b(msg.obj.toString());
-                        com.a.a.e dataRq = rq.d("ResultData");
-                        holderName = dataRq.i("RealName");
+                        JSONObject rq = JSONObject.parseObject(msg.obj.toString());
+                        JSONObject dataRq = rq.getJSONObject("ResultData");
+                        holderName = dataRq.getString("RealName");
                         if (holderName.length() > 2)
                             holderNameInput.setText(CryptoUtils.replaceRange(
                                     holderName, 1, holderName.length() - 1, "*"));
@@ -305,7 +306,7 @@ public final class FirstRechargePanel {
                         else
                             holderNameInput.setText(holderName);
                         userSession.setUserRealName(CryptoUtils.encryptDes(holderName));
-                        idCardNumber = dataRq.i("IDCardNo");
+                        idCardNumber = dataRq.getString("IDCardNo");
                         idCardInput.setText(CryptoUtils
                                 .replaceRange(idCardNumber, 1,
                                         idCardNumber.length() - 1, "*"));
@@ -320,12 +321,12 @@ public final class FirstRechargePanel {
                     try {
                         CryptoUtils.batchSize--;
                         // 转换为JSON数据对象
-                        com.a.a.e rq = com.a.a.e.b(msg.obj.toString());
-                        com.a.a.e dataRq = rq.d("ResultData");
+                        JSONObject rq = JSONObject.parseObject(msg.obj.toString());
+                        JSONObject dataRq = rq.getJSONObject("ResultData");
                         // 成功则跳转到宝付支付页面，否则提示错误信息
-                        String status = dataRq.i("retCode");
+                        String status = dataRq.getString("retCode");
                         if (status.equalsIgnoreCase("0000")) {
-                            String tradeNo = dataRq.i("tradeNo");
+                            String tradeNo = dataRq.getString("tradeNo");
                             boolean isVirtual = AppConfig.mode == 0 ? true : false;
                             // 跳转到宝付支付页面
                             Intent intent = new Intent(activity, BaofooPayActivity.class);
@@ -333,7 +334,7 @@ public final class FirstRechargePanel {
                             intent.putExtra("PAY_BUSINESS", isVirtual);
                             activity.startActivityForResult(intent, 301);
                         } else
-                            ToastUtils.showToast(activity, dataRq.i("retMsg"));
+                            ToastUtils.showToast(activity, dataRq.getString("retMsg"));
                     } catch (Exception e) {
                         MiscUtils.logException(e);// log error message
                     }

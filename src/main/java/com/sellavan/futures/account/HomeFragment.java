@@ -22,7 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.b_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.bigkoo.convenientbanner.CBPageAdapter;
 import com.bigkoo.convenientbanner.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.ConvenientBanner;
@@ -864,14 +865,14 @@ public class HomeFragment extends TabContentView implements ViewPager.OnPageChan
                 case 137:
                     try {
                         HomeFragment.this.bannerList.clear();
-                        com.a.a.e json = com.a.a.e.b(msg.obj.toString());
-                        b_2 array = json.d("ResultData").e("List");
+                        JSONObject json = JSONObject.parseObject(msg.obj.toString());
+                        JSONArray array = json.getJSONObject("ResultData").getJSONArray("List");
                         if (!array.isEmpty()) {
                             for (int index = 0, size = array.size(); index < size; index++) {
-                                com.a.a.e part = array.a(index);
-                                BannerBean bean = new BannerBean(part.i("Title"),
-                                        part.i("Link"), part.i("Desc"), part.i("Url"),
-                                        part.i("ActivityContent"));
+                                JSONObject part = array.getJSONObject(index);
+                                BannerBean bean = new BannerBean(part.getString("Title"),
+                                        part.getString("Link"), part.getString("Desc"), part.getString("Url"),
+                                        part.getString("ActivityContent"));
                                 HomeFragment.this.bannerList.add(bean);
                             }
 
@@ -903,8 +904,8 @@ public class HomeFragment extends TabContentView implements ViewPager.OnPageChan
                         HomeFragment.this.refreshScrollView.i();
                     }
                     HomeFragment.this.importMessages.clear();
-                    com.a.a.e json = com.a.a.e.b(msg.obj.toString());
-                    b_2 array = json.e("ResultData");
+                    JSONObject json = JSONObject.parseObject(msg.obj.toString());
+                    JSONArray array = json.getJSONArray("ResultData");
                     if (!array.isEmpty()) {
                         for (int index = 0, size = array.size(); index < size; index++) {
                             Object part = array.get(index);

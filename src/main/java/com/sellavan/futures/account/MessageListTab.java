@@ -11,7 +11,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.a.a.b_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.a_2;
 import com.sellavan.common.DialogUtils;
@@ -114,31 +115,31 @@ public final class MessageListTab {
                             loading = false;
                         }
                         // 转换为JSON数据对象
-                        com.a.a.e dataRq = com.a.a.e.b(msg.obj.toString()).d("ResultData");
-                        int total = dataRq.f("Total");
+                        JSONObject dataRq = JSONObject.parseObject(msg.obj.toString()).getJSONObject("ResultData");
+                        int total = dataRq.getIntValue("Total");
                         if (total <= 0) {
                             listView.i();
                             noMoreData = true;
                             adapter.notifyDataSetChanged();
                             break;
                         }
-                        b_2 timelyItems = dataRq.e("List");
+                        JSONArray timelyItems = dataRq.getJSONArray("List");
                         if (!timelyItems.isEmpty()) {
                             int currentSize = timelyItems.size();
                             // 判断是否更改为没有更多数据状态
                             if (currentSize < pageSize || total == pageSize)
                                 noMoreData = true;
                             for (int i = 0; i < currentSize; i++) {
-                                com.a.a.e rq = timelyItems.a(i);
+                                JSONObject rq = timelyItems.getJSONObject(i);
                                 Message2 message = new Message2(
-                                        rq.f("Id"),// 主键
-                                        rq.i("MessageContent"),// 内容
-                                        rq.i("MessageDesc"),// 副标题
-                                        rq.i("MessageName"),// 主标题
-                                        rq.f("MessageStatus"),// 消息状态（2、未读）
-                                        rq.f("MessageType"),// 消息类别
-                                        rq.i("MessageTypeName"),// 消息类别名称
-                                        rq.i("SendTime"));// 消息发送时间
+                                        rq.getIntValue("Id"),// 主键
+                                        rq.getString("MessageContent"),// 内容
+                                        rq.getString("MessageDesc"),// 副标题
+                                        rq.getString("MessageName"),// 主标题
+                                        rq.getIntValue("MessageStatus"),// 消息状态（2、未读）
+                                        rq.getIntValue("MessageType"),// 消息类别
+                                        rq.getString("MessageTypeName"),// 消息类别名称
+                                        rq.getString("SendTime"));// 消息发送时间
                                 messages.add(message);
                             }
                             // 刷新数据显示
@@ -234,8 +235,8 @@ public final class MessageListTab {
                 try {
                     // 更新未读消息
                     if (NetworkUtils.isNetworkAvailable(activity)) {
-                        com.a.a.e params = new com.a.a.e();
-                        params.a("Id", Integer.valueOf(selectedMsg.id));
+                        JSONObject params = new JSONObject();
+                        params.put("Id", Integer.valueOf(selectedMsg.id));
                         ApiClient.getInstance().postRequest(activity, "User/UserUpdateMessage", params, true, 122,
                                 null, null, handler);
                     }

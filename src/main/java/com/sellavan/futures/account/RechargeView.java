@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.baofoo.sdk.vip.BaofooPayActivity;
 import com.sellavan.common.CryptoUtils;
 import com.sellavan.common.DialogUtils;
@@ -121,32 +122,32 @@ public final class RechargeView {
 						String cardNo = bankCard.note;
 						Dialog dialog = DialogUtils.createLoadingDialog(activity, 1);
 						if (NetworkUtils.isNetworkAvailable(activity)) {
-							com.a.a.e params = new com.a.a.e();
+							JSONObject params = new JSONObject();
 							if (TextUtils.isEmpty(bankName)) {
-								params.a("BankName", "");
+								params.put("BankName", "");
 							} else {
-								params.a("BankName", bankName);
+								params.put("BankName", bankName);
 							}
 							if (TextUtils.isEmpty(cardNo)) {
-								params.a("BankNo", "");
+								params.put("BankNo", "");
 							} else {
-								params.a("BankNo", cardNo);
+								params.put("BankNo", cardNo);
 							}
-							params.a("biz_type", "0000");
+							params.put("biz_type", "0000");
 							// TextUtils.isEmpty(null) is true, so valid_date and valid_no are
 							// always sent as empty strings.
 							if (TextUtils.isEmpty(null)) {
-								params.a("valid_date", "");
+								params.put("valid_date", "");
 							} else {
-								params.a("valid_date", (Object) null);
+								params.put("valid_date", (Object) null);
 							}
 							if (TextUtils.isEmpty(null)) {
-								params.a("valid_no", "");
+								params.put("valid_no", "");
 							} else {
-								params.a("valid_no", (Object) null);
+								params.put("valid_no", (Object) null);
 							}
-							params.a("txn_amt", Double.valueOf(amount));
-							params.a("TerminalType", Integer.valueOf(3));
+							params.put("txn_amt", Double.valueOf(amount));
+							params.put("TerminalType", Integer.valueOf(3));
 							// Request code 144 routes the reply to case 144 of resultHandler.
 							ApiClient.getInstance().postRequest(activity, "user/usertenderrecharge", params, true, 144,
 									bankNameView, dialog, resultHandler);
@@ -176,8 +177,8 @@ public final class RechargeView {
 			switch (msg.what) {
 			case 108:
 				try {
-					com.a.a.e jsonData = com.a.a.e.b(msg.obj.toString()).d("ResultData");
-					double balance = Double.parseDouble(jsonData.i("Balance"));
+					JSONObject jsonData = JSONObject.parseObject(msg.obj.toString()).getJSONObject("ResultData");
+					double balance = Double.parseDouble(jsonData.getString("Balance"));
 					// The balance is rounded half-up to two decimals before trailing zeros are
 					// trimmed, e.g. 3.14159 becomes "3.14".
 					balanceView.setText(MiscUtils.trimTrailingZeros(BigDecimal.valueOf(balance).setScale(2, BigDecimal.ROUND_HALF_UP).toString()) + "元");
@@ -191,19 +192,19 @@ public final class RechargeView {
 					// The counter drops before parsing, so every 144 reply uses up one attempt,
 					// including failed or unparsable ones.
 					CryptoUtils.batchSize--;
-					com.a.a.e jsonData = com.a.a.e.b(msg.obj.toString()).d("ResultData");
-					String retCode = jsonData.i("retCode");
+					JSONObject jsonData = JSONObject.parseObject(msg.obj.toString()).getJSONObject("ResultData");
+					String retCode = jsonData.getString("retCode");
 					// Only retCode "0000" opens the payment screen, and any other code shows
 					// retMsg. PAY_BUSINESS is true only when AppConfig.mode is 0, and the result
 					// returns to the activity with request code 301.
 					if (retCode.equalsIgnoreCase("0000")) {
-						String tradeNo = jsonData.i("tradeNo");
+						String tradeNo = jsonData.getString("tradeNo");
 						Intent intent = new Intent(activity, BaofooPayActivity.class);
 						intent.putExtra("PAY_TOKEN", tradeNo);
 						intent.putExtra("PAY_BUSINESS", AppConfig.mode == 0);
 						activity.startActivityForResult(intent, 301);
 					} else {
-						ToastUtils.showToast(activity, jsonData.i("retMsg"));
+						ToastUtils.showToast(activity, jsonData.getString("retMsg"));
 					}
 				} catch (Exception e) {
 					MiscUtils.logException(e);
@@ -220,9 +221,9 @@ public final class RechargeView {
 	 */
 	public void showBankCard(String data) {
 		try {
-			com.a.a.e jsonData = com.a.a.e.b(data).d("ResultData").e("List").a(0);
+			JSONObject jsonData = JSONObject.parseObject(data).getJSONObject("ResultData").getJSONArray("List").getJSONObject(0);
 			
-			bankCard = new StringRecord(jsonData.i("CreateTime"), jsonData.i("Id"), jsonData.i("BankName"), jsonData.i("CardNo"));
+			bankCard = new StringRecord(jsonData.getString("CreateTime"), jsonData.getString("Id"), jsonData.getString("BankName"), jsonData.getString("CardNo"));
 			
 			layoutTwo.setText(bankCard.type + " 尾号");
 			layoutTwo.append(bankCard.note.substring(bankCard.note.length() - 4));

@@ -11,7 +11,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sellavan.common.MiscUtils;
 import com.sellavan.common.NetworkUtils;
@@ -227,10 +228,10 @@ public final class ShareOrderTab extends TabContentView {
 			case 172:
 				// 取得ID后加载晒单列表
 				try {
-					com.a.a.e m = com.a.a.e.b(msg.obj.toString());
+					JSONObject m = JSONObject.parseObject(msg.obj.toString());
 					// The ID stored here is passed as orderListId by every later list request,
 					// including pull-to-refresh and refreshTask.
-					orderListId = m.d("ResultData").i("ID");
+					orderListId = m.getJSONObject("ResultData").getString("ID");
 					ApiRequests.getShaidanList(activity, orderListId, "0",
 							String.valueOf(tradeType), handler);
 				} catch (Exception e) {
@@ -240,8 +241,8 @@ public final class ShareOrderTab extends TabContentView {
 			case 176:
 				// 晒单列表数据
 				try {
-					com.a.a.e m = com.a.a.e.b(msg.obj.toString());
-					b_2 array = m.e("ResultData");
+					JSONObject m = JSONObject.parseObject(msg.obj.toString());
+					JSONArray array = m.getJSONArray("ResultData");
 					int size = array.size();
 					if (size != 0) {
 						// Each non-empty reply replaces the whole list, even when the request passed
@@ -249,22 +250,22 @@ public final class ShareOrderTab extends TabContentView {
 						orders.clear();
 						double sumPoint = 0;
 						for (int i = 0; i < size; i++) {
-							com.a.a.e childNode = array.a(i);
+							JSONObject childNode = array.getJSONObject(i);
 							ShareOrder order = new ShareOrder(childNode
-									.f("ID"), childNode
-									.i("Close_position_point"),
-									childNode.i("Direction"),
-									childNode.i("Entry_point"),
-									childNode.i("Entry_time"),
-									childNode.i("Profit_and_loss"),
-									childNode.i("Stop_loss_point"),
-									childNode.i("Stop_profit_point"));
+									.getIntValue("ID"), childNode
+									.getString("Close_position_point"),
+									childNode.getString("Direction"),
+									childNode.getString("Entry_point"),
+									childNode.getString("Entry_time"),
+									childNode.getString("Profit_and_loss"),
+									childNode.getString("Stop_loss_point"),
+									childNode.getString("Stop_profit_point"));
 							orders.add(order);
 							// Profit_and_loss must be a numeric string, because Double.parseDouble
 							// throws on anything else and the rest of the reply is then dropped. The
 							// total is the plain sum of all rows.
 							sumPoint += Double.parseDouble(childNode
-									.i("Profit_and_loss"));
+									.getString("Profit_and_loss"));
 						}
 						hasData = true;
 						// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so this is 30 raw pixels, not sp.

@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.b_2;
-import com.a.a.e;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -217,10 +217,10 @@ public final class WealthFragment extends TabContentView implements Refreshable 
                                                                    if (WealthFragment.this.refreshLayout.h()) {
                                                                        WealthFragment.this.refreshLayout.i();
                                                                    }
-                                                                   e obj = e.b(msg.obj
+                                                                   JSONObject obj = JSONObject.parseObject(msg.obj
                                                                            .toString());
-                                                                   e jobj = obj.d("ResultData");
-                                                                   String str1 = jobj.i("Balance");
+                                                                   JSONObject jobj = obj.getJSONObject("ResultData");
+                                                                   String str1 = jobj.getString("Balance");
                                                                    // Balance is parsed with Double.parseDouble and
                                                                    // rounded half-up to 2 places, e.g. "1234.5" becomes
                                                                    // 1234.50 before trimTrailingZeros. Any exception is
@@ -237,7 +237,7 @@ public final class WealthFragment extends TabContentView implements Refreshable 
                                                            // 累加交易量并刷新胜率
                                                            case 132 :
                                                                try {
-                                                                   e obj = e.b(msg.obj
+                                                                   JSONObject obj = JSONObject.parseObject(msg.obj
                                                                            .toString());
                                                                    // Unlike case 133, this case never resets
                                                                    // totalVolume and never changes winVolume. Matching
@@ -262,16 +262,16 @@ public final class WealthFragment extends TabContentView implements Refreshable 
                                                                                    .setText("0%");
                                                                        }
                                                                    } else {
-                                                                       b_2 jsonArray = obj.e("ResultData");
+                                                                       JSONArray jsonArray = obj.getJSONArray("ResultData");
                                                                        if (!jsonArray.isEmpty()) {
                                                                            int size = jsonArray.size();
                                                                            for (int i = 0; i < size; i++) {
-                                                                               e jobj = jsonArray.a(i);
+                                                                               JSONObject jobj = jsonArray.getJSONObject(i);
                                                                                // Only rows whose tradeStatus is exactly 14 are
                                                                                // counted here, the same filter as case 133.
-                                                                               if (jobj.f("tradeStatus") == 14) {
+                                                                               if (jobj.getIntValue("tradeStatus") == 14) {
                                                                                    WealthFragment.this.totalVolume +=
-                                                                                           jobj.f("opVolume");
+                                                                                           jobj.getIntValue("opVolume");
                                                                                }
                                                                            }
                                                                            WealthFragment.this.totalTradeView
@@ -316,7 +316,7 @@ public final class WealthFragment extends TabContentView implements Refreshable 
                                                                // dropped.
                                                                if (WealthFragment.this.totalTradeView != null) {
                                                                    try {
-                                                                       e obj = e.b(msg.obj
+                                                                       JSONObject obj = JSONObject.parseObject(msg.obj
                                                                                .toString());
                                                                        // Both this branch and the empty-array branch only
                                                                        // reset the labels. totalVolume and winVolume keep
@@ -332,7 +332,7 @@ public final class WealthFragment extends TabContentView implements Refreshable 
                                                                            WealthFragment.this.realizeProfitView
                                                                                    .setText("0元");
                                                                        } else {
-                                                                           b_2 arr = obj.e("ResultData");
+                                                                           JSONArray arr = obj.getJSONArray("ResultData");
                                                                            if (!arr.isEmpty()) {
                                                                                int size = arr.size();
                                                                                // The totals are rebuilt from scratch on every
@@ -355,18 +355,18 @@ public final class WealthFragment extends TabContentView implements Refreshable 
                                                                                currentTime = c
                                                                                        .getTimeInMillis();
                                                                                for (int i = 0; i < size; i++) {
-                                                                                   e temp = arr.a(i);
+                                                                                   JSONObject temp = arr.getJSONObject(i);
                                                                                    // Only rows with tradeStatus 14 count. For volumes 2
                                                                                    // (income 50), 3 (income -20) and 1 (income 0), the
                                                                                    // total is 6, the winning volume is 2 and the
                                                                                    // realized sum is 30. Zero income is not a win.
-                                                                                   if (temp.f("tradeStatus") == 14) {
+                                                                                   if (temp.getIntValue("tradeStatus") == 14) {
                                                                                        int volume = temp
-                                                                                               .f("opVolume");
+                                                                                               .getIntValue("opVolume");
                                                                                        WealthFragment.this.totalVolume +=
                                                                                                volume;
                                                                                        double tradeProfit = temp
-                                                                                               .g("income");
+                                                                                               .getDouble("income");
                                                                                        realizeProfitLoss +=
                                                                                                tradeProfit;
                                                                                        if (tradeProfit > 0) {
@@ -379,7 +379,7 @@ public final class WealthFragment extends TabContentView implements Refreshable 
                                                                                        // partial sums.
                                                                                        tradeTime = Long
                                                                                                .parseLong(temp
-                                                                                                       .i("time"));
+                                                                                                       .getString("time"));
                                                                                        // Day profit takes only rows after the cutoff.
                                                                                        // Realized profit takes every counted row.
                                                                                        if (tradeTime >

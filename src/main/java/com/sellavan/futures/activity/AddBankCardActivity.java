@@ -11,8 +11,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b_2;
-import com.a.a.e;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.sellavan.common.CryptoUtils;
 import com.sellavan.common.DialogUtils;
 import com.sellavan.common.MiscUtils;
@@ -114,8 +114,8 @@ public class AddBankCardActivity extends EmptyBaseActivity {
 		switch (msg.what) {
 		case 112: // 检验实名认证
 			try {
-				e realObj = e.b(msg.obj.toString());
-				int status = realObj.d("ResultData").f("CheckStatus");
+				JSONObject realObj = JSONObject.parseObject(msg.obj.toString());
+				int status = realObj.getJSONObject("ResultData").getIntValue("CheckStatus");
 				this.userInfo.setAuthenticationVerifyStatus(status);
 				switch (status) {
 				case 3:
@@ -132,9 +132,9 @@ public class AddBankCardActivity extends EmptyBaseActivity {
 			break;
 		case 113: // 查询实名认证信息
 			try {
-				e realJson = e.b(msg.obj.toString());
-				e resultDataJson = realJson.d("ResultData");
-				this.holderName = resultDataJson.i("RealName");
+				JSONObject realJson = JSONObject.parseObject(msg.obj.toString());
+				JSONObject resultDataJson = realJson.getJSONObject("ResultData");
+				this.holderName = resultDataJson.getString("RealName");
 				if (this.holderName.length() > 2) {
 					this.cardHolderEdit
 							.setText(CryptoUtils.replaceRange(this.holderName, 1, this.holderName.length() - 1, "*"));
@@ -145,7 +145,7 @@ public class AddBankCardActivity extends EmptyBaseActivity {
 					this.cardHolderEdit.setText(this.holderName);
 				}
 				this.userInfo.setUserRealName(CryptoUtils.encryptDes(this.holderName));
-				this.idNumber = resultDataJson.i("IDCardNo");
+				this.idNumber = resultDataJson.getString("IDCardNo");
 				this.userInfo.setIdentificationNumber(CryptoUtils.encryptDes(this.idNumber));
 				this.idNumberEdit
 						.setText(CryptoUtils.replaceRange(this.idNumber, 1, this.idNumber.length() - 1, "*"));
@@ -171,13 +171,13 @@ public class AddBankCardActivity extends EmptyBaseActivity {
 	private void parseBankList(Message msg) {
 		try {
 			this.bankList.clear();
-			e dataJson = e.b(msg.obj.toString());
-			b_2 bankArray = dataJson.e("ResultData");
+			JSONObject dataJson = JSONObject.parseObject(msg.obj.toString());
+			JSONArray bankArray = dataJson.getJSONArray("ResultData");
 			if (!bankArray.isEmpty()) {
 				int size = bankArray.size();
 				for (int i = 0; i < size; i++) {
-					e tempJson = bankArray.a(i);
-					SingleValueBean bean = new SingleValueBean(tempJson.i("BankName"));
+					JSONObject tempJson = bankArray.getJSONObject(i);
+					SingleValueBean bean = new SingleValueBean(tempJson.getString("BankName"));
 					this.bankList.add(bean);
 				}
 			}
@@ -252,12 +252,12 @@ public class AddBankCardActivity extends EmptyBaseActivity {
 		try {
 			Dialog dialog = DialogUtils.createLoadingDialog(this, 1);
 			if (NetworkUtils.isNetworkAvailable(this)) {
-				e params = new e();
-				params.a("UserName", holderName);
-				params.a("BankName", bankName);
-				params.a("CardNo", bankNumber);
-				params.a("IdCard", idNumber);
-				params.a("MobilePhone", phone);
+				JSONObject params = new JSONObject();
+				params.put("UserName", holderName);
+				params.put("BankName", bankName);
+				params.put("CardNo", bankNumber);
+				params.put("IdCard", idNumber);
+				params.put("MobilePhone", phone);
 				ApiClient.getInstance().postRequest(this, "User/AddWqbUserBankCard", params, true, 121,
 						this.submitView, dialog, this.handler);
 				return;

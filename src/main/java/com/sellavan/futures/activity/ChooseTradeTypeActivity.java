@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.sellavan.futures.R;
 import com.sellavan.futures.adapter.TradeTypeAdapter;
 import com.sellavan.futures.base.EmptyBaseActivity;
@@ -114,7 +115,7 @@ public class ChooseTradeTypeActivity extends EmptyBaseActivity implements SwipeL
             ConfigPrefs prefs = ConfigPrefs.getInstance(this);
             // The choice is stored as JSON under "trade_type". commit() writes synchronously, so
             // the value is on disk before finish().
-            String json = com.a.a.a_2.a(choose);
+            String json = JSON.toJSONString(choose);
             SharedPreferences.Editor editor = prefs.preferences.edit();
             editor.putString("trade_type", json);
             editor.commit();

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.sellavan.common.DialogUtils;
 import com.sellavan.common.ExchangeCancelListener;
 import com.sellavan.common.ExchangeConfirmListener;
@@ -85,8 +86,8 @@ public class CouponExchangeActivity extends EmptyBaseActivity {
                     Dialog dialog = DialogUtils.createLoadingDialog(this, 1);
                     Handler handler = this.handler;
                     if (NetworkUtils.isNetworkAvailable(this)) {
-                        com.a.a.e params = new com.a.a.e();
-                        params.a("commandcash", couponCode);
+                        JSONObject params = new JSONObject();
+                        params.put("commandcash", couponCode);
                         // 169 is the message code that handleMessage treats as a successful
                         // exchange. The button and dialog are passed along with the request.
                         ApiClient.getInstance().postRequest(this, "userpoints/changecommandcash",

@@ -10,7 +10,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -114,9 +115,9 @@ public class CrashReportActivity extends EmptyBaseActivity {
 					reloading = false;
 				}
 				
-				com.a.a.e data = com.a.a.e.b(msg.obj.toString());
-				data = data.d("ResultData");
-				int count = data.f("Count");
+				JSONObject data = JSONObject.parseObject(msg.obj.toString());
+				data = data.getJSONObject("ResultData");
+				int count = data.getIntValue("Count");
 				// A total of zero or less shows the empty layout, hides the data layout and stops
 				// further paging.
 				if (count <= 0) {
@@ -134,7 +135,7 @@ public class CrashReportActivity extends EmptyBaseActivity {
 				}
 				countView.setText("当前" + getString(R.string.app_name) + "一共捕获到了" + count + "条错误日志");
 
-				b_2 list = data.e("List");
+				JSONArray list = data.getJSONArray("List");
 				if (list.isEmpty()) {
 					pullToRefreshListView.onRefreshComplete();
 					if (dataLayout.getVisibility() == View.VISIBLE) {
@@ -157,13 +158,13 @@ public class CrashReportActivity extends EmptyBaseActivity {
 				}
 				
 				for (int i = 0; i < size; i++) {
-					com.a.a.e row = list.a(i);
+					JSONObject row = list.getJSONObject(i);
 					CrashReport crashReport = new CrashReport(
-							row.i("LogType"),
-							row.i("CrashInfo"),
-							row.i("AppInfo"),
-							row.i("DeviceInfo"),
-							row.i("CreateTime"));
+							row.getString("LogType"),
+							row.getString("CrashInfo"),
+							row.getString("AppInfo"),
+							row.getString("DeviceInfo"),
+							row.getString("CreateTime"));
 					logs.add(crashReport);
 				}
 				adapter.notifyDataSetChanged();

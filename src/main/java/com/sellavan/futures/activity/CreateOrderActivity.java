@@ -19,8 +19,8 @@ import android.widget.RadioButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.b_2;
-import com.a.a.e;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.sellavan.common.DialogUtils;
 import com.sellavan.common.DismissListener19;
 import com.sellavan.common.MiscUtils;
@@ -174,7 +174,7 @@ public class CreateOrderActivity extends EmptyBaseActivity implements MessageLis
                 {
                     // tradeFee must be stored before the volume data is applied, because
                     // applyVolumeData multiplies it by the hand count.
-                    tradeFee = e.b(msg.obj.toString()).g("ResultData");
+                    tradeFee = JSONObject.parseObject(msg.obj.toString()).getDouble("ResultData");
 
                     if (StringUtils.isNullOrEmpty(profitLoss))
                         TradeRequests.requestProfitLoss(this, code, handler);
@@ -208,8 +208,8 @@ public class CreateOrderActivity extends EmptyBaseActivity implements MessageLis
     {
         try
         {
-            e data = e.b(response);
-            String balance = data.d("ResultData").i("Balance");
+            JSONObject data = JSONObject.parseObject(response);
+            String balance = data.getJSONObject("ResultData").getString("Balance");
             double tempBalance = Double.parseDouble(balance);
             // The shortest decimal form of the double is rounded half-up to 2 places, e.g.
             // 1234.5678 gives 1234.57 and 2.675 gives 2.68.
@@ -228,9 +228,9 @@ public class CreateOrderActivity extends EmptyBaseActivity implements MessageLis
         try
         {
             int i;
-            e params = e.b(response);
-            e rp1 = params.d("ResultData");
-            b_2 jsonArray = rp1.e("volume_list");
+            JSONObject params = JSONObject.parseObject(response);
+            JSONObject rp1 = params.getJSONObject("ResultData");
+            JSONArray jsonArray = rp1.getJSONArray("volume_list");
             int count = jsonArray.size();
             int handCount;
 
@@ -242,7 +242,7 @@ public class CreateOrderActivity extends EmptyBaseActivity implements MessageLis
 
                 for (i = 0; i < count; i++)
                 {
-                    String volume = jsonArray.b(i);
+                    String volume = jsonArray.getString(i);
                     volumeList[i] = volume;
                 }
 
@@ -254,7 +254,7 @@ public class CreateOrderActivity extends EmptyBaseActivity implements MessageLis
             else
                 return;
 
-            b_2 stopLossArray = rp1.e("stop_loss_list");
+            JSONArray stopLossArray = rp1.getJSONArray("stop_loss_list");
             count = stopLossArray.size();
 
             if (count > 0)
@@ -263,7 +263,7 @@ public class CreateOrderActivity extends EmptyBaseActivity implements MessageLis
 
                 for (i = 0; i < count; i++)
                 {
-                    String stopLoss = stopLossArray.b(i);
+                    String stopLoss = stopLossArray.getString(i);
                     stopLossList[i] = stopLoss;
                 }
 
@@ -275,7 +275,7 @@ public class CreateOrderActivity extends EmptyBaseActivity implements MessageLis
             else
                 return;
 
-            b_2 stopProfitArray = rp1.e("stop_profit_list");
+            JSONArray stopProfitArray = rp1.getJSONArray("stop_profit_list");
             count = stopProfitArray.size();
 
             if (count > 0)
@@ -284,7 +284,7 @@ public class CreateOrderActivity extends EmptyBaseActivity implements MessageLis
 
                 for (i = 0; i < count; i++)
                 {
-                    String stopProfit = stopProfitArray.b(i);
+                    String stopProfit = stopProfitArray.getString(i);
                     stopProfitList[i] = stopProfit;
                 }
 
@@ -329,13 +329,13 @@ public class CreateOrderActivity extends EmptyBaseActivity implements MessageLis
     {
         try
         {
-            e rp = e.b(response);
-            e rp1 = rp.d("ResultData");
-            String cashName = rp1.i("CashName");
-            int cashId = rp1.f("CashId");
-            int statusCode = rp1.f("CashStatus");
-            int volume = rp1.f("Volume");
-            couponMoney = rp1.h("CashCoupon");
+            JSONObject rp = JSONObject.parseObject(response);
+            JSONObject rp1 = rp.getJSONObject("ResultData");
+            String cashName = rp1.getString("CashName");
+            int cashId = rp1.getIntValue("CashId");
+            int statusCode = rp1.getIntValue("CashStatus");
+            int volume = rp1.getIntValue("Volume");
+            couponMoney = rp1.getDoubleValue("CashCoupon");
 
             //status = 0 表示优惠劵状态检测OK
             if (statusCode == 0)
@@ -373,8 +373,8 @@ public class CreateOrderActivity extends EmptyBaseActivity implements MessageLis
             {
                 useCoupon = true;
                 handCountView.setText(String.valueOf(volume));
-                double stopLoss = rp1.h("StopLoss");
-                double stopProfit = rp1.h("StopProfit");
+                double stopLoss = rp1.getDoubleValue("StopLoss");
+                double stopProfit = rp1.getDoubleValue("StopProfit");
                 stopLossView.setText(MiscUtils.formatDecimal(stopLoss));
                 stopProfitView.setText(MiscUtils.formatDecimal(stopProfit));
                 tradeFeeView.setText(MiscUtils.formatDecimal(tradeFee * volume));
@@ -906,16 +906,16 @@ public class CreateOrderActivity extends EmptyBaseActivity implements MessageLis
     {
         try
         {
-            e data = e.b(response);
-            String method = data.i("Method");
+            JSONObject data = JSONObject.parseObject(response);
+            String method = data.getString("Method");
 
-            MiscUtils.logVerbose("下单", data.a());
+            MiscUtils.logVerbose("下单", data.toJSONString());
 
             // Only replies whose Method is "200" go further. With IsQuit set to 1, the order data
             // is queried again and the rest of the reply is ignored.
             if (method.equals("200"))
             {
-                boolean isQuit = data.f("IsQuit") == 1;
+                boolean isQuit = data.getIntValue("IsQuit") == 1;
                 if (isQuit)
                 {
                     //需要退出
@@ -926,11 +926,11 @@ public class CreateOrderActivity extends EmptyBaseActivity implements MessageLis
             else
                 return;
 
-            b_2 array;
+            JSONArray array;
             try
             {
                 // A reply without a "Data" array is dropped.
-                array = data.e("Data");
+                array = data.getJSONArray("Data");
             }
             catch (Exception ex)
             {
@@ -945,7 +945,7 @@ public class CreateOrderActivity extends EmptyBaseActivity implements MessageLis
                     // Each item's "d" is a comma-separated list, and it must have at least 12
                     // fields. Field 0 is matched case-insensitively against contractCode. Fields
                     // 1, 7, 9 and 11 become contractIndex, bidPrice, askPrice and timeText.
-                    String tempDataString = array.a(i).i("d");
+                    String tempDataString = array.getJSONObject(i).getString("d");
                     String[] tempData = tempDataString.split(",");
                     if (tempData[0].equalsIgnoreCase(contractCode))
                     {

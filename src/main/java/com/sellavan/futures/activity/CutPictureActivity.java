@@ -22,7 +22,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.sellavan.common.BitmapUtil;
 import com.sellavan.common.ActivityFinishListener58;
 import com.sellavan.common.CryptoUtils;
@@ -257,9 +257,9 @@ public class CutPictureActivity extends EmptyBaseActivity {
 		// The returned UserPhoto URL is downloaded on a worker thread, and the result comes back
 		// through handler2 as message 0.
 		case 182:
-			e data = e.b(msg.obj.toString());
-			data = e.b(data.i("ResultData"));
-			String userPhoto = data.i("UserPhoto");
+			JSONObject data = JSONObject.parseObject(msg.obj.toString());
+			data = JSONObject.parseObject(data.getString("ResultData"));
+			String userPhoto = data.getString("UserPhoto");
 			
 			Thread downloadTask = new Thread(new PortraitDownloadTask(
 					CutPictureActivity.this, userPhoto));

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.sellavan.common.CryptoUtils;
 import com.sellavan.common.DeviceUtils;
 import com.sellavan.common.DialogUtils;
@@ -165,12 +166,12 @@ public class FeedBackActivity extends EmptyBaseActivity {
 					Dialog dialog = DialogUtils.createLoadingDialog(FeedBackActivity.this, 1);
 					if (NetworkUtils.isNetworkAvailable(this)) {
 						// 提交反馈信息到服务器
-						com.a.a.e params = new com.a.a.e();
-						params.a("AppInfo", fingerprint);
-						params.a("DeviceInfo", StringUtils.replaceSeparators(sb.toString(), ""));
-						params.a("FeedBackContent", StringUtils.replaceSeparators(feedbackContent, ""));
-						params.a("ContactInfo", phoneNumber);
-						params.a("AppType", "Android");
+						JSONObject params = new JSONObject();
+						params.put("AppInfo", fingerprint);
+						params.put("DeviceInfo", StringUtils.replaceSeparators(sb.toString(), ""));
+						params.put("FeedBackContent", StringUtils.replaceSeparators(feedbackContent, ""));
+						params.put("ContactInfo", phoneNumber);
+						params.put("AppType", "Android");
 						// Result code 103 routes the success response to handleMessage case 103.
 						ApiClient.getInstance().postRequest(this, "Core/AddFeedBack", params, false, 103, this.submitTextView, dialog, handler);
 					} else {

@@ -11,7 +11,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.a_2;
 import com.handmark.pulltorefresh.library.e;
@@ -193,8 +194,8 @@ public class FeedBackListActivity extends EmptyBaseActivity {
 					this.feedBackList.clear();
 					this.refreshing = false;
 				}
-				com.a.a.e jo = com.a.a.e.b(msg.obj.toString()).d("ResultData");
-				int count = jo.f("Count");
+				JSONObject jo = JSONObject.parseObject(msg.obj.toString()).getJSONObject("ResultData");
+				int count = jo.getIntValue("Count");
 				// A total of zero shows the empty view and stops paging.
 				if (count <= 0) {
 					this.listView.i();
@@ -211,7 +212,7 @@ public class FeedBackListActivity extends EmptyBaseActivity {
 				}
 				// Count is the server's total, not the number loaded so far.
 				this.countTextView.setText("当前" + getString(R.string.app_name) + "一共收到了" + count + "条反馈意见");
-				b_2 array = jo.e("List");
+				JSONArray array = jo.getJSONArray("List");
 				// An empty page is handled like a zero total: the empty view is shown even if
 				// earlier pages are on screen.
 				if (array.isEmpty()) {
@@ -234,11 +235,11 @@ public class FeedBackListActivity extends EmptyBaseActivity {
 				} else if (this.feedBackList.size() + arrayLength >= count) {
 					this.noMoreData = true;
 				}
-				com.a.a.e item;
+				JSONObject item;
 				FeedBackItem feedBackItem;
 				for (int i = 0; i < arrayLength; i++) {
-					item = array.a(i);
-					feedBackItem = new FeedBackItem(item.i("AppType"), item.i("FeedBackContent"), item.i("ContactInfo"), item.i("AppInfo"), item.i("DeviceInfo"), item.i("CreateTime"));
+					item = array.getJSONObject(i);
+					feedBackItem = new FeedBackItem(item.getString("AppType"), item.getString("FeedBackContent"), item.getString("ContactInfo"), item.getString("AppInfo"), item.getString("DeviceInfo"), item.getString("CreateTime"));
 					this.feedBackList.add(feedBackItem);
 				}
 				this.feedBackAdapter.notifyDataSetChanged();

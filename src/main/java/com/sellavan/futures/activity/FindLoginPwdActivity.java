@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.sellavan.common.DialogUtils;
 import com.sellavan.common.MiscUtils;
 import com.sellavan.common.NetworkUtils;
@@ -114,12 +115,12 @@ public class FindLoginPwdActivity extends EmptyBaseActivity {
 			try {
 				Dialog dialog = DialogUtils.createLoadingDialog(FindLoginPwdActivity.this, 1);
 				if (NetworkUtils.isNetworkAvailable(this)) {
-					com.a.a.e params = new com.a.a.e();
-					params.a("MobilePhone", mobilePhone);
-					params.a("MobileVCode", mobileVCode);
+					JSONObject params = new JSONObject();
+					params.put("MobilePhone", mobilePhone);
+					params.put("MobileVCode", mobileVCode);
 					// The confirm value equals the new password at this point.
-					params.a("NewPassword", ensureNewPassword);
-					params.a("TerminalType", 3);
+					params.put("NewPassword", ensureNewPassword);
+					params.put("TerminalType", 3);
 					// Result code 110 routes the success response to handleMessage case 110.
 					ApiClient.getInstance().postRequest(this, "Login/ResetPassword", params, false, 110, submitTextView, dialog, handler);
 				} else {

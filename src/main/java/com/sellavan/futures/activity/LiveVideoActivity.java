@@ -30,7 +30,8 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.baidu.mobstat.StatService;
 import com.c.a.b.a.d;
 import com.c.a.b.c_2;
@@ -456,13 +457,13 @@ public class LiveVideoActivity extends FragmentActivity implements View.OnClickL
     public Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            com.a.a.e resultData;
+            JSONObject resultData;
             switch (msg.what) {
                 case 172:
                     try {
-                        com.a.a.e requestParams = com.a.a.e.b(msg.obj.toString()).d("ResultData");
+                        JSONObject requestParams = JSONObject.parseObject(msg.obj.toString()).getJSONObject("ResultData");
                         // 初始化播放组件(直播)
-                        String actionId = requestParams.i("Zhiboshi");
+                        String actionId = requestParams.getString("Zhiboshi");
                         Bundle bundle = new Bundle();
                         bundle.putInt("playMode", 10002);
                         bundle.putString("actionId", actionId);
@@ -470,24 +471,24 @@ public class LiveVideoActivity extends FragmentActivity implements View.OnClickL
                         bundle.putString("pu", "0");
                         videoPlayer.setDataSource(bundle);
                         // 获取讲师信息
-                        String chatRoomId = requestParams.i("ID");
+                        String chatRoomId = requestParams.getString("ID");
                         // The teacher request goes out only with a network. Without one the
                         // teacher bar stays disabled.
                         if (NetworkUtils.isNetworkAvailable(LiveVideoActivity.this)) {
-                            com.a.a.e teacherParams = new com.a.a.e();
-                            teacherParams.a("ChatroomID", chatRoomId);
+                            JSONObject teacherParams = new JSONObject();
+                            teacherParams.put("ChatroomID", chatRoomId);
                             ApiClient.getInstance().postRequest(LiveVideoActivity.this, "rongcloud/getcurrentteacher",
                                     teacherParams, false, 178, null, null, messageHandler);
                         }
                         // 获取聊天室历史消息
-                        String targetId = requestParams.i("RoomID");
+                        String targetId = requestParams.getString("RoomID");
                         // The first page of up to 100 history messages is requested, and the reply
                         // is handled in the 180 branch.
                         if (NetworkUtils.isNetworkAvailable(LiveVideoActivity.this)) {
-                            com.a.a.e historyParams = new com.a.a.e();
-                            historyParams.a("TargetID", targetId);
-                            historyParams.a("PageIndex", "1");
-                            historyParams.a("PageSize", "100");
+                            JSONObject historyParams = new JSONObject();
+                            historyParams.put("TargetID", targetId);
+                            historyParams.put("PageIndex", "1");
+                            historyParams.put("PageSize", "100");
                             ApiClient.getInstance().postRequest(LiveVideoActivity.this, "rongcloud/getchathistory",
                                     historyParams, false, 180, null, null, messageHandler);
                         }
@@ -529,11 +530,11 @@ public class LiveVideoActivity extends FragmentActivity implements View.OnClickL
                 case 177:
                     // 获取融云token成功,连接融云服务
                     try {
-                        com.a.a.e params = com.a.a.e.b(msg.obj.toString()).d("ResultData");
-                        String token = params.i("token");
+                        JSONObject params = JSONObject.parseObject(msg.obj.toString()).getJSONObject("ResultData");
+                        String token = params.getString("token");
                         // The field is set only here. The history request is sent from the 172
                         // branch, and the 180 branch compares each sender against this value.
-                        userId = params.i("userId");
+                        userId = params.getString("userId");
                         String rongCloudIMConnectToken = token;
                         String currentProcessName = DeviceUtils.getProcessName(getApplicationContext(), android.os.Process.myPid());
                         // RongIM connects only when the running process name equals the package
@@ -573,18 +574,18 @@ public class LiveVideoActivity extends FragmentActivity implements View.OnClickL
                     break;
                 case 178:
                     // 获取讲师信息成功,ResultData不是数组时即为讲师信息
-                    com.a.a.e teacherResult = com.a.a.e.b(msg.obj.toString());
+                    JSONObject teacherResult = JSONObject.parseObject(msg.obj.toString());
                     try {
                         // If ResultData parses as an array, nothing is changed and the teacher bar
                         // stays disabled.
-                        teacherResult.e("ResultData");
+                        teacherResult.getJSONArray("ResultData");
                     } catch (Exception e) {
-                        com.a.a.e teacherInfo = teacherResult.d("ResultData");
-                        teacherName = teacherInfo.i("Name");
+                        JSONObject teacherInfo = teacherResult.getJSONObject("ResultData");
+                        teacherName = teacherInfo.getString("Name");
                         teacherNameView.setText(teacherName);
-                        teacherPhoto = teacherInfo.i("Photo");
+                        teacherPhoto = teacherInfo.getString("Photo");
                         imageLoader.a(teacherPhoto, teacherPhotoView, photoOptions);
-                        teacherDescription = teacherInfo.i("Description");
+                        teacherDescription = teacherInfo.getString("Description");
                         // The teacher bar can be tapped only from here on.
                         teacherInfoLayout.setEnabled(true);
                     }
@@ -592,22 +593,22 @@ public class LiveVideoActivity extends FragmentActivity implements View.OnClickL
                 case 180:
                     // 获取历史聊天话题成功
                     try {
-                        resultData = com.a.a.e.b(msg.obj.toString());
-                        b_2 datas = resultData.e("ResultData");
+                        resultData = JSONObject.parseObject(msg.obj.toString());
+                        JSONArray datas = resultData.getJSONArray("ResultData");
                         int size = datas.size();
                         List<UIMessage> messages = new ArrayList<UIMessage>();
                         for (int i = 0; i < size; i++) {
-                            com.a.a.e data = datas.a(i);
+                            JSONObject data = datas.getJSONObject(i);
                             String objectName = "";
                             MessageContent content;
                             CustomizeMessage customizeMessage = new CustomizeMessage();
-                            String msgContent = data.i("Content");
+                            String msgContent = data.getString("Content");
                             customizeMessage.setContent(msgContent);
-                            String name = data.i("Name");
+                            String name = data.getString("Name");
                             customizeMessage.setName(name);
-                            customizeMessage.setSendTime(data.i("SentTime"));
-                            customizeMessage.setTargetID(data.i("TargetID"));
-                            String userId = data.i("UserID");
+                            customizeMessage.setSendTime(data.getString("SentTime"));
+                            customizeMessage.setTargetID(data.getString("TargetID"));
+                            String userId = data.getString("UserID");
                             customizeMessage.setUserID(userId);
                             content = customizeMessage;
                             io.rong.imlib.model.Message message = new io.rong.imlib.model.Message();
@@ -616,7 +617,7 @@ public class LiveVideoActivity extends FragmentActivity implements View.OnClickL
                             // single unparsable entry throws and drops the whole batch, which the
                             // catch below logs.
                             DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                            Date date = format.parse(data.i("SentTime"));
+                            Date date = format.parse(data.getString("SentTime"));
                             message.setSentTime(date.getTime());
                             // The message is marked as a chat room message to match the
                             // conversation it is shown in.

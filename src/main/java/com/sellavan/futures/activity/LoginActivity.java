@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.sellavan.common.BitmapUtil;
 import com.sellavan.common.CryptoUtils;
 import com.sellavan.common.DialogUtils;
@@ -108,22 +108,22 @@ public class LoginActivity extends EmptyBaseActivity {
 			try {				
 				CryptoUtils.pageSize--;
 				String respJson = msg.obj.toString();
-				e response = e.b(respJson); //返回JSON头
-				e data = response.d("ResultData"); //返回JSON体
+				JSONObject response = JSONObject.parseObject(respJson); //返回JSON头
+				JSONObject data = response.getJSONObject("ResultData"); //返回JSON体
 				//将手机号码保存为用户手机号
-				final String mobilePhone = data.i("MobilePhone");
+				final String mobilePhone = data.getString("MobilePhone");
 				userManager.setUserMobilePhone(CryptoUtils.encryptDes(mobilePhone));
 				//token保存
-				final String token = data.i("Token");
+				final String token = data.getString("Token");
 				userManager.setAuthToken(CryptoUtils.encryptDes(token));
-				String realName = data.i("RealName");
+				String realName = data.getString("RealName");
 				//真实姓名保存
 				if (!StringUtils.isNullOrEmpty(realName)) {
 					userManager.setUserRealName(CryptoUtils.encryptDes(realName));
 				}				
 				
 				//头像
-				final String userPhoto = data.i("UserPhoto");
+				final String userPhoto = data.getString("UserPhoto");
 				final String phone = phoneEdit.getText().toString();
 				
 				new Thread(new Runnable() {
@@ -156,7 +156,7 @@ public class LoginActivity extends EmptyBaseActivity {
 				}).start();
 				
 				//昵称
-				String nickName = data.i("NickName");
+				String nickName = data.getString("NickName");
 				userManager.setNickName(nickName);
 				
 				userManager.markLoggedIn();

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.b_2;
-import com.a.a.e;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.sellavan.common.DialogUtils;
 import com.sellavan.common.ExchangeItemSelectListener;
 import com.sellavan.common.MiscUtils;
@@ -99,8 +99,8 @@ public class PointExchangeActivity extends EmptyBaseActivity {
 
 			Dialog dialog = DialogUtils.createLoadingDialog(this, 1);
 			if (NetworkUtils.isNetworkAvailable(this)) {
-				e params = new e();
-				params.a("Id", Integer.valueOf(couponId));
+				JSONObject params = new JSONObject();
+				params.put("Id", Integer.valueOf(couponId));
 				ApiClient.getInstance().postRequest(this,
 						"userpoints/querycashcoupontypedetaillist", params,
 						true, 159, null, dialog, handler);
@@ -171,11 +171,11 @@ public class PointExchangeActivity extends EmptyBaseActivity {
 				try {
 					Dialog dialog = DialogUtils.createLoadingDialog(this, 1);
 					if (NetworkUtils.isNetworkAvailable(this)) {
-						e params = new e();
-						params.a("ChangeMoney", Double.valueOf(money));
-						params.a("Id", Integer.valueOf(couponId));
-						params.a("CashId", Integer.valueOf(cashId));
-						params.a("Count", Integer.valueOf(count));
+						JSONObject params = new JSONObject();
+						params.put("ChangeMoney", Double.valueOf(money));
+						params.put("Id", Integer.valueOf(couponId));
+						params.put("CashId", Integer.valueOf(cashId));
+						params.put("Count", Integer.valueOf(count));
 						ApiClient.getInstance().postRequest(this,
 								"userpoints/paycashcoupon", params, true, 162,
 								exchangeNowView, dialog, handler);
@@ -200,18 +200,18 @@ public class PointExchangeActivity extends EmptyBaseActivity {
 				try {
 					denominations.clear();
 
-					e obj = e.b(msg.obj.toString());
-					obj = obj.d("ResultData");
-					b_2 denominationArray = obj.e("List");
+					JSONObject obj = JSONObject.parseObject(msg.obj.toString());
+					obj = obj.getJSONObject("ResultData");
+					JSONArray denominationArray = obj.getJSONArray("List");
 					int len = denominationArray.size();
 					for (int i = 0; i < len; i++) {
-						e dnObj = denominationArray.a(i);
+						JSONObject dnObj = denominationArray.getJSONObject(i);
 						ExchangeItem ei = new ExchangeItem(
-								dnObj.g("ChangeMoney"),
-								dnObj.f("MaxCount"),
-								dnObj.g("NeedGold"),
-								dnObj.i("UserCondition"),
-								dnObj.f("CashId"));
+								dnObj.getDouble("ChangeMoney"),
+								dnObj.getIntValue("MaxCount"),
+								dnObj.getDouble("NeedGold"),
+								dnObj.getString("UserCondition"),
+								dnObj.getIntValue("CashId"));
 						denominations.add(ei);
 					}
 
@@ -255,8 +255,8 @@ public class PointExchangeActivity extends EmptyBaseActivity {
 				break;
 			case 158:
 				try {
-					e obj = e.b(msg.obj.toString());
-					availablePoint = obj.d("ResultData").g("Gold");
+					JSONObject obj = JSONObject.parseObject(msg.obj.toString());
+					availablePoint = obj.getJSONObject("ResultData").getDouble("Gold");
 					availablePointView.setText("可用积分："
 							+ MiscUtils.formatDecimal(availablePoint));
 				} catch (Exception ex) {

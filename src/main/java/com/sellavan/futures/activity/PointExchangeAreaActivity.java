@@ -9,8 +9,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b_2;
-import com.a.a.e;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.sellavan.common.DialogUtils;
 import com.sellavan.common.MiscUtils;
 import com.sellavan.futures.R;
@@ -102,22 +102,22 @@ public class PointExchangeAreaActivity extends EmptyBaseActivity {
 				try {
 					pointList.clear();
 
-					e obj = e.b(msg.obj.toString());
-					obj = obj.d("ResultData");
-					double availablePoint = obj.g("Gold");
+					JSONObject obj = JSONObject.parseObject(msg.obj.toString());
+					obj = obj.getJSONObject("ResultData");
+					double availablePoint = obj.getDouble("Gold");
 					availablePointView.setText(MiscUtils.formatDecimal(availablePoint));
 					freezePointView.setText(MiscUtils.formatDecimal(obj
-							.g("GoldFrozen").doubleValue()));
+							.getDouble("GoldFrozen").doubleValue()));
 
-					b_2 pointArray = obj.e("List");
+					JSONArray pointArray = obj.getJSONArray("List");
 					int len = pointArray.size();
 					if (len > 0) {
 						for (int i = 0; i < len; i++) {
-							e arObj = pointArray.a(i);
-							Coupon2 c = new Coupon2(arObj.f("Id"),
-									arObj.i("CashName"),
-									arObj.i("ExpiredTime"),
-									arObj.i("CashProfile"),
+							JSONObject arObj = pointArray.getJSONObject(i);
+							Coupon2 c = new Coupon2(arObj.getIntValue("Id"),
+									arObj.getString("CashName"),
+									arObj.getString("ExpiredTime"),
+									arObj.getString("CashProfile"),
 									availablePoint);
 							pointList.add(c);
 						}

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.sellavan.common.CryptoUtils;
 import com.sellavan.common.DialogUtils;
 import com.sellavan.common.MiscUtils;
@@ -81,13 +81,13 @@ public class RealNameDetailActivity extends EmptyBaseActivity {
 		switch (msg.what) {
 			case 113:
 				try {
-					e obj = e.b(msg.obj.toString());
-					obj = obj.d("ResultData");
+					JSONObject obj = JSONObject.parseObject(msg.obj.toString());
+					obj = obj.getJSONObject("ResultData");
 
-					String tempString = obj.i("RealName");
+					String tempString = obj.getString("RealName");
 					userInfo.setUserRealName(CryptoUtils.encryptDes(tempString));
 
-					tempString = obj.i("IDCardNo");
+					tempString = obj.getString("IDCardNo");
 					userInfo.setIdentificationNumber(CryptoUtils.encryptDes(tempString));
 
 					showMaskedInfo(userInfo.getUserRealName(), userInfo.getIdentificationNumber());

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b_2;
-import com.a.a.e;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.sellavan.common.CryptoUtils;
 import com.sellavan.common.DialogUtils;
 import com.sellavan.common.MiscUtils;
@@ -138,8 +138,8 @@ public class RechargeActivity extends EmptyBaseActivity {
 		case 139:
 			try {
 				String json = msg.obj.toString();
-				e jb = e.b(json);
-				b_2 arr = jb.d("ResultData").e("List");
+				JSONObject jb = JSONObject.parseObject(json);
+				JSONArray arr = jb.getJSONObject("ResultData").getJSONArray("List");
 				if (arr.isEmpty()) {
 					// 尚无充值银行卡，显示首次充值界面
 					firstRechargeView = new FirstRechargePanel(this,

@@ -12,7 +12,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.a_2;
 import com.handmark.pulltorefresh.library.e;
@@ -144,9 +145,9 @@ public class RechargeRecordActivity extends EmptyBaseActivity {
 				}
 
 				String json = msg.obj.toString();
-				com.a.a.e jb = com.a.a.e.b(json);
-				com.a.a.e resultData = jb.d("ResultData");
-				int total = resultData.f("Total");
+				JSONObject jb = JSONObject.parseObject(json);
+				JSONObject resultData = jb.getJSONObject("ResultData");
+				int total = resultData.getIntValue("Total");
 
 				if (total <= 0) {
 					pullToRefreshList.i();
@@ -155,7 +156,7 @@ public class RechargeRecordActivity extends EmptyBaseActivity {
 					return;
 				}
 
-				b_2 arr = resultData.e("List");
+				JSONArray arr = resultData.getJSONArray("List");
 				if (arr.isEmpty()) {
 					pullToRefreshList.i();
 					noMoreData = true;
@@ -169,12 +170,12 @@ public class RechargeRecordActivity extends EmptyBaseActivity {
 				}
 
 				for (int i = 0; i < length; i++) {
-					com.a.a.e jsonObject = arr.a(i);
+					JSONObject jsonObject = arr.getJSONObject(i);
 					Recharge cashFlow = new Recharge(jsonObject
-							.i("CreateTime"), jsonObject
-							.i("Variable"), jsonObject
-							.i("Reference"), jsonObject
-							.i("TradeType"));
+							.getString("CreateTime"), jsonObject
+							.getString("Variable"), jsonObject
+							.getString("Reference"), jsonObject
+							.getString("TradeType"));
 					records.add(cashFlow);
 				}
 				adapter.notifyDataSetChanged();

@@ -229,7 +229,7 @@ public class RechargeUnbindBankCardActivity extends Activity {
 						params.put("id_holder", realName);
 						params.put("mobile", mobile);
 						ApiClient.getInstance().postRequest(activity, "user/usertenderrechargenobank",
-								com.a.a.e.b(params.toString()), true, 143, submitView, null, handler);
+								com.alibaba.fastjson.JSONObject.parseObject(params.toString()), true, 143, submitView, null, handler);
 					}
 				} else {
 					ToastUtils.showToast(activity, "当前网络已断开，请检查网络设置");

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.sellavan.common.CryptoUtils;
 import com.sellavan.common.MiscUtils;
 import com.sellavan.common.StringUtils;
@@ -112,9 +112,9 @@ public class RegisterActivity extends EmptyBaseActivity {
             case 106:
                 try {
                     CryptoUtils.retryDelay--;
-                    e resultData = e.b(msg.obj.toString()).d("ResultData");
+                    JSONObject resultData = JSONObject.parseObject(msg.obj.toString()).getJSONObject("ResultData");
                     userSession.setUserMobilePhone(CryptoUtils.encryptDes(phoneNumber));
-                    userSession.setAuthToken(CryptoUtils.encryptDes(resultData.i("Token")));
+                    userSession.setAuthToken(CryptoUtils.encryptDes(resultData.getString("Token")));
 
                     Intent intent = new Intent(this, RegisterSuccessActivity.class);
                     intent.setAction(getIntent().getAction());

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cn.fraudmetrix.android.FMAgent;
 
-import com.a.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.sellavan.common.CryptoUtils;
 import com.sellavan.common.DeviceUtils;
 import com.sellavan.common.DialogUtils;
@@ -140,16 +140,16 @@ public class RegisterNickNameActivity extends EmptyBaseActivity {
                                     try {
                                         String deviceId = DeviceUtils.getDeviceUniqueId(RegisterNickNameActivity.this);
                                         if (NetworkUtils.isNetworkAvailable(this)) {
-                                            e params = new e();
-                                            params.a("LoginPassword", loginPassword);
-                                            params.a("MobilePhone", phoneNumber);
-                                            params.a("NickName", nickname);
-                                            params.a("InviteCode", inviteCode);
-                                            params.a("EnterChannel", channel);
-                                            params.a("TerminalType", 3);
-                                            params.a("MobileVCode", verifyCode);
-                                            params.a("TerminalNumber", deviceId);
-                                            params.a("TokenId", FMAgent.a(this));
+                                            JSONObject params = new JSONObject();
+                                            params.put("LoginPassword", loginPassword);
+                                            params.put("MobilePhone", phoneNumber);
+                                            params.put("NickName", nickname);
+                                            params.put("InviteCode", inviteCode);
+                                            params.put("EnterChannel", channel);
+                                            params.put("TerminalType", 3);
+                                            params.put("MobileVCode", verifyCode);
+                                            params.put("TerminalNumber", deviceId);
+                                            params.put("TokenId", FMAgent.a(this));
                                             ApiClient.getInstance().postRequest(this, "Login/WqbUserReg", params, false, 106,
                                                     registerLayout, null, handler);
                                         } else {
@@ -183,9 +183,9 @@ public class RegisterNickNameActivity extends EmptyBaseActivity {
                 }
                 try {
                     CryptoUtils.retryDelay--;
-                    e resultData = e.b(msg.obj.toString()).d("ResultData");
+                    JSONObject resultData = JSONObject.parseObject(msg.obj.toString()).getJSONObject("ResultData");
                     userSession.setUserMobilePhone(CryptoUtils.encryptDes(phoneNumber));
-                    userSession.setAuthToken(CryptoUtils.encryptDes(resultData.i("Token")));
+                    userSession.setAuthToken(CryptoUtils.encryptDes(resultData.getString("Token")));
                     try {
                         accountStore.setLoginName(phoneNumber);
                         ApiRequests.login(this, phoneNumber, loginPassword, registerLayout, handler);
@@ -199,10 +199,10 @@ public class RegisterNickNameActivity extends EmptyBaseActivity {
             case 107:// 登录
                 try {
                     CryptoUtils.pageSize--;
-                    e resultData = e.b(msg.obj.toString()).d("ResultData");
-                    userSession.setUserMobilePhone(CryptoUtils.encryptDes(resultData.i("MobilePhone")));
-                    userSession.setAuthToken(CryptoUtils.encryptDes(resultData.i("Token")));
-                    String realName = resultData.i("RealName");
+                    JSONObject resultData = JSONObject.parseObject(msg.obj.toString()).getJSONObject("ResultData");
+                    userSession.setUserMobilePhone(CryptoUtils.encryptDes(resultData.getString("MobilePhone")));
+                    userSession.setAuthToken(CryptoUtils.encryptDes(resultData.getString("Token")));
+                    String realName = resultData.getString("RealName");
                     if (!StringUtils.isNullOrEmpty(realName)) {
                         userSession.setUserRealName(CryptoUtils.encryptDes(realName));
                     }

@@ -11,7 +11,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.e;
 import com.sellavan.common.DialogUtils;
@@ -170,10 +171,10 @@ public class SettlementActivity extends EmptyBaseActivity
             needReset = false;
             allLoaded = false;
           }
-          com.a.a.e params = com.a.a.e.b(msg.obj.toString());
+          JSONObject params = JSONObject.parseObject(msg.obj.toString());
           if ( params.containsKey("ResultData") )
           {
-            b_2 array = params.e("ResultData");
+            JSONArray array = params.getJSONArray("ResultData");
             if ( !array.isEmpty() )
             {
               int size = array.size();
@@ -186,31 +187,31 @@ public class SettlementActivity extends EmptyBaseActivity
               }
               for ( int i = 0; i< size; i++ )
               {
-                com.a.a.e param = array.a(i);
-                OrderBean bean = new OrderBean(param.i("commodity"),//商品名称
-                    param.i("contCode"),   //合约代码
-                    param.f("opVolume"),//手数
-                    param.f("isBuy"), 	//买入方向
-                    param.g("cpPrice"),//平仓价格
-                    param.g("opPrice"),//开仓价格
-                    param.g("income"),//盈亏
-                    param.f("tradeStatus"),//状态
-                    param.i("statusDesc"),//状态描述
-                    param.i("tradeMsg"),//交易信息
-                    param.i("time"),//开仓时间
-                    param.i("settleTime"),//平仓时间
-                    param.g("stopProfit"),//止盈
-                    param.g("stopLoss"),//止损
-                    param.i("orderCode"),//交易单号
-                    param.i("settleDesc"),//平仓方式描述
-                    param.g("CashMoney"),//现金券抵扣的费用
-                    param.g("price"),//现价
-                    param.f("volume"),// 总共开手数
-                    param.f("LossType"),//止盈止损 类型
-                    param.f("FloatUnit"),//跟随行情的单位
-                    param.g("FloatMarketPrice"),//浮动辅助价
-                    param.g("FloatLossPrice"),//设定的止损或止盈触发线
-                    param.g("DefaultLossPrice"),//默认设定的止损或止盈触发线
+                JSONObject param = array.getJSONObject(i);
+                OrderBean bean = new OrderBean(param.getString("commodity"),//商品名称
+                    param.getString("contCode"),   //合约代码
+                    param.getIntValue("opVolume"),//手数
+                    param.getIntValue("isBuy"), 	//买入方向
+                    param.getDouble("cpPrice"),//平仓价格
+                    param.getDouble("opPrice"),//开仓价格
+                    param.getDouble("income"),//盈亏
+                    param.getIntValue("tradeStatus"),//状态
+                    param.getString("statusDesc"),//状态描述
+                    param.getString("tradeMsg"),//交易信息
+                    param.getString("time"),//开仓时间
+                    param.getString("settleTime"),//平仓时间
+                    param.getDouble("stopProfit"),//止盈
+                    param.getDouble("stopLoss"),//止损
+                    param.getString("orderCode"),//交易单号
+                    param.getString("settleDesc"),//平仓方式描述
+                    param.getDouble("CashMoney"),//现金券抵扣的费用
+                    param.getDouble("price"),//现价
+                    param.getIntValue("volume"),// 总共开手数
+                    param.getIntValue("LossType"),//止盈止损 类型
+                    param.getIntValue("FloatUnit"),//跟随行情的单位
+                    param.getDouble("FloatMarketPrice"),//浮动辅助价
+                    param.getDouble("FloatLossPrice"),//设定的止损或止盈触发线
+                    param.getDouble("DefaultLossPrice"),//默认设定的止损或止盈触发线
                     -1
                     );
                 settlements.add(bean);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.sellavan.common.MiscUtils;
 import com.sellavan.common.StringUtils;
 import com.sellavan.common.ToastUtils;
@@ -119,8 +119,8 @@ public class SettlementDetailActivity extends EmptyBaseActivity
         try
         {
           //请求解析交易费用
-          e params = e.b(msg.obj.toString());
-          feeAmount = params.g("ResultData");
+          JSONObject params = JSONObject.parseObject(msg.obj.toString());
+          feeAmount = params.getDouble("ResultData");
           // Shows the per-hand fee for now; it is replaced by the total further down.
           tradeFeeView.setText(MiscUtils.formatDecimal(feeAmount)+"元");
           //请求解析数据

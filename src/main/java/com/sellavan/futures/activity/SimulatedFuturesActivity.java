@@ -11,8 +11,8 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 
-import com.a.a.b_2;
-import com.a.a.e;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.sellavan.common.MiscUtils;
 import com.sellavan.common.NetworkUtils;
 import com.sellavan.futures.R;
@@ -167,18 +167,18 @@ public class SimulatedFuturesActivity extends EmptyBaseActivity implements Messa
                 // the lock.
                 synchronized (positions) {
                     try {
-                        e jsonObjectData = e.b(msg.obj.toString());
+                        JSONObject jsonObjectData = JSONObject.parseObject(msg.obj.toString());
 
                         // The list is cleared before parsing. If a later row throws, the list
                         // keeps only the rows added before the failure.
                         positions.clear();
                         MiscUtils.logVerbose("模拟操盘ResultData", jsonObjectData.toString());
                         if (jsonObjectData.containsKey("ResultData")) {
-                            b_2 jsonArrayData = jsonObjectData.e("ResultData");
+                            JSONArray jsonArrayData = jsonObjectData.getJSONArray("ResultData");
                             if (!jsonArrayData.isEmpty()) {
 
                                 int size = jsonArrayData.size();
-                                e jsonObject;
+                                JSONObject jsonObject;
                                 // 合约
                                 String contractCode;
                                 double optionAmount;
@@ -199,22 +199,22 @@ public class SimulatedFuturesActivity extends EmptyBaseActivity implements Messa
                                 HoldPositionBean tradeBean;
 
                                 for (int i = 0; i < size; i++) {
-                                    jsonObject = jsonArrayData.a(i);
+                                    jsonObject = jsonArrayData.getJSONObject(i);
 
-                                    contractCode = jsonObject.i("contCode");
+                                    contractCode = jsonObject.getString("contCode");
 
                                     // Only code, direction, open price and volume come from the
                                     // response. The other position fields are fixed at zero or
                                     // null.
                                     optionAmount = 0;
 
-                                    contractDirection = jsonObject.f("isBuy");
+                                    contractDirection = jsonObject.getIntValue("isBuy");
 
-                                    openPrice = jsonObject.g("opPrice");
+                                    openPrice = jsonObject.getDouble("opPrice");
 
                                     openProfit = 0;
 
-                                    optionVolume = jsonObject.f("opVolume");
+                                    optionVolume = jsonObject.getIntValue("opVolume");
 
                                     marketNo = null;
 
@@ -254,8 +254,8 @@ public class SimulatedFuturesActivity extends EmptyBaseActivity implements Messa
                     nationalCodes = "";
                     internationalCodes = "";
                     allCodes = "";
-                    e jsonObjectContract = e.b(msg.obj.toString());
-                    b_2 jsonArrayContract = jsonObjectContract.e("ResultData");
+                    JSONObject jsonObjectContract = JSONObject.parseObject(msg.obj.toString());
+                    JSONArray jsonArrayContract = jsonObjectContract.getJSONArray("ResultData");
 
                     // An empty array leaves allContracts and the subscription unchanged.
                     if (!jsonArrayContract.isEmpty()) {
@@ -288,7 +288,7 @@ public class SimulatedFuturesActivity extends EmptyBaseActivity implements Messa
                             // Each row is one comma-separated string. Field 0 is the code, 1 the
                             // latest price, 3 the base used for change, 18 the type, and the last
                             // field an int.
-                            array = jsonArrayContract.a(i).i("d").split(",");
+                            array = jsonArrayContract.getJSONObject(i).getString("d").split(",");
 
                             buySell = array[0];
                             discount = Double.parseDouble(array[3]);
@@ -422,21 +422,21 @@ public class SimulatedFuturesActivity extends EmptyBaseActivity implements Messa
     @Override
     public final void onReceive2(String textString) {
         try {
-            e jsonObjectTextString = e.b(textString);
-            String method = jsonObjectTextString.i("Method");
-            MiscUtils.logVerbose("模拟操盘", jsonObjectTextString.a());
+            JSONObject jsonObjectTextString = JSONObject.parseObject(textString);
+            String method = jsonObjectTextString.getString("Method");
+            MiscUtils.logVerbose("模拟操盘", jsonObjectTextString.toJSONString());
             // 行情表格
             if (method.equals("300")) {
                 // Feeds the 5-second check in quotationRunnable. Any table message counts,
                 // whatever its content.
                 lastSocketTime = System.currentTimeMillis();
                 // IsQuit 1 resumes timed polling and reloads positions.
-                if (jsonObjectTextString.f("IsQuit") == 1) {
+                if (jsonObjectTextString.getIntValue("IsQuit") == 1) {
                     refreshQuotations = true;
 
                     ContractApi.queryAccountInfo(this, handler);
                 } else {
-                    if (jsonObjectTextString.f("Success") == 0) {
+                    if (jsonObjectTextString.getIntValue("Success") == 0) {
                         refreshQuotations = true;
                     } else {
                         String key;
@@ -445,13 +445,13 @@ public class SimulatedFuturesActivity extends EmptyBaseActivity implements Messa
                         // A missing Key or MoniKey counts as "" when compared with the stored
                         // keys.
                         if (jsonObjectTextString.containsKey("Key")) {
-                            key = jsonObjectTextString.i("Key");
+                            key = jsonObjectTextString.getString("Key");
                         } else {
                             key = "";
                         }
 
                         if (jsonObjectTextString.containsKey("MoniKey")) {
-                            moneyKey = jsonObjectTextString.i("MoniKey");
+                            moneyKey = jsonObjectTextString.getString("MoniKey");
                         } else {
                             moneyKey = "";
                         }
@@ -477,14 +477,14 @@ public class SimulatedFuturesActivity extends EmptyBaseActivity implements Messa
                     ContractApi.queryAccountInfo(this, handler);
                 }
 
-                if (jsonObjectTextString.f("IsQuit") == 1) {
+                if (jsonObjectTextString.getIntValue("IsQuit") == 1) {
                     ContractApi.queryOrder(this, handler, allCodes);
                 } else {
-                    b_2 jsonArrayData = null;
+                    JSONArray jsonArrayData = null;
 
                     try {
                         // A message without Data ends handling quietly, with no refresh.
-                        jsonArrayData = jsonObjectTextString.e("Data");
+                        jsonArrayData = jsonObjectTextString.getJSONArray("Data");
                     } catch (Exception e) {
                         return;
                     }
@@ -497,7 +497,7 @@ public class SimulatedFuturesActivity extends EmptyBaseActivity implements Messa
                         int contractSize = positions.size();
                         // 处理行情数据
                         for (int i = 0; i < size; i++) {
-                            array = jsonArrayData.a(i).i("d").split(",");
+                            array = jsonArrayData.getJSONObject(i).getString("d").split(",");
                             code = array[0];
                             // Only the first contract whose code matches is updated, because of
                             // the break below.

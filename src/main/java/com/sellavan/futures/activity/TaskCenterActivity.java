@@ -12,8 +12,8 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.a.a.b_2;
-import com.a.a.e;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.sellavan.common.DialogUtils;
 import com.sellavan.common.DismissListener40;
 import com.sellavan.common.DismissListener41;
@@ -162,19 +162,19 @@ public class TaskCenterActivity extends EmptyBaseActivity {
                     // the next switch to this tab refetches. An empty result list leaves the
                     // adapter that is already set in place.
                     newTasks.clear();
-                    e data = e.b(msg.obj.toString());
-                    e resultData = data.d("ResultData");
-                    b_2 lists = resultData.e("List");
+                    JSONObject data = JSONObject.parseObject(msg.obj.toString());
+                    JSONObject resultData = data.getJSONObject("ResultData");
+                    JSONArray lists = resultData.getJSONArray("List");
                     int len = lists.size();
                     if(len > 0){
-                        e temp;
+                        JSONObject temp;
                         Task task;
                         for(int i = 0; i < len; i++){
-                            temp = lists.a(i);
+                            temp = lists.getJSONObject(i);
                             // Task arguments, in order: Id, Title, Point, PointsStatus, Detail,
                             // ActionType.
-                            task = new Task(temp.f("Id"), temp.i("Title"), temp.i("Point"),
-                                    temp.f("PointsStatus"), temp.i("Detail"), temp.f("ActionType"));
+                            task = new Task(temp.getIntValue("Id"), temp.getString("Title"), temp.getString("Point"),
+                                    temp.getIntValue("PointsStatus"), temp.getString("Detail"), temp.getIntValue("ActionType"));
                             newTasks.add(task);
                         }
                         newTaskAdapter = new TaskAdapter(this, newTasks);
@@ -189,17 +189,17 @@ public class TaskCenterActivity extends EmptyBaseActivity {
                 try{
                     // Same handling as the new-task branch, but for the daily list and adapter.
                     dailyTasks.clear();
-                    e data = e.b(msg.obj.toString());
-                    e resultData = data.d("ResultData");
-                    b_2 lists = resultData.e("List");
+                    JSONObject data = JSONObject.parseObject(msg.obj.toString());
+                    JSONObject resultData = data.getJSONObject("ResultData");
+                    JSONArray lists = resultData.getJSONArray("List");
                     int len = lists.size();
                     if(len > 0){
-                        e temp;
+                        JSONObject temp;
                         Task task;
                         for(int i = 0; i < len; i++){
-                            temp = lists.a(i);
-                            task = new Task(temp.f("Id"), temp.i("Title"), temp.i("Point"),
-                                    temp.f("PointsStatus"), temp.i("Detail"), temp.f("ActionType"));
+                            temp = lists.getJSONObject(i);
+                            task = new Task(temp.getIntValue("Id"), temp.getString("Title"), temp.getString("Point"),
+                                    temp.getIntValue("PointsStatus"), temp.getString("Detail"), temp.getIntValue("ActionType"));
                             dailyTasks.add(task);
                         }
                         dailyTaskAdapter = new TaskAdapter(this, dailyTasks);

@@ -9,7 +9,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.a_2;
 import com.handmark.pulltorefresh.library.e;
@@ -187,9 +188,9 @@ public class TradeRecordActivity extends EmptyBaseActivity {
 					adapter.notifyDataSetChanged();
 					needReload = false;
 				}
-				com.a.a.e dJSON = com.a.a.e.b(msg.obj.toString());
+				JSONObject dJSON = JSONObject.parseObject(msg.obj.toString());
 				if (dJSON.containsKey("ResultData")) {
-					b_2 dArr = dJSON.e("ResultData");
+					JSONArray dArr = dJSON.getJSONArray("ResultData");
 					// An empty page marks the end of the data and returns without adding any rows.
 					if (dArr.isEmpty()) {
 						refreshListView.i();
@@ -203,14 +204,14 @@ public class TradeRecordActivity extends EmptyBaseActivity {
 						noMoreData = true;
 					}
 					for (int i = 0; i < length; i++) {
-						com.a.a.e dItem = dArr.a(i);
-						OrderBean item = new OrderBean(dItem.i("commodity"), dItem.i("contCode"),
-								dItem.f("opVolume"), dItem.f("isBuy"), dItem.g("cpPrice"), dItem.g("opPrice"),
-								dItem.g("income"), dItem.f("tradeStatus"), dItem.i("statusDesc"), dItem.i("tradeMsg"),
-								dItem.i("time"), dItem.i("settleTime"), dItem.g("stopProfit"), dItem.g("stopLoss"),
-								dItem.i("orderCode"), dItem.i("settleDesc"), dItem.g("CashMoney"), dItem.g("price"),
-								dItem.f("volume"), dItem.f("LossType"), dItem.f("FloatUnit"),
-								dItem.g("FloatMarketPrice"), dItem.g("FloatLossPrice"), dItem.g("DefaultLossPrice"),
+						JSONObject dItem = dArr.getJSONObject(i);
+						OrderBean item = new OrderBean(dItem.getString("commodity"), dItem.getString("contCode"),
+								dItem.getIntValue("opVolume"), dItem.getIntValue("isBuy"), dItem.getDouble("cpPrice"), dItem.getDouble("opPrice"),
+								dItem.getDouble("income"), dItem.getIntValue("tradeStatus"), dItem.getString("statusDesc"), dItem.getString("tradeMsg"),
+								dItem.getString("time"), dItem.getString("settleTime"), dItem.getDouble("stopProfit"), dItem.getDouble("stopLoss"),
+								dItem.getString("orderCode"), dItem.getString("settleDesc"), dItem.getDouble("CashMoney"), dItem.getDouble("price"),
+								dItem.getIntValue("volume"), dItem.getIntValue("LossType"), dItem.getIntValue("FloatUnit"),
+								dItem.getDouble("FloatMarketPrice"), dItem.getDouble("FloatLossPrice"), dItem.getDouble("DefaultLossPrice"),
 								0);
 						records.add(item);
 					}

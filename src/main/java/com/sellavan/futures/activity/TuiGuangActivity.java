@@ -25,6 +25,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
+import com.alibaba.fastjson.JSONObject;
 import com.sellavan.common.DialogCloseListener;
 import com.sellavan.common.DialogUtils;
 import com.sellavan.common.ImageFileUtils;
@@ -146,26 +147,26 @@ public class TuiGuangActivity extends EmptyBaseActivity {
 		case 149:
 			try {
 				rules = msg.obj.toString();
-				com.a.a.e rp = com.a.a.e.b(rules);
-				rp = rp.d("ResultData");
-				inviteCode = rp.i("InviteCode");
+				JSONObject rp = JSONObject.parseObject(rules);
+				rp = rp.getJSONObject("ResultData");
+				inviteCode = rp.getString("InviteCode");
 				inviteCodeView.setText("我的邀请码：" + inviteCode);
 				if (TextUtils.isEmpty(InviteCodeUtils.getInviteCode(this))) {
-					inviteLink = rp.i("InviteLink");
-					commissionPercentView.setText(MiscUtils.formatDecimal(rp.g("CommissionRate")) + "%");
+					inviteLink = rp.getString("InviteLink");
+					commissionPercentView.setText(MiscUtils.formatDecimal(rp.getDouble("CommissionRate")) + "%");
 				} else {
 					inviteLink = "" + inviteCode;
 				}
 				copyInviteCodeView.setEnabled(true);
 				copyInviteLinkView.setEnabled(true);
 
-				canWithdrawMoney = rp.g("CanWithdrawMoney");
+				canWithdrawMoney = rp.getDouble("CanWithdrawMoney");
 				commissionView.setText(MiscUtils.formatDecimal(canWithdrawMoney));
 				takeOutView.setEnabled(true);
 
-				myUserCount = rp.i("MyUser");
+				myUserCount = rp.getString("MyUser");
 				invitePeopleCountView.setText(myUserCount);
-				tradeUserCount = rp.i("TradeUser");
+				tradeUserCount = rp.getString("TradeUser");
 				invitePeopleCountLayout.setEnabled(true);
 
 				rightTextView.setVisibility(View.VISIBLE);

@@ -7,7 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.sellavan.common.MiscUtils;
 import com.sellavan.futures.R;
 import com.sellavan.futures.base.EmptyBaseActivity;
@@ -58,22 +59,22 @@ public class TuiGuangRulesActivity extends EmptyBaseActivity {
 			diamondPeopleCountView.setText("下线交易用户数量无限制"+" 下线有效期：一年");
 		} else {
 			try {
-				com.a.a.e rp = com.a.a.e.b(getIntent().getStringExtra("rules"));
-				rp = rp.d("ResultData");
-				b_2 ja = rp.e("UserLevel");
+				JSONObject rp = JSONObject.parseObject(getIntent().getStringExtra("rules"));
+				rp = rp.getJSONObject("ResultData");
+				JSONArray ja = rp.getJSONArray("UserLevel");
 				if (!ja.isEmpty()) {
-					com.a.a.e child = ja.a(0);
-					normalLevelView.setText(child.i("Level"));
-					normalPercentView.setText(child.i("TradeRate"));
-					normalPeopleCountView.setText("下线交易用户数量" + child.i("TradeUserCnt") + " 下线有效期：" + child.i("EffectiveDate"));
-					child = ja.a(1);
-					goldenLevelView.setText(child.i("Level"));
-					goldenPercentView.setText(child.i("TradeRate"));
-					goldenPeopleCountView.setText("下线交易用户数量" + child.i("TradeUserCnt") + " 下线有效期：" + child.i("EffectiveDate"));
-					child = ja.a(2);
-					diamondLevelView.setText(child.i("Level"));
-					diamondPercentView.setText(child.i("TradeRate"));
-					diamondPeopleCountView.setText("下线交易用户数量" + child.i("TradeUserCnt") + " 下线有效期：" + child.i("EffectiveDate"));
+					JSONObject child = ja.getJSONObject(0);
+					normalLevelView.setText(child.getString("Level"));
+					normalPercentView.setText(child.getString("TradeRate"));
+					normalPeopleCountView.setText("下线交易用户数量" + child.getString("TradeUserCnt") + " 下线有效期：" + child.getString("EffectiveDate"));
+					child = ja.getJSONObject(1);
+					goldenLevelView.setText(child.getString("Level"));
+					goldenPercentView.setText(child.getString("TradeRate"));
+					goldenPeopleCountView.setText("下线交易用户数量" + child.getString("TradeUserCnt") + " 下线有效期：" + child.getString("EffectiveDate"));
+					child = ja.getJSONObject(2);
+					diamondLevelView.setText(child.getString("Level"));
+					diamondPercentView.setText(child.getString("TradeRate"));
+					diamondPeopleCountView.setText("下线交易用户数量" + child.getString("TradeUserCnt") + " 下线有效期：" + child.getString("EffectiveDate"));
 				}
 			} catch (Exception e) {
 				MiscUtils.logException(e);

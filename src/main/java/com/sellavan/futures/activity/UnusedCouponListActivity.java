@@ -10,7 +10,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.b_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -151,9 +152,9 @@ public class UnusedCouponListActivity extends EmptyBaseActivity {
 					coupons.add(coupon);
 				}
 				
-				com.a.a.e data = com.a.a.e.b(msg.obj.toString());
-				data = data.d("ResultData");
-				int total = data.f("Total");
+				JSONObject data = JSONObject.parseObject(msg.obj.toString());
+				data = data.getJSONObject("ResultData");
+				int total = data.getIntValue("Total");
 				// An empty result still notifies the adapter, so a cleared list shows only the
 				// placeholder.
 				if (total <= 0) {
@@ -162,14 +163,14 @@ public class UnusedCouponListActivity extends EmptyBaseActivity {
 					couponAdapter.notifyDataSetChanged();
 					break;
 				}
-				b_2 list = data.e("List");
+				JSONArray list = data.getJSONArray("List");
 				if (list.isEmpty()) {
 					couponListView.onRefreshComplete();
 					noMoreData = true;
 					couponAdapter.notifyDataSetChanged();
 					break;
 				}
-				com.a.a.e tmp;
+				JSONObject tmp;
 				int length = list.size();
 				// Paging ends on a short page or when Total equals one page, e.g. Total 10 with
 				// pageSize 10 means no second request.
@@ -177,21 +178,21 @@ public class UnusedCouponListActivity extends EmptyBaseActivity {
 					noMoreData = true;
 				}
 				for (int i = 0 ; i < length ; i++) {
-					tmp = list.a(i);
+					tmp = list.getJSONObject(i);
 					Coupon coupon = new Coupon(
-			    		tmp.f("Id"),
-			    		tmp.i("CashName"),
-			    		tmp.i("CouponProfile"),
-			    		tmp.g("Money"),
-			    		tmp.i("CreateDate"),
-			    		tmp.i("ExpiredTime"),
-			    		tmp.i("UseCondition"),
-			    		tmp.i("Remark"),
-			    		tmp.f("CouponStatus"),
+			    		tmp.getIntValue("Id"),
+			    		tmp.getString("CashName"),
+			    		tmp.getString("CouponProfile"),
+			    		tmp.getDouble("Money"),
+			    		tmp.getString("CreateDate"),
+			    		tmp.getString("ExpiredTime"),
+			    		tmp.getString("UseCondition"),
+			    		tmp.getString("Remark"),
+			    		tmp.getIntValue("CouponStatus"),
 						false,
-						tmp.f("Volume"),
-						tmp.g("StopLoss"),
-						tmp.g("StopProfit")
+						tmp.getIntValue("Volume"),
+						tmp.getDouble("StopLoss"),
+						tmp.getDouble("StopProfit")
 					);
 					coupons.add(coupon);
 				}

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.sellavan.common.DialogUtils;
 import com.sellavan.common.MiscUtils;
 import com.sellavan.common.NetworkUtils;
@@ -123,10 +124,10 @@ public class UpdateLoginPwdActivity extends EmptyBaseActivity {
 				try {
 					Dialog dialog = DialogUtils.createLoadingDialog(this, 1);
 					if (NetworkUtils.isNetworkAvailable(this)) {
-						com.a.a.e params = new com.a.a.e();
-						params.a("OrgLoginPassword", currentPassword);
-						params.a("NewLoginPassword", newPassword);
-						params.a("TerminalType", Integer.valueOf(3));
+						JSONObject params = new JSONObject();
+						params.put("OrgLoginPassword", currentPassword);
+						params.put("NewLoginPassword", newPassword);
+						params.put("TerminalType", Integer.valueOf(3));
 						ApiClient.getInstance().postRequest(this, "Login/UpdateLoginPassword", params, true, 111
 								, submitView, dialog, handler);
 					} else {

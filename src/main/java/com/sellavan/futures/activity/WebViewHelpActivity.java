@@ -26,7 +26,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.a.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -573,9 +573,9 @@ public class WebViewHelpActivity extends EmptyBaseActivity {
 				// 判断网络连接
 				if (NetworkUtils.isNetworkAvailable(this)) {
 
-					e params = new e();
-					params.a("ShareType", StringUtils.orDefault(shareType, ""));
-					params.a("ShareTitle", shareStrTitle);
+					JSONObject params = new JSONObject();
+					params.put("ShareType", StringUtils.orDefault(shareType, ""));
+					params.put("ShareTitle", shareStrTitle);
 					ApiClient.getInstance().postRequest(WebViewHelpActivity.this, "core/addwinxinsharelog", params, true,
 							168, null, null, handler);
 				} else {

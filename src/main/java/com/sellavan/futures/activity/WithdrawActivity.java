@@ -11,7 +11,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.sellavan.common.CryptoUtils;
 import com.sellavan.common.DialogUtils;
 import com.sellavan.common.MiscUtils;
@@ -56,9 +57,9 @@ public class WithdrawActivity extends EmptyBaseActivity {
 		// Account balance loaded
 		case 108:
 			try {
-				com.a.a.e result = com.a.a.e.b(msg.obj.toString());
-				com.a.a.e resultData = result.d("ResultData");
-				String balance = resultData.i("Balance");
+				JSONObject result = JSONObject.parseObject(msg.obj.toString());
+				JSONObject resultData = result.getJSONObject("ResultData");
+				String balance = resultData.getString("Balance");
 
 				// Rounds half-up to two places from the double's shortest decimal form: 1234.5678
 				// shows as 1234.57, and 1.005 becomes 1.01.
@@ -74,15 +75,15 @@ public class WithdrawActivity extends EmptyBaseActivity {
 		// Withdrawal bank card list loaded
 		case 140:
 			try {
-				com.a.a.e result = com.a.a.e.b((msg.obj).toString());
-				com.a.a.e resultData = result.d("ResultData");
-				b_2 datas = resultData.e("List");
+				JSONObject result = JSONObject.parseObject((msg.obj).toString());
+				JSONObject resultData = result.getJSONObject("ResultData");
+				JSONArray datas = resultData.getJSONArray("List");
 				// Only the first card in the list is used. With no card the text becomes "未绑定",
 				// which doClick compares against, so both strings must stay identical.
 				if (!datas.isEmpty()) {
-					com.a.a.e item = datas.a(0);
-					bankCard = new StringRecord(item.i("CreateTime"),
-							item.i("Id"), item.i("BankName"), item.i("CardNo"));
+					JSONObject item = datas.getJSONObject(0);
+					bankCard = new StringRecord(item.getString("CreateTime"),
+							item.getString("Id"), item.getString("BankName"), item.getString("CardNo"));
 					bankCardText.setText(bankCard.type + " 尾号");
 					bankCardText.append(bankCard.note.substring(bankCard.note
 							.length() - 4));
@@ -109,11 +110,11 @@ public class WithdrawActivity extends EmptyBaseActivity {
 		case 118:
 			try {
 				if (NetworkUtils.isNetworkAvailable(this)) {
-					com.a.a.e params = new com.a.a.e();
+					JSONObject params = new JSONObject();
 					// Both values come from the last OK tap that passed validation.
-					params.a("Id", cardId);
-					params.a("Money", Double.valueOf(amount));
-					params.a("terminal_type", "3");
+					params.put("Id", cardId);
+					params.put("Money", Double.valueOf(amount));
+					params.put("terminal_type", "3");
 					// 123 is the reply code handled by the case below.
 					ApiClient.getInstance().postRequest(this, "User/UserWqbFetchMoney", params, true, 123,
 							okButton, null, handler);
@@ -136,10 +137,10 @@ public class WithdrawActivity extends EmptyBaseActivity {
 		// Whether a pay password has been set
 		case 114:
 			try {
-				com.a.a.e result = com.a.a.e.b((msg.obj).toString());
+				JSONObject result = JSONObject.parseObject((msg.obj).toString());
 				boolean hasSetPayPassword = Boolean
 						.parseBoolean(result
-								.i("ResultData"));
+								.getString("ResultData"));
 				// Stored so that the next OK tap reads it through hasSetPayPassword() and skips
 				// this query.
 				userInfo.setHasSetPayPassword(hasSetPayPassword);

@@ -10,7 +10,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.e;
 import com.sellavan.common.DialogUtils;
@@ -59,9 +60,9 @@ public class WithdrawRecordActivity extends EmptyBaseActivity {
 					needsReload = false;
 					noMoreData = false;
 				}
-				com.a.a.e result = com.a.a.e.b(msg.obj.toString());
-				com.a.a.e resultData = result.d("ResultData");
-				int total = resultData.f("Total");
+				JSONObject result = JSONObject.parseObject(msg.obj.toString());
+				JSONObject resultData = result.getJSONObject("ResultData");
+				int total = resultData.getIntValue("Total");
 				// A total of 0 or less stops paging; notify still runs so a cleared list falls
 				// back to emptyView.
 				if (total <= 0) {
@@ -70,7 +71,7 @@ public class WithdrawRecordActivity extends EmptyBaseActivity {
 					adapter.notifyDataSetChanged();
 					return;
 				}
-				b_2 datas = resultData.e("List");
+				JSONArray datas = resultData.getJSONArray("List");
 				if (!datas.isEmpty()) {
 					int size = datas.size();
 					// Treated as the last page when fewer rows than pageSize came back, or when
@@ -80,11 +81,11 @@ public class WithdrawRecordActivity extends EmptyBaseActivity {
 						noMoreData = true;
 					}
 					for (int i = 0; i < size; i++) {
-						com.a.a.e item = datas.a(i);
+						JSONObject item = datas.getJSONObject(i);
 						Recharge record = new Recharge(
-								item.i("CreateTime"),
-								item.i("Variable"),
-								item.i("Reference"),item.i("TradeType"));
+								item.getString("CreateTime"),
+								item.getString("Variable"),
+								item.getString("Reference"),item.getString("TradeType"));
 						records.add(record);
 					}
 					adapter.notifyDataSetChanged();

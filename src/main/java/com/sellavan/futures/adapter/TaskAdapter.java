@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.sellavan.common.MiscUtils;
 import com.sellavan.common.NetworkUtils;
 import com.sellavan.common.ToastUtils;
@@ -89,8 +89,8 @@ public final class TaskAdapter extends BaseAdapter {
 					int taskId = task.id;
 					Handler handler = activity.handler;
 					if (NetworkUtils.isNetworkAvailable(activity)) {
-						e params = new e();
-						params.a("Id", Integer.valueOf(taskId));
+						JSONObject params = new JSONObject();
+						params.put("Id", Integer.valueOf(taskId));
 						ApiClient.getInstance().postRequest(activity, "userpoints/paypointsreceive", params, true, 160, null, null, handler);
 					} else {
 						ToastUtils.showToast(activity, "当前网络已断开，请检查网络设置");

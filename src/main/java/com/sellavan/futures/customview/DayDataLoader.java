@@ -1,6 +1,6 @@
 package com.sellavan.futures.customview;
 
-import com.a.a.b_2;
+import com.alibaba.fastjson.JSONArray;
 import com.sellavan.futures.bean.MarketChatBean;
 
 import java.text.SimpleDateFormat;
@@ -27,11 +27,11 @@ public final class DayDataLoader {
 	}
 
 	/** rows: the ResultData of wqb/minute, {"d":"code,last,...,time(11)"}; the first row is dropped, as in MinuteKlineBuilder. */
-	public void getData(b_2 rows) {
+	public void getData(JSONArray rows) {
 		synchronized (ContractChatView.class) {
 			points.clear();
 			for (int i = 1; i < rows.size(); i++) {
-				String[] d = rows.a(i).i("d").split(",");
+				String[] d = rows.getJSONObject(i).getString("d").split(",");
 				points.add(new MarketChatBean(normalize(d[11]), Float.parseFloat(d[1])));
 			}
 			refresh(true);

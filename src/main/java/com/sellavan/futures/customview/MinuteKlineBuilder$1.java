@@ -2,8 +2,8 @@ package com.sellavan.futures.customview;
 
 import android.os.Handler;
 
-import com.a.a.b_2;
-import com.a.a.e;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.sellavan.common.MiscUtils;
 import com.sellavan.futures.bean.ContractBean;
 import com.sellavan.futures.bean.KLineViewBean;
@@ -34,13 +34,13 @@ public final class MinuteKlineBuilder$1 extends Thread {
 
 	@Override
 	public final void run() {
-		b_2 minuteQuotes = e.b(this.val$url).e("ResultData");
+		JSONArray minuteQuotes = JSONObject.parseObject(this.val$url).getJSONArray("ResultData");
 		if (!minuteQuotes.isEmpty()) {
 			this.this$0.quotes = new ArrayList<ContractBean>();
 			for (int i = 0; i < minuteQuotes.size(); i++) {
 				// Each entry needs at least 12 comma-separated fields: 1 to 10 numeric and 11 the
 				// update time. A short or non-numeric entry throws and ends the thread.
-				String[] fields = minuteQuotes.a(i).i("d").split(",");
+				String[] fields = minuteQuotes.getJSONObject(i).getString("d").split(",");
 				final MinuteKlineBuilder builder = this.this$0;
 				double d5 = Double.parseDouble(fields[1]);
 				double d7 = Double.parseDouble(fields[3]);

@@ -2,8 +2,8 @@ package com.sellavan.futures.customview;
 
 import android.os.Handler;
 
-import com.a.a.b_2;
-import com.a.a.e;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import com.sellavan.common.MiscUtils;
 import com.sellavan.futures.bean.ContractBean;
@@ -201,13 +201,13 @@ public final class MinuteKlineBuilder {
 	 * is dropped.
 	 */
 	public final void buildFromReply(String json, List<KLineViewBean>[] bars, int[] intervals, Handler handler) {
-		b_2 minuteQuotes = e.b(json).e("ResultData");
+		JSONArray minuteQuotes = JSONObject.parseObject(json).getJSONArray("ResultData");
 		if (!minuteQuotes.isEmpty()) {
 			quotes = new ArrayList<ContractBean>();
 			for (int i = 0; i < minuteQuotes.size(); i++) {
 				// Each entry needs at least 12 comma-separated fields: 1 to 10 numeric and 11 the
 				// update time. A short or non-numeric entry throws and ends the parse.
-				String[] fields = minuteQuotes.a(i).i("d").split(",");
+				String[] fields = minuteQuotes.getJSONObject(i).getString("d").split(",");
 				double d5 = Double.parseDouble(fields[1]);
 				double d7 = Double.parseDouble(fields[3]);
 				String updateTime = fields[11];

@@ -14,7 +14,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.sellavan.common.MiscUtils;
 import com.sellavan.common.NetworkUtils;
 import com.sellavan.common.ToastUtils;
@@ -364,14 +365,14 @@ public class ContractKLineFragment extends KlineBaseFragment implements ValueLis
         // under "contractBean". That extra has to be present before lazyLoad runs.
         double yesterdaySettlementPrice = ((ContractBean) getActivity().getIntent().getSerializableExtra("contractBean")).closePrice;
         SharedPreferences sharedPreferences = ConfigPrefs.getInstance(getActivity()).preferences;
-        b_2 instruments = b_2.c(sharedPreferences.getString("instruments", ""));
+        JSONArray instruments = JSONArray.parseArray(sharedPreferences.getString("instruments", ""));
         // This scans the saved instrument list for the entry whose InstrumentId equals
         // instrumentId, so instrumentId must be set and non-null by now. If nothing matches,
         // minuteInterval keeps its previous value.
         for (int i = 0, j = instruments.size(); i < j; i++) {
-            String iid = instruments.a(i).i("InstrumentId");
+            String iid = instruments.getJSONObject(i).getString("InstrumentId");
             if (instrumentId.equals(iid)) {
-                minuteInterval = instruments.a(i).i("MinuteInterval");
+                minuteInterval = instruments.getJSONObject(i).getString("MinuteInterval");
                 break;
             }
         }
@@ -399,8 +400,8 @@ public class ContractKLineFragment extends KlineBaseFragment implements ValueLis
             // Without a network nothing is sent and no message is shown. Exceptions thrown while
             // building or sending the request end in a toast.
             if (NetworkUtils.isNetworkAvailable(activity)) {
-                com.a.a.e params = new com.a.a.e();
-                params.a("Contract", contract);
+                JSONObject params = new JSONObject();
+                params.put("Contract", contract);
                 ApiClient.getInstance().postRequest(activity, "wqb/day", params, false, 147, null, null, handler);
             }
         } catch (Exception e) {
@@ -417,8 +418,8 @@ public class ContractKLineFragment extends KlineBaseFragment implements ValueLis
         String contract = instrumentID;
         // Unlike doGetDay, exceptions here are not caught. lazyLoad wraps this call instead.
         if (NetworkUtils.isNetworkAvailable(activity)) {
-            com.a.a.e params = new com.a.a.e();
-            params.a("Contract", contract);
+            JSONObject params = new JSONObject();
+            params.put("Contract", contract);
             ApiClient.getInstance().postRequest(activity, "wqb/minute", params, false, 146, null, null, handler);
         }
     }
@@ -453,9 +454,9 @@ public class ContractKLineFragment extends KlineBaseFragment implements ValueLis
                 // One day bar per ResultData row after the first (the day so far, as in the minute
                 // reply), with the minute rows' fields: 1 last, 3 close, 4 high, 5 low, 6 open, 11 date.
                 List<KLineViewBean> days = new ArrayList<KLineViewBean>();
-                b_2 rows = com.a.a.e.b(message.obj.toString()).e("ResultData");
+                JSONArray rows = JSONObject.parseObject(message.obj.toString()).getJSONArray("ResultData");
                 for (int i = 1; i < rows.size(); i++) {
-                    String[] d = rows.a(i).i("d").split(",");
+                    String[] d = rows.getJSONObject(i).getString("d").split(",");
                     KLineViewBean bar = new KLineViewBean();
                     bar.lastPrice = Double.parseDouble(d[1]);
                     bar.closePrice = Double.parseDouble(d[3]);
@@ -476,7 +477,7 @@ public class ContractKLineFragment extends KlineBaseFragment implements ValueLis
                 if (dayLoader != null) {
                     // The same reply string goes to both loaders. The day loader gets only its
                     // ResultData array, while the minute builder gets the whole text.
-                    b_2 resultData = com.a.a.e.b(message.obj.toString()).e("ResultData");
+                    JSONArray resultData = JSONObject.parseObject(message.obj.toString()).getJSONArray("ResultData");
                     dayLoader.getData(resultData);
                 }
                 break;

@@ -16,6 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.sellavan.common.MiscUtils;
 import com.sellavan.common.NetworkUtils;
 import com.sellavan.common.ViewUtils;
@@ -83,9 +84,9 @@ public class MsgInputFragment extends MessageInputFragment{
                 // Installs the send listener only here. Each such message replaces the listener
                 // and roomId, so later clicks send to the latest room.
                 case 172:
-                    com.a.a.e object2 = com.a.a.e.b(msg.obj.toString());
-                    com.a.a.e data2 = object2.d("ResultData");
-                    roomId = data2.i("RoomID");
+                    JSONObject object2 = JSONObject.parseObject(msg.obj.toString());
+                    JSONObject data2 = object2.getJSONObject("ResultData");
+                    roomId = data2.getString("RoomID");
                     sendView.setOnClickListener(new View.OnClickListener() {
                                 //点击发送
                                 @Override
@@ -132,18 +133,18 @@ public class MsgInputFragment extends MessageInputFragment{
                     break;
                 case 177:
                     try {
-                        com.a.a.e object3 = com.a.a.e.b(msg.obj.toString());
-                        com.a.a.e data3 = object3.d("ResultData");
-                        String userName = data3.i("userName");
-                        String userId = data3.i("userId");
+                        JSONObject object3 = JSONObject.parseObject(msg.obj.toString());
+                        JSONObject data3 = object3.getJSONObject("ResultData");
+                        String userName = data3.getString("userName");
+                        String userId = data3.getString("userId");
                         FragmentActivity activity = getActivity();
                         // When offline, the server copy is dropped silently and is not retried.
                         if (NetworkUtils.isNetworkAvailable(activity)) {
-                            com.a.a.e params = new com.a.a.e();
-                            params.a("TargetID", roomId);
-                            params.a("UserID", userId);
-                            params.a("Name", userName);
-                            params.a("Content", content);
+                            JSONObject params = new JSONObject();
+                            params.put("TargetID", roomId);
+                            params.put("UserID", userId);
+                            params.put("Name", userName);
+                            params.put("Content", content);
                             // The reply arrives as 179, which has no case here, so nothing happens
                             // with it.
                             ApiClient.getInstance().postRequest(activity, "rongcloud/sendchatmessage", params, false, 179, null, null, handler);

@@ -10,8 +10,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b_2;
-import com.a.a.e;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sellavan.common.MiscUtils;
 import com.sellavan.common.NetworkUtils;
@@ -158,8 +158,8 @@ public final class OperateGuideFragment extends LazyLoadFragment {
                 // response carrying the guide ID; load its messages from the start
                 case 172:
                     try {
-                        e obj = e.b(msg.obj.toString()).d("ResultData");
-                        guideId = obj.i("ID");
+                        JSONObject obj = JSONObject.parseObject(msg.obj.toString()).getJSONObject("ResultData");
+                        guideId = obj.getString("ID");
 
                         ApiRequests.getTutorAdvices(getActivity(), guideId, "0", handler);
                     } catch (Exception e) {
@@ -169,16 +169,16 @@ public final class OperateGuideFragment extends LazyLoadFragment {
                 // message list; newer entries are put at the top
                 case 174:
                     try {
-                        b_2 object = e.b(msg.obj.toString()).e("ResultData");
+                        JSONArray object = JSONObject.parseObject(msg.obj.toString()).getJSONArray("ResultData");
                         int messageNum = object.size();
 
                         if (messageNum != 0) {
                             // Walking backwards and inserting each entry at index 0 keeps the reply's
                             // own order above the older items: [A, B] over [C] becomes A, B, C.
                             for (int i = messageNum - 1; i >= 0; i--) {
-                                e obj2 = object.a(i);
-                                OperateGuide guide = new OperateGuide(obj2.i("Content"),
-                                        obj2.i("CreateTime"), obj2.f("ID"), obj2.i("Name"));
+                                JSONObject obj2 = object.getJSONObject(i);
+                                OperateGuide guide = new OperateGuide(obj2.getString("Content"),
+                                        obj2.getString("CreateTime"), obj2.getIntValue("ID"), obj2.getString("Name"));
                                 items.add(0, guide);
                             }
 

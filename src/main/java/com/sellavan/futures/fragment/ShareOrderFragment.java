@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.a.a.b_2;
-import com.a.a.e;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.sellavan.common.MiscUtils;
 import com.sellavan.common.NetworkUtils;
 import com.sellavan.common.ViewUtils;
@@ -105,7 +105,7 @@ public final class ShareOrderFragment extends LazyLoadFragment implements View.O
                 switch (msg.what) {
                     // trade type list: one radio button and one tab per type
                     case 175:
-                        b_2 jArray = e.b(msg.obj.toString()).e("ResultData");
+                        JSONArray jArray = JSONObject.parseObject(msg.obj.toString()).getJSONArray("ResultData");
                         int num = jArray.size();
 
                         types.clear();
@@ -119,9 +119,9 @@ public final class ShareOrderFragment extends LazyLoadFragment implements View.O
                         }
 
                         for (int i = 0; i < num; i++) {
-                            e jsonObject = jArray.a(i);
-                            TradeTypeBean tradeType = new TradeTypeBean(jsonObject.f("ID"),
-                                    jsonObject.i("Name"));
+                            JSONObject jsonObject = jArray.getJSONObject(i);
+                            TradeTypeBean tradeType = new TradeTypeBean(jsonObject.getIntValue("ID"),
+                                    jsonObject.getString("Name"));
                             types.add(tradeType);
                         }
 

@@ -11,8 +11,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.b_2;
-import com.a.a.e;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.sellavan.common.CryptoUtils;
 import com.sellavan.common.DeviceUtils;
 import com.sellavan.common.DialogUtils;
@@ -66,47 +66,47 @@ public class ApiClient {
 	public static String buildRequestJson(Context context, String path, String authToken, Object data) throws Exception {
 		String sign;
 		String timeStamp;
-		e requestParams = null;
-		b_2 jsonArray = new b_2();
+		JSONObject requestParams = null;
+		JSONArray jsonArray = new JSONArray();
 
-		requestParams = new e();
+		requestParams = new JSONObject();
 
-		requestParams.a("MethodName", path);
+		requestParams.put("MethodName", path);
 
 		// The timestamp has 14 digits, at one-second precision. The same value goes into the body
 		// and the signature.
 		timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(System.currentTimeMillis());
-		requestParams.a("TimeStamp", timeStamp);
+		requestParams.put("TimeStamp", timeStamp);
 
 		if (data == null) {
-			requestParams.a("Data", "");
+			requestParams.put("Data", "");
 
 			if (authToken == null) {
-				requestParams.a("Token", "");
+				requestParams.put("Token", "");
 				sign = sign(context, timeStamp, "", path, "");
-				requestParams.a("Sign", sign);
+				requestParams.put("Sign", sign);
 			} else {
-				requestParams.a("Token", authToken);
+				requestParams.put("Token", authToken);
 				sign = sign(context, timeStamp, authToken, path, "");
-				requestParams.a("Sign", sign);
+				requestParams.put("Sign", sign);
 			}
 		} else {
-			requestParams.a("Data", data);
+			requestParams.put("Data", data);
 
 			if (authToken == null) {
-				requestParams.a("Token", "");
+				requestParams.put("Token", "");
 				sign = sign(context, timeStamp, "", path, data);
-				requestParams.a("Sign", sign);
+				requestParams.put("Sign", sign);
 			} else {
-				requestParams.a("Token", authToken);
+				requestParams.put("Token", authToken);
 				sign = sign(context, timeStamp, authToken, path, data);
-				requestParams.a("Sign", sign);
+				requestParams.put("Sign", sign);
 			}
 		}
 
 		// This Version text must stay identical to the VERSION part built in sign(), full-width
 		// separator included.
-		requestParams.a("Version", "Android:" + StringUtils.replaceSeparators(android.os.Build.VERSION.RELEASE, "") + "；" + DeviceUtils.getAppFingerprint(context));
+		requestParams.put("Version", "Android:" + StringUtils.replaceSeparators(android.os.Build.VERSION.RELEASE, "") + "；" + DeviceUtils.getAppFingerprint(context));
 
 		jsonArray.add(requestParams);
 
@@ -288,9 +288,9 @@ public class ApiClient {
 
 						if (!StringUtils.isNullOrEmpty(jsonString)) {
 							ApiClient.getInstance().logResponse(mode, temp,  jsonString);
-							final e params = e.b(jsonString);
+							final JSONObject params = JSONObject.parseObject(jsonString);
 
-							int resultCode = params.f("ResultCode");
+							int resultCode = params.getIntValue("ResultCode");
 
 							switch (resultCode) {
 								case 100000: {
@@ -313,7 +313,7 @@ public class ApiClient {
 										@Override
 										public void run() {
 											try {
-												String message = params.i("ResultMessage");
+												String message = params.getString("ResultMessage");
 												Dialog contactDialog = new Dialog(activity, R.style.CustomDialogStyle);
 												View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_contact_client_server, null);
 												TextView titleView = (TextView) ViewUtils.findViewCached(dialogView, R.id.tv_title_dialog_contact_client_server);
@@ -355,7 +355,7 @@ public class ApiClient {
 									}
 								default: // 异常情况过滤
 									if (index != 132) // 请求132时不输出提示
-										ToastUtils.showToastOnUiThread(2, activity, params.i("ResultMessage"), null);
+										ToastUtils.showToastOnUiThread(2, activity, params.getString("ResultMessage"), null);
 								break;
 							}
 						} else {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.fraudmetrix.android.FMAgent;
 
-import com.a.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.sellavan.common.NetworkUtils;
 import com.sellavan.common.ToastUtils;
 import com.sellavan.futures.util.InviteCodeUtils;
@@ -37,9 +37,9 @@ public final class ApiRequests {
             // this way offline except logout.
             return;
         }
-        e params = new e();
+        JSONObject params = new JSONObject();
         // lastId goes out under the ChatroomID key, not under a paging key like LastID.
-        params.a("ChatroomID", lastId);
+        params.put("ChatroomID", lastId);
         // 172 is the code passed with the handler for this request. No two methods in this class
         // pass the same code, so keep any new code distinct from the others.
         ApiClient.getInstance().postRequest(context,
@@ -64,11 +64,11 @@ public final class ApiRequests {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
-        e params = new e();
+        JSONObject params = new JSONObject();
         // itemName goes out under ChatroomID, the same key that getTutorAdvices and getShaidanList
         // use for the product name.
-        params.a("ChatroomID", itemName);
-        params.a("DayofWeek", dayofWeek);
+        params.put("ChatroomID", itemName);
+        params.put("DayofWeek", dayofWeek);
         ApiClient.getInstance().postRequest(context,
                 "rongcloud/gettimetable", params, false,
                 173, null, null, handler);
@@ -88,8 +88,8 @@ public final class ApiRequests {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
-        e params = new e();
-        params.a("MaxId", maxId);
+        JSONObject params = new JSONObject();
+        params.put("MaxId", maxId);
         ApiClient.getInstance().postRequest(context,
                 "home/getjinshidata", params, false,
                 181, null, null, handler);
@@ -112,9 +112,9 @@ public final class ApiRequests {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
-        e params = new e();
-        params.a("ChatroomID", itemName);
-        params.a("LastID", lastId);
+        JSONObject params = new JSONObject();
+        params.put("ChatroomID", itemName);
+        params.put("LastID", lastId);
         ApiClient.getInstance().postRequest(context,
                 "rongcloud/gettutoradvices", params, false,
                 174, null, null, handler);
@@ -139,10 +139,10 @@ public final class ApiRequests {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
-        e params = new e();
-        params.a("ChatroomID", itemName);
-        params.a("LastID", lastId);
-        params.a("TradeType", tradeType);
+        JSONObject params = new JSONObject();
+        params.put("ChatroomID", itemName);
+        params.put("LastID", lastId);
+        params.put("TradeType", tradeType);
         ApiClient.getInstance().postRequest(context,
                 "rongcloud/getshaidanlist", params, false,
                 176, null, null, handler);
@@ -192,10 +192,10 @@ public final class ApiRequests {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
-        e params = new e();
-        params.a("NickName", nickName);
-        params.a("UserPhoto", userPhoto);
-        params.a("ExtendName", extendName);
+        JSONObject params = new JSONObject();
+        params.put("NickName", nickName);
+        params.put("UserPhoto", userPhoto);
+        params.put("ExtendName", extendName);
         ApiClient.getInstance().postRequest(context,
                 "User/UploadHeadAndName", params, true,
                 182, null, null, handler);
@@ -218,11 +218,11 @@ public final class ApiRequests {
             ToastUtils.showToast(context, "当前网络已断开，请检查网络设置");
             return;
         }
-        e params = new e();
-        params.a("UserName", userName);
-        params.a("LoginPassword", password);
+        JSONObject params = new JSONObject();
+        params.put("UserName", userName);
+        params.put("LoginPassword", password);
         // TerminalType is fixed at 3, the same value that setPayPassword sends.
-        params.a("TerminalType", 3);//终端类型
+        params.put("TerminalType", 3);//终端类型
         // mainLayout is passed along with code 107. This is the only call in the class that hands
         // over a layout.
         ApiClient.getInstance().postRequest(context,
@@ -244,18 +244,18 @@ public final class ApiRequests {
             ToastUtils.showToast(context, "当前网络已断开，请检查网络设置");
             return;
         }
-        e params = new e();
-        params.a("MobilePhone", mobilePhone);
-        params.a("Type", timeType);
+        JSONObject params = new JSONObject();
+        params.put("MobilePhone", mobilePhone);
+        params.put("Type", timeType);
         String inviteCode = InviteCodeUtils.getInviteCode(context);
         // Only whether a stored invite code exists matters. The invite code itself is not sent; a
         // fixed SmsSignCode is added whenever it is non-empty, and a null code counts as empty.
         if(!TextUtils.isEmpty(inviteCode)){
-            params.a("SmsSignCode", "s-xxx");
+            params.put("SmsSignCode", "s-xxx");
         }
         // TokenId is taken from FMAgent for this context and is added to every verification-code
         // request, whether or not an invite code exists.
-        params.a("TokenId", FMAgent.a(context));
+        params.put("TokenId", FMAgent.a(context));
         // The fourth argument comes from the caller's isHttpCache here, where most methods pass a
         // fixed value.
         ApiClient.getInstance().postRequest(context,
@@ -278,11 +278,11 @@ public final class ApiRequests {
             ToastUtils.showToast(context, "当前网络已断开，请检查网络设置");
             return;
         }
-        e params = new e();
-        params.a("MobilePhone", mobilePhone);
-        params.a("MobileVCode", mobileVCode);
+        JSONObject params = new JSONObject();
+        params.put("MobilePhone", mobilePhone);
+        params.put("MobileVCode", mobileVCode);
         // The type goes out under TimeType, while sendPhoneVCode sends its type under Type.
-        params.a("TimeType", timeType);
+        params.put("TimeType", timeType);
         ApiClient.getInstance().postRequest(context,
                 "Login/CheckSmsVcode", params, false,
                 105, tvSupport, dialog, handler);
@@ -304,19 +304,19 @@ public final class ApiRequests {
             ToastUtils.showToast(context, "当前网络已断开，请检查网络设置");
             return;
         }
-        e params = new e();
+        JSONObject params = new JSONObject();
         // Only null leaves OrgPayPassword out. An empty string is still sent, so a caller with no
         // old password must pass null, not "".
         if (orgPayPassword != null) {//原密码不为空则传
-            params.a("OrgPayPassword", orgPayPassword);
+            params.put("OrgPayPassword", orgPayPassword);
         }
-        params.a("PayPwd", payPwd);
+        params.put("PayPwd", payPwd);
         // The same null-only rule applies to the code: null omits MobileVCode, while an empty
         // string sends it empty.
         if (phoneVCode != null) {
-            params.a("MobileVCode", phoneVCode);
+            params.put("MobileVCode", phoneVCode);
         }
-        params.a("TerminalType", 3);//终端类型
+        params.put("TerminalType", 3);//终端类型
         ApiClient.getInstance().postRequest(context,
                 "User/SetPayPassword", params, true,
                 115, tvSupport, dialog, handler);
@@ -409,18 +409,18 @@ public final class ApiRequests {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
-        e params = new e();
+        JSONObject params = new JSONObject();
         if (!TextUtils.isEmpty(null)) {
-            params.a("StartTime", (Object) null);
+            params.put("StartTime", (Object) null);
         }
 
         if (!TextUtils.isEmpty(null)) {
-            params.a("EndTime", (Object) null);
+            params.put("EndTime", (Object) null);
         }
         // page and pageSize are sent as given with no range check, so zero or negative values
         // reach the server unchanged. The same holds for every Page/PageSize and Skip query below.
-        params.a("Page", page);
-        params.a("PageSize", pageSize);
+        params.put("Page", page);
+        params.put("PageSize", pageSize);
         ApiClient.getInstance().postRequest(context,
                 "user/queryfetchmoneyLog", params, true,
                 120, null, dialog, handler);
@@ -438,8 +438,8 @@ public final class ApiRequests {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
-        e params = new e();
-        params.a("TradeType", tradeType);
+        JSONObject params = new JSONObject();
+        params.put("TradeType", tradeType);
         ApiClient.getInstance().postRequest(context,
                 "User/QueryAccountBalance", params, true,
                 108, tvSupport, null, handler);
@@ -477,14 +477,14 @@ public final class ApiRequests {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
-        e params = new e();
-        params.a("MessageStatus", messageStatus);
+        JSONObject params = new JSONObject();
+        params.put("MessageStatus", messageStatus);
         // MessageType and MessageContentType are fixed. Only the status and the paging come from
         // the caller.
-        params.a("MessageType", -1);
-        params.a("Page", page);
-        params.a("PageSize", pageSize);
-        params.a("MessageContentType", 3);
+        params.put("MessageType", -1);
+        params.put("Page", page);
+        params.put("PageSize", pageSize);
+        params.put("MessageContentType", 3);
         ApiClient.getInstance().postRequest(context,
                 "User/QueryUserMessage", params, true,
                 126, null, dialog, handler);
@@ -520,11 +520,11 @@ public final class ApiRequests {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
-        e params = new e();
+        JSONObject params = new JSONObject();
         // This query pages by Skip, not by the Page number that the coupon, gold and log queries
         // below use.
-        params.a("Skip", skip);
-        params.a("PageSize", pageSize);
+        params.put("Skip", skip);
+        params.put("PageSize", pageSize);
         ApiClient.getInstance().postRequest(context,
                 "Core/QueryFeedbackDataAlpha", params, false,
                 152, null, dialog, handler);
@@ -545,9 +545,9 @@ public final class ApiRequests {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
-        e params = new e();
-        params.a("Skip", skip);
-        params.a("PageSize", pageSize);
+        JSONObject params = new JSONObject();
+        params.put("Skip", skip);
+        params.put("PageSize", pageSize);
         ApiClient.getInstance().postRequest(context,
                 "Core/queryAppLog", params, false,
                 153, null, dialog, handler);
@@ -571,11 +571,11 @@ public final class ApiRequests {
         }
         // commCode comes before tradeMoney in this signature but after it in
         // queryOptimalCashCoupon. Check the argument order when calling either one.
-        e params = new e();
-        params.a("TradeMoeny", tradeMoney);
-        params.a("Page", page);
-        params.a("PageSize", pageSize);
-        params.a("CommCode", commCode);
+        JSONObject params = new JSONObject();
+        params.put("TradeMoeny", tradeMoney);
+        params.put("Page", page);
+        params.put("PageSize", pageSize);
+        params.put("CommCode", commCode);
         ApiClient.getInstance().postRequest(context,
                 "userpoints/querynousecashcouponlist", params, true,
                 165, null, dialog, handler);
@@ -594,9 +594,9 @@ public final class ApiRequests {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
-        e params = new e();
-        params.a("TradeMoney", tradeMoney);
-        params.a("CommCode", commCode);
+        JSONObject params = new JSONObject();
+        params.put("TradeMoney", tradeMoney);
+        params.put("CommCode", commCode);
         ApiClient.getInstance().postRequest(context,
                 "userpoints/queryoptimalcashcoupon", params, true,
                 161, null, null, handler);
@@ -634,10 +634,10 @@ public final class ApiRequests {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
-        e params = new e();
-        params.a("CouponStatus", couponStatus);
-        params.a("Page", page);
-        params.a("PageSize", pageSize);
+        JSONObject params = new JSONObject();
+        params.put("CouponStatus", couponStatus);
+        params.put("Page", page);
+        params.put("PageSize", pageSize);
         ApiClient.getInstance().postRequest(context,
                 "userpoints/querycashcouponlist", params, true,
                 163, null, dialog, handler);
@@ -657,9 +657,9 @@ public final class ApiRequests {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
-        e params = new e();
-        params.a("Page", page);
-        params.a("PageSize", pageSize);
+        JSONObject params = new JSONObject();
+        params.put("Page", page);
+        params.put("PageSize", pageSize);
         ApiClient.getInstance().postRequest(context,
                 "userpoints/querygoldloglist", params, true,
                 157, null, dialog, handler);
@@ -678,8 +678,8 @@ public final class ApiRequests {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
-        e params = new e();
-        params.a("TaskType", taskType);
+        JSONObject params = new JSONObject();
+        params.put("TaskType", taskType);
         // A request is sent only for task types 1 and 2; any other value returns without
         // contacting the server or the handler. Both types hit the same endpoint with the same
         // parameters and differ only in the code passed with the handler, 155 or 156.
@@ -710,17 +710,17 @@ public final class ApiRequests {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
-        e params = new e();
-        params.a("TradeType", tradeType);
+        JSONObject params = new JSONObject();
+        params.put("TradeType", tradeType);
         if (!TextUtils.isEmpty(null)) {
-            params.a("StartTime", (Object) null);
+            params.put("StartTime", (Object) null);
         }
 
         if (!TextUtils.isEmpty(null)) {
-            params.a("EndTime", (Object) null);
+            params.put("EndTime", (Object) null);
         }
-        params.a("Page", page);
-        params.a("PageSize", pageSize);
+        params.put("Page", page);
+        params.put("PageSize", pageSize);
 
         // TradeType is the only filter this query adds beyond paging. The StartTime/EndTime blocks
         // above never add anything, so no time range is sent.
@@ -744,16 +744,16 @@ public final class ApiRequests {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
-        e params = new e();
+        JSONObject params = new JSONObject();
         if (!TextUtils.isEmpty(null)) {
-            params.a("StartTime", (Object) null);
+            params.put("StartTime", (Object) null);
         }
 
         if (!TextUtils.isEmpty(null)) {
-            params.a("EndTime", (Object) null);
+            params.put("EndTime", (Object) null);
         }
-        params.a("Page", page);
-        params.a("PageSize", pageSize);
+        params.put("Page", page);
+        params.put("PageSize", pageSize);
 
         ApiClient.getInstance().postRequest(context,
                 "User/QueryRechargeLog", params, true,

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 
-import com.a.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.sellavan.common.MiscUtils;
 import com.sellavan.common.StringUtils;
 import com.sellavan.futures.bean.HandlerHolder;
@@ -100,17 +100,17 @@ public class ConnectionManager {
 	}
 
 	public static String buildRequest(int methodId, Object data, int clientId, String token) throws Exception {
-		e params = new e();
-		params.a("Method", methodId);
+		JSONObject params = new JSONObject();
+		params.put("Method", methodId);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		String timeStamp = sdf.format(System.currentTimeMillis());
-		params.a("TimeStamp", timeStamp);
-		params.a("Data", data);
-		params.a("Token", 0);
-		params.a("Sign", token);
+		params.put("TimeStamp", timeStamp);
+		params.put("Data", data);
+		params.put("Token", 0);
+		params.put("Sign", token);
 		String appVersion = "Android" + StringUtils.replaceSeparators(Build.VERSION.RELEASE, "");
-		params.a("Version", appVersion);
-		params.a("ApiType", clientId);
+		params.put("Version", appVersion);
+		params.put("ApiType", clientId);
 		return params.toString() + "\r\n";
 	}
 

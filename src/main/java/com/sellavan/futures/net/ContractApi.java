@@ -3,7 +3,7 @@ package com.sellavan.futures.net;
 import android.app.Activity;
 import android.os.Handler;
 
-import com.a.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.sellavan.common.CryptoUtils;
 import com.sellavan.common.NetworkUtils;
 import com.sellavan.common.StringUtils;
@@ -45,8 +45,8 @@ public final class ContractApi {
 
 		// Goes through the HTTP client with index 136, which is the code the Handler receives.
 		if (networkAvailable) {
-			e params = new e();
-			params.a("Contract", uniCommo);
+			JSONObject params = new JSONObject();
+			params.put("Contract", uniCommo);
 			ApiClient.getInstance().postRequest(activity, "wqb/last", params, false, 136, null, null, handler);
 		}
 	}

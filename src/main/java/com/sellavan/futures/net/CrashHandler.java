@@ -7,8 +7,8 @@ import android.os.Process;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.a.a.d_2;
-import com.a.a.e;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 import com.sellavan.common.DeviceUtils;
 import com.sellavan.common.MiscUtils;
 import com.sellavan.common.NetworkUtils;
@@ -256,13 +256,13 @@ public final class CrashHandler implements UncaughtExceptionHandler {
 		}
 	}
 
-	static e buildReportParams(String appInfo, String deviceInfo, String crashInfo) throws d_2 {
-		e requestParams = new e();
+	static JSONObject buildReportParams(String appInfo, String deviceInfo, String crashInfo) throws JSONException {
+		JSONObject requestParams = new JSONObject();
 
-		requestParams.a("AppInfo", appInfo);
-		requestParams.a("DeviceInfo", StringUtils.replaceSeparators(deviceInfo, ""));
-		requestParams.a("CrashInfo", StringUtils.replaceSeparators(crashInfo, ""));
-		requestParams.a("AppType", "Android");
+		requestParams.put("AppInfo", appInfo);
+		requestParams.put("DeviceInfo", StringUtils.replaceSeparators(deviceInfo, ""));
+		requestParams.put("CrashInfo", StringUtils.replaceSeparators(crashInfo, ""));
+		requestParams.put("AppType", "Android");
 
 		return requestParams;
 	}

@@ -2,7 +2,7 @@ package com.sellavan.futures.net;
 
 import android.text.TextUtils;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.sellavan.common.MiscUtils;
 
 public final class PacketReader extends Thread {
@@ -41,7 +41,7 @@ public final class PacketReader extends Thread {
 
 							String retMsg = remainder.substring(0, dataLen);
 							try {
-								a_2.a(retMsg);
+								JSON.parse(retMsg);
 								if (listener != null) {
 									listener.onReceive2(retMsg);
 								}
@@ -59,7 +59,7 @@ public final class PacketReader extends Thread {
 							}
 						} else if (dataLen == remainderDataLen) {
 							try {
-								a_2.a(remainder);
+								JSON.parse(remainder);
 								if (listener != null) {
 									listener.onReceive2(remainder);
 								}

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.view.View;
 
-import com.a.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.sellavan.common.NetworkUtils;
 import com.sellavan.common.ToastUtils;
 
@@ -23,14 +23,14 @@ public final class RequestManager {
             ToastUtils.showToast(context, "当前网络已断开，请检查网络设置");
             return;
         }
-        e params = new e();
-        params.a("BankName", bankName);
-        params.a("BankNo", cardNo);
-        params.a("biz_type", bizType);
-        params.a("valid_date", "");
-        params.a("valid_no", "");
-        params.a("txn_amt", amount);
-        params.a("TerminalType", 3);
+        JSONObject params = new JSONObject();
+        params.put("BankName", bankName);
+        params.put("BankNo", cardNo);
+        params.put("biz_type", bizType);
+        params.put("valid_date", "");
+        params.put("valid_no", "");
+        params.put("txn_amt", amount);
+        params.put("TerminalType", 3);
         ApiClient.getInstance().postRequest(context, "user/usertenderrecharge", params, true, 144, view, null, handler);
     }
 }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.sellavan.common.NetworkUtils;
 import com.sellavan.common.ToastUtils;
 
@@ -18,14 +18,14 @@ public final class TradeRequests {
 	public static void modifyStopOrder(Activity activity, int tradeType, int orderId, double stopProfit, double stopLoss, int lossType, int floatUnit,
 			double floatLossPrice, TextView spinner, Dialog dialog, Handler handler) throws Exception {
 		if (NetworkUtils.isNetworkAvailable(activity)) {
-			e params = new e();
-			params.a("TradeType", tradeType);
-			params.a("OrderId", orderId);
-			params.a("StopProfit", stopProfit);
-			params.a("StopLoss", stopLoss);
-			params.a("LossType", lossType);
-			params.a("FloatUnit", floatUnit);
-			params.a("FloatLossPrice", floatLossPrice);
+			JSONObject params = new JSONObject();
+			params.put("TradeType", tradeType);
+			params.put("OrderId", orderId);
+			params.put("StopProfit", stopProfit);
+			params.put("StopLoss", stopLoss);
+			params.put("LossType", lossType);
+			params.put("FloatUnit", floatUnit);
+			params.put("FloatLossPrice", floatLossPrice);
 			ApiClient.getInstance().postRequest(activity, "wqb/spsl", params, true, 127,
 					spinner, dialog, handler);
 		} else {
@@ -42,17 +42,17 @@ public final class TradeRequests {
 	public static void placeOrder(Activity activity, int tradeType, String commodityCode, String contractCode, int isBuy, double price, int volume, double stopProfit,
 			double stopLoss, int couponId, TextView spinner, Dialog dialog, Handler handler) throws Exception {
 		if (NetworkUtils.isNetworkAvailable(activity)) {
-			e params = new e();
-			params.a("TradeType", tradeType);
-			params.a("Commodity", commodityCode);
-			params.a("Contract", contractCode);
-			params.a("IsBuy", isBuy);
-			params.a("Price", price);
-			params.a("Volume", volume);
-			params.a("StopProfit", stopProfit);
-			params.a("StopLoss", stopLoss);
+			JSONObject params = new JSONObject();
+			params.put("TradeType", tradeType);
+			params.put("Commodity", commodityCode);
+			params.put("Contract", contractCode);
+			params.put("IsBuy", isBuy);
+			params.put("Price", price);
+			params.put("Volume", volume);
+			params.put("StopProfit", stopProfit);
+			params.put("StopLoss", stopLoss);
 			if (couponId != -1) {
-				params.a("CouponId", couponId);
+				params.put("CouponId", couponId);
 			}
 			ApiClient.getInstance().postRequest(activity, "wqb/open", params, true, 129,
 					spinner, dialog, handler);
@@ -70,8 +70,8 @@ public final class TradeRequests {
 
 	public static void requestCommodityFee(Activity activity, Handler handler, String contractId) throws Exception {
 		if (NetworkUtils.isNetworkAvailable(activity)) {
-			e params = new e();
-			params.a("Contract", contractId);
+			JSONObject params = new JSONObject();
+			params.put("Contract", contractId);
 			ApiClient.getInstance().postRequest(activity, "wqb/commodityfee", params, true, 148, null, null, handler);
 		}
 
@@ -91,19 +91,19 @@ public final class TradeRequests {
 	public static void requestScheme(Activity activity, String contractCode, int tradeType, int schemeSort, String beginTime, String endTime, int pageIndex,
 			int pageSize, Dialog dialog, Handler handler) throws Exception {
 		if (NetworkUtils.isNetworkAvailable(activity)) {
-			e params = new e();
-			params.a("TradeType", tradeType);
-			params.a("SchemeSort", schemeSort);
-			params.a("contract", contractCode);
+			JSONObject params = new JSONObject();
+			params.put("TradeType", tradeType);
+			params.put("SchemeSort", schemeSort);
+			params.put("contract", contractCode);
 			if (schemeSort == 2) {
 				if (!TextUtils.isEmpty(beginTime)) {
-					params.a("BeginTime", beginTime);
+					params.put("BeginTime", beginTime);
 				}
 				if (!TextUtils.isEmpty(endTime)) {
-					params.a("EndTime", endTime);
+					params.put("EndTime", endTime);
 				}
-				params.a("PageIndex", pageIndex);
-				params.a("PageSize", pageSize);
+				params.put("PageIndex", pageIndex);
+				params.put("PageSize", pageSize);
 			}
 			if (schemeSort == 1) {
 				ApiClient.getInstance().postRequest(activity, "wqb/scheme", params, true, 132, null, dialog, handler);
@@ -119,8 +119,8 @@ public final class TradeRequests {
 	 */
 	public static void requestProfitLoss(Activity activity, String commodity, Handler handler) throws Exception {
 		if (NetworkUtils.isNetworkAvailable(activity)) {
-			e params = new e();
-			params.a("Commodity", commodity);
+			JSONObject params = new JSONObject();
+			params.put("Commodity", commodity);
 
 			ApiClient.getInstance().postRequest(activity, "wqb/profitloss", params, false, 128, null, null, handler);
 		}

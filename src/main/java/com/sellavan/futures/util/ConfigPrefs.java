@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
+
 import java.util.List;
 
 public final class ConfigPrefs {
@@ -112,7 +114,7 @@ public final class ConfigPrefs {
 
 	public final List<String> getTradeTypes() {
 		String tradeTypes = this.preferences.getString("trade_type", "");
-		return com.a.a.a_2.a(tradeTypes, String.class);
+		return JSON.parseArray(tradeTypes, String.class);
 	}
 
 }
