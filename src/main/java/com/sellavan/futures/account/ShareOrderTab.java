@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
@@ -268,8 +269,8 @@ public final class ShareOrderTab extends TabContentView {
 									.getString("Profit_and_loss"));
 						}
 						hasData = true;
-						// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so this is 30 raw pixels, not sp.
-						sumPointView.setTextSize(0, 30);
+						// 30 raw pixels, not sp.
+						sumPointView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30);
 						// Only positive totals get an explicit plus sign: 12.5 shows as "总和:+12.5".
 						// Zero shows as "0", and negatives keep their own minus sign.
 						if (sumPoint > 0) {

@@ -200,7 +200,7 @@ public final class TextAutoSizer {
 				if (minTextSize < maxTextSize) {
 					minTextSize = maxTextSize;
 				}
-				tv.setTextSize(0, minTextSize);
+				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize);
 			}
 		}
 		this.inAutoSize = false;

@@ -136,7 +136,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 				}
 			}
 
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		}
 

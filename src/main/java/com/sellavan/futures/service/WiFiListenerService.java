@@ -19,7 +19,7 @@ public class WiFiListenerService extends Service {
 		super.onCreate();
 		if (Build.VERSION.SDK_INT < 17) {
 			int curSleepPolicy = Settings.System.getInt(this.getContentResolver(), "wifi_sleep_policy", 0);
-			SharedPreferences.Editor editor = this.getSharedPreferences("wifi_sleep_policy", 0).edit();
+			SharedPreferences.Editor editor = this.getSharedPreferences("wifi_sleep_policy", MODE_PRIVATE).edit();
 			editor.putInt("wifi_sleep_policy", curSleepPolicy);
 			editor.commit();
 			if (2 != curSleepPolicy) {
@@ -32,7 +32,7 @@ public class WiFiListenerService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		if (Build.VERSION.SDK_INT < 17) {
-			int originSleepPolicy = this.getSharedPreferences("wifi_sleep_policy", 0).getInt("wifi_sleep_policy", 0);
+			int originSleepPolicy = this.getSharedPreferences("wifi_sleep_policy", MODE_PRIVATE).getInt("wifi_sleep_policy", 0);
 			Settings.System.putInt(this.getContentResolver(), "wifi_sleep_policy", originSleepPolicy);
 		}
 

@@ -20,7 +20,7 @@ public final class ConfigPrefs {
 
 	private ConfigPrefs(Context context) {
 		this.context = context;
-		this.preferences = context.getSharedPreferences("configuration", 0);
+		this.preferences = context.getSharedPreferences("configuration", Context.MODE_PRIVATE);
 	}
 
 	public static ConfigPrefs getInstance(Context context) {

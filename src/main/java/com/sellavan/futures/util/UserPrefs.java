@@ -14,7 +14,7 @@ public final class UserPrefs {
 	}
 
 	private UserPrefs(Context context) {
-		this.preferences = context.getSharedPreferences("userinfo", 0);
+		this.preferences = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 	}
 
 	public static UserPrefs getInstance(Context context) {
