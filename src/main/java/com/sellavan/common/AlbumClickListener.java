@@ -15,7 +15,7 @@ public final class AlbumClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (DialogUtils.lifecycle != null) {
-            DialogUtils.lifecycle.onResume3();
+            DialogUtils.lifecycle.openAlbum();
             dialog.dismiss();
         }
     }

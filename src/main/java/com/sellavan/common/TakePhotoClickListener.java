@@ -15,7 +15,7 @@ public final class TakePhotoClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (DialogUtils.lifecycle != null) {
-            DialogUtils.lifecycle.onPause3();
+            DialogUtils.lifecycle.takePhoto();
             dialog.dismiss();
         }
     }

@@ -9,7 +9,7 @@ public abstract class TabContentView {
      * The layout is inflated without a parent. Views are bound before setup, data loads next, and
      * listeners attach last.
      */
-    public final View createView2(LayoutInflater inflater, int layoutResId) {
+    public final View createView(LayoutInflater inflater, int layoutResId) {
         View view = inflater.inflate(layoutResId, null);
 
         bindViews(view);

@@ -503,7 +503,7 @@ public class ContractDetailActivity extends EmptyBaseActivity implements Message
 
     // Socket message entry point. "300" carries subscription status, "200" carries quotes.
     @Override
-    public void onReceive2(String message) {
+    public void onMessageReceived(String message) {
         try {
             JSONObject json = JSONObject.parseObject(message);
             String method = json.getString("Method");

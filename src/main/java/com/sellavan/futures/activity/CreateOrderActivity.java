@@ -196,7 +196,7 @@ public class CreateOrderActivity extends EmptyBaseActivity implements MessageLis
                     currentPriceView.setText(MiscUtils.formatDecimal(bidPrice));
 
                 // Appends the last 8 characters of timeText in parentheses; a timeText ending in
-                // "09:30:15" gives "(09:30:15)". timeText is only set in onReceive2 just before
+                // "09:30:15" gives "(09:30:15)". timeText is only set in onMessageReceived just before
                 // message 135 is sent, and text shorter than 8 characters throws.
                 currentPriceView.append("(" + timeText.substring(timeText.length() - 8, timeText.length()) + ")");
                 break;
@@ -902,7 +902,7 @@ public class CreateOrderActivity extends EmptyBaseActivity implements MessageLis
     }
 
     @Override
-    public final void onReceive2(String response)
+    public final void onMessageReceived(String response)
     {
         try
         {

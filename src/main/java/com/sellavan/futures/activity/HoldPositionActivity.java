@@ -207,7 +207,7 @@ public class HoldPositionActivity extends EmptyBaseActivity implements MessageLi
 			if (refreshList.h()) {
 				refreshList.i();
 			}
-			// Locked on positions, as the price updates in onReceive2 are, so the list is not
+			// Locked on positions, as the price updates in onMessageReceived are, so the list is not
 			// swapped out while those beans are being changed.
 			synchronized (positions) {
 				try {
@@ -304,7 +304,7 @@ public class HoldPositionActivity extends EmptyBaseActivity implements MessageLi
 	 * 处理客户端接收到的推送数据
 	 */
 	@Override
-	public final void onReceive2(String data) {
+	public final void onMessageReceived(String data) {
 		try {
 			JSONObject jsonObject = JSONObject.parseObject(data);
 			String messageType = jsonObject.getString("Method");

@@ -92,7 +92,7 @@ public class MainActivity extends EmptyBaseActivity implements MessageListener {
 					.setContent(new TabHost.TabContentFactory() {
 						@Override
 						public View createTabContent(String tag) {
-							return tabs[index].createView2(LayoutInflater.from(MainActivity.this), LAYOUTS[index]);
+							return tabs[index].createView(LayoutInflater.from(MainActivity.this), LAYOUTS[index]);
 						}
 					}));
 		}
@@ -241,7 +241,7 @@ public class MainActivity extends EmptyBaseActivity implements MessageListener {
 	}
 
 	@Override
-	public void onReceive2(String result) {
+	public void onMessageReceived(String result) {
 		try {
 			JSONObject json = JSONObject.parseObject(result);
 			String method = json.getString("Method");

@@ -232,7 +232,7 @@ public class ModifyPortraitActivity extends EmptyBaseActivity implements Lifecyc
 	}
 
 	@Override
-	public final void onResume3() {
+	public final void openAlbum() {
 		// 跳转到图库选择图片
 		Intent openAlbumIntent = new Intent(this,ShowPictureActivity.class);
 		openAlbumIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image");
@@ -241,7 +241,7 @@ public class ModifyPortraitActivity extends EmptyBaseActivity implements Lifecyc
 	}
 
 	@Override
-	public final void onPause3() {
+	public final void takePhoto() {
 		Intent openCameraIntent=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		boolean mExternalStorageAvailable = false;
 		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){

@@ -420,7 +420,7 @@ public class SimulatedFuturesActivity extends EmptyBaseActivity implements Messa
     }
 
     @Override
-    public final void onReceive2(String textString) {
+    public final void onMessageReceived(String textString) {
         try {
             JSONObject jsonObjectTextString = JSONObject.parseObject(textString);
             String method = jsonObjectTextString.getString("Method");

@@ -399,7 +399,7 @@ public class UpdateStopProfitLossActivity extends EmptyBaseActivity   implements
 			}
 			for (Instrument instrument : instruments) {
 				
-				// This match is case-sensitive, unlike the quote match in onReceive2.
+				// This match is case-sensitive, unlike the quote match in onMessageReceived.
 				if (contractCode.equals(instrument.code)) {
 					
 					unitPrice = instrument.price;
@@ -592,7 +592,7 @@ public class UpdateStopProfitLossActivity extends EmptyBaseActivity   implements
 					
 					// This is the limit-up distance in points, taking the limit as prevClose plus
 					// 6%. For example, prevClose 3000, open 3100 and unitPrice 1 give
-					// (3180-3100)/1 = 80. prevClose is set only by a quote in onReceive2.
+					// (3180-3100)/1 = 80. prevClose is set only by a quote in onMessageReceived.
 					if (prevClose == null || unitPrice == 0) {
 						ToastUtils.showToast(this, "行情数据加载中，请稍后再试");
 						return;
@@ -840,7 +840,7 @@ public class UpdateStopProfitLossActivity extends EmptyBaseActivity   implements
 				ToastUtils.showToast(this, "恭喜您，修改成功");
 				finish();
 				break;/** 接到轮询报文，更新当前价，盈亏 */
-			// Message 135 is posted by onReceive2 after it stores a new price, so all view updates
+			// Message 135 is posted by onMessageReceived after it stores a new price, so all view updates
 			// from quotes happen here.
 			case 135:
 				
@@ -923,7 +923,7 @@ public class UpdateStopProfitLossActivity extends EmptyBaseActivity   implements
 	}
 	
 	@Override
-	public void onReceive2(String content) {
+	public void onMessageReceived(String content) {
 		
 		JSONObject map;
 		try {

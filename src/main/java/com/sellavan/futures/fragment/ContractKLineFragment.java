@@ -425,7 +425,7 @@ public class ContractKLineFragment extends KlineBaseFragment implements ValueLis
     }
 
     @Override
-    public final void handleMessage3(Message message) {
+    public final void onHandlerMessage(Message message) {
         switch (message.what) {
             case 183:
                 // selectedPeriod stays 0 until a period tab has been clicked, so before that no

@@ -46,7 +46,7 @@ public final class CourseScheduleFragment extends LazyLoadFragment implements Ra
         tabSpec.setContent(new TabHost.TabContentFactory() {
             @Override
             public View createTabContent(String tag) {
-                return mondayView.createView2(inflater,R.layout.course_schedule_variety_view);
+                return mondayView.createView(inflater,R.layout.course_schedule_variety_view);
             }
         });
         tabSpec.setIndicator("monday");
@@ -60,7 +60,7 @@ public final class CourseScheduleFragment extends LazyLoadFragment implements Ra
         tabSpec.setContent(new TabHost.TabContentFactory() {
             @Override
             public View createTabContent(String tag) {
-                return tuesdayView.createView2(inflater,R.layout.course_schedule_variety_view);
+                return tuesdayView.createView(inflater,R.layout.course_schedule_variety_view);
             }
         });
         tabSpec.setIndicator("tuesday");
@@ -74,7 +74,7 @@ public final class CourseScheduleFragment extends LazyLoadFragment implements Ra
         tabSpec.setContent(new TabHost.TabContentFactory() {
             @Override
             public View createTabContent(String tag) {
-                return wednesdayView.createView2(inflater,R.layout.course_schedule_variety_view);
+                return wednesdayView.createView(inflater,R.layout.course_schedule_variety_view);
             }
         });
         tabSpec.setIndicator("wednesday");
@@ -88,7 +88,7 @@ public final class CourseScheduleFragment extends LazyLoadFragment implements Ra
         tabSpec.setContent(new TabHost.TabContentFactory() {
             @Override
             public View createTabContent(String tag) {
-                return thursdayView.createView2(inflater,R.layout.course_schedule_variety_view);
+                return thursdayView.createView(inflater,R.layout.course_schedule_variety_view);
             }
         });
         tabSpec.setIndicator("thursday");
@@ -103,7 +103,7 @@ public final class CourseScheduleFragment extends LazyLoadFragment implements Ra
         tabSpec.setContent(new TabHost.TabContentFactory() {
             @Override
             public View createTabContent(String tag) {
-                return fridayView.createView2(inflater,R.layout.course_schedule_variety_view);
+                return fridayView.createView(inflater,R.layout.course_schedule_variety_view);
             }
         });
 

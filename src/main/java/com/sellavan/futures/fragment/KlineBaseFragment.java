@@ -31,17 +31,17 @@ public abstract class KlineBaseFragment extends Fragment implements View.OnClick
 	}
 
 	/**
-	 * handleMessage is final, so subclasses override handleMessage3 instead.
+	 * handleMessage is final, so subclasses override onHandlerMessage instead.
 	 */
 	@SuppressLint("HandlerLeak")
 	public Handler handler = new Handler() {
 		@Override
 		public final void handleMessage(Message msg) {
-			handleMessage3(msg);
+			onHandlerMessage(msg);
 		}
 	};
 
-	protected void handleMessage3(Message msg) {
+	protected void onHandlerMessage(Message msg) {
 	}
 
 	/**

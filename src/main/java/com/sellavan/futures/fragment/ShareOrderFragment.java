@@ -155,11 +155,11 @@ public final class ShareOrderFragment extends LazyLoadFragment implements View.O
                             tabSpec = tabHost.newTabSpec(tradeType.tradeTypeName);
                             final ShareOrderTab tab = new ShareOrderTab(getActivity(), ShareOrderFragment.this, tradeType.tradeTypeId);
                             // The factory defers building the tab view until the TabHost first
-                            // needs it. createView2 then inflates it and starts its data load.
+                            // needs it. createView then inflates it and starts its data load.
                             tabSpec.setContent(new TabHost.TabContentFactory() {
                                 @Override
                                 public View createTabContent(String tag) {
-                                    return tab.createView2(inflater, R.layout.share_order_variety_view);
+                                    return tab.createView(inflater, R.layout.share_order_variety_view);
                                 }
                             });
                             tabSpec.setIndicator(tradeType.tradeTypeName);

@@ -1,6 +1,6 @@
 package com.sellavan.futures.h;
 
 public interface Lifecycle {
-	void onPause3();
-	void onResume3();
+	void takePhoto();
+	void openAlbum();
 }

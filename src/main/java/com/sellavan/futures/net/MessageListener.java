@@ -9,5 +9,5 @@ public interface MessageListener {
 	 *
 	 * @param result 收到的数据
 	 */
-	void onReceive2(String result);
+	void onMessageReceived(String result);
 }

@@ -43,7 +43,7 @@ public final class PacketReader extends Thread {
 							try {
 								JSON.parse(retMsg);
 								if (listener != null) {
-									listener.onReceive2(retMsg);
+									listener.onMessageReceived(retMsg);
 								}
 								buffer.delete(0, separatorIndex + 1 + dataLen);
 								continue;
@@ -61,7 +61,7 @@ public final class PacketReader extends Thread {
 							try {
 								JSON.parse(remainder);
 								if (listener != null) {
-									listener.onReceive2(remainder);
+									listener.onMessageReceived(remainder);
 								}
 							} catch (Exception e) {
 								// ignore

@@ -22,7 +22,7 @@ public class PacketReaderTest {
 		reader = new PacketReader();
 		reader.listener = new MessageListener() {
 			@Override
-			public void onReceive2(String result) {
+			public void onMessageReceived(String result) {
 				synchronized (received) {
 					received.add(result);
 				}
