@@ -19,11 +19,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.bigkoo.convenientbanner.CBPageAdapter;
 import com.bigkoo.convenientbanner.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.sellavan.common.CryptoUtils;
 import com.sellavan.common.MiscUtils;
 import com.sellavan.common.NetworkUtils;
@@ -53,8 +54,8 @@ public class DiscoveryFragment extends TabContentView implements MainActivity.Li
 	public ConvenientBanner banner;
 	public TextView messageBadge;
 	private PullToRefreshScrollView pullRefresh;
-	private c_2 bannerOptions;
-	private d_2 imageLoader;
+	private DisplayImageOptions bannerOptions;
+	private ImageLoader imageLoader;
 	private LinearLayout futuresGameTab;
 	private LinearLayout registerTab;
 	private LinearLayout tuiguangTab;
@@ -117,16 +118,16 @@ public class DiscoveryFragment extends TabContentView implements MainActivity.Li
 				}
 			}
 		});
-		this.imageLoader = d_2.a();
-		c_2.a_2 builder = new c_2.a_2().a(Bitmap.Config.RGB_565);
-		builder.h = true;
-		builder.i = true;
-		builder.g = true;
-		builder.b = R.drawable.img_banner_default;
-		builder.c = R.drawable.img_banner_default;
-		builder.a = R.drawable.img_banner_default;
-		builder.j = com.c.a.b.a.d.f;
-		this.bannerOptions = builder.a();
+		this.imageLoader = ImageLoader.getInstance();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		builder.resetViewBeforeLoading(true);
+		builder.showImageForEmptyUri(R.drawable.img_banner_default);
+		builder.showImageOnFail(R.drawable.img_banner_default);
+		builder.showImageOnLoading(R.drawable.img_banner_default);
+		builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+		this.bannerOptions = builder.build();
 		this.futuresGameTab.setEnabled(false);
 		if (!this.settingsManager.isCommandCoupon()) {
 			this.couponBadge.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.img_new_message, 0);
@@ -397,7 +398,7 @@ public class DiscoveryFragment extends TabContentView implements MainActivity.Li
 		public final void UpdateUI(Context context, int position, Object data) {
 			BannerBean bannerBean = (BannerBean) data;
 			if (DiscoveryFragment.this.imageLoader != null) {
-				DiscoveryFragment.this.imageLoader.a(bannerBean.url, imageView, DiscoveryFragment.this.bannerOptions);
+				DiscoveryFragment.this.imageLoader.displayImage(bannerBean.url, imageView, DiscoveryFragment.this.bannerOptions);
 				this.imageView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public final void onClick(View v) {

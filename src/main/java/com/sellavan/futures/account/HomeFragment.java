@@ -27,11 +27,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.bigkoo.convenientbanner.CBPageAdapter;
 import com.bigkoo.convenientbanner.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.sellavan.common.CryptoUtils;
 import com.sellavan.common.DialogUtils;
 import com.sellavan.common.MiscUtils;
@@ -106,8 +107,8 @@ public class HomeFragment extends TabContentView implements ViewPager.OnPageChan
     private ArrayList<ContractBean> marketDataList;
     private ArrayList<Instrument> tradeTypeStatusList;
     private DatabaseHelper dataManager;
-    private d_2 imageLoader;
-    private c_2 bannerOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions bannerOptions;
     /**
      * 是否允许ViewPager刷新
      */
@@ -441,16 +442,16 @@ public class HomeFragment extends TabContentView implements ViewPager.OnPageChan
             }
         });
 
-        this.imageLoader = d_2.a();
-        c_2.a_2 b = new c_2.a_2().a(Bitmap.Config.RGB_565);
-        b.h = true;
-        b.i = true;
-        b.g = true;
-        b.b = R.drawable.img_banner_default;
-        b.c = R.drawable.img_banner_default;
-        b.a = R.drawable.img_banner_default;
-        b.j = com.c.a.b.a.d.f;
-        this.bannerOptions = b.a();
+        this.imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder b = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565);
+        b.cacheInMemory(true);
+        b.cacheOnDisk(true);
+        b.resetViewBeforeLoading(true);
+        b.showImageForEmptyUri(R.drawable.img_banner_default);
+        b.showImageOnFail(R.drawable.img_banner_default);
+        b.showImageOnLoading(R.drawable.img_banner_default);
+        b.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+        this.bannerOptions = b.build();
     }
 
     @Override
@@ -813,7 +814,7 @@ public class HomeFragment extends TabContentView implements ViewPager.OnPageChan
         public void UpdateUI(Context context, final int position, final Object data) {
             final BannerBean bannerBean = (BannerBean) data;
             if (imageLoader != null) {
-                imageLoader.a(bannerBean.url, imageView, bannerOptions);
+                imageLoader.displayImage(bannerBean.url, imageView, bannerOptions);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

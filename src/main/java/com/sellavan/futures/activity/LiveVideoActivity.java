@@ -33,9 +33,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mobstat.StatService;
-import com.c.a.b.a.d;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.sellavan.common.ActivityFinishListener58;
 import com.sellavan.common.DismissListener1;
 import com.sellavan.common.HandlerMessageListener;
@@ -165,11 +165,11 @@ public class LiveVideoActivity extends FragmentActivity implements View.OnClickL
     /**
      * 异步图片加载类实例
      */
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     /**
      * 图片异步加载参数
      */
-    private c_2 photoOptions;
+    private DisplayImageOptions photoOptions;
     /**
      * 用户信息帮助类
      */
@@ -217,18 +217,18 @@ public class LiveVideoActivity extends FragmentActivity implements View.OnClickL
         this.loadingDialog = DialogUtils.createLoadingDialog(this, 1);
         this.loadingDialog.setCanceledOnTouchOutside(false);
         this.loadingDialog.show();
-        this.imageLoader = d_2.a();
+        this.imageLoader = ImageLoader.getInstance();
         int photoDefaultResId = R.drawable.img_teacher_default_photo;
-        c_2.a_2 photoOptionsBuilder = new c_2.a_2().a(Bitmap.Config.RGB_565);
-        photoOptionsBuilder.h = true;
-        photoOptionsBuilder.i = true;
-        photoOptionsBuilder.g = true;
+        DisplayImageOptions.Builder photoOptionsBuilder = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565);
+        photoOptionsBuilder.cacheInMemory(true);
+        photoOptionsBuilder.cacheOnDisk(true);
+        photoOptionsBuilder.resetViewBeforeLoading(true);
         // 加载中、地址为空及加载失败时均显示默认头像
-        photoOptionsBuilder.b = photoDefaultResId;
-        photoOptionsBuilder.c = photoDefaultResId;
-        photoOptionsBuilder.a = photoDefaultResId;
-        photoOptionsBuilder.j = d.f;
-        this.photoOptions = photoOptionsBuilder.a();
+        photoOptionsBuilder.showImageForEmptyUri(photoDefaultResId);
+        photoOptionsBuilder.showImageOnFail(photoDefaultResId);
+        photoOptionsBuilder.showImageOnLoading(photoDefaultResId);
+        photoOptionsBuilder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+        this.photoOptions = photoOptionsBuilder.build();
         // The activity listens for player state in onStateResult and takes the player's feedback
         // call in a(Bundle).
         this.videoPlayer = new LiveSkinView(this);
@@ -358,7 +358,7 @@ public class LiveVideoActivity extends FragmentActivity implements View.OnClickL
                 TextView dialogInfo = ViewUtils.findViewCached(dialogView, R.id.tv_teacher_info_dialog_teacher_info);
                 dialogClose.setOnClickListener(new DismissListener1(dialog));
                 dialogName.setText(teacherName);
-                imageLoader.a(teacherPhoto, dialogPhoto, photoOptions);
+                imageLoader.displayImage(teacherPhoto, dialogPhoto, photoOptions);
                 dialogInfo.setText(teacherDescription);
                 DialogUtils.showCenteredDialog(dialog, dialogView, LiveVideoActivity.this);
                 break;
@@ -584,7 +584,7 @@ public class LiveVideoActivity extends FragmentActivity implements View.OnClickL
                         teacherName = teacherInfo.getString("Name");
                         teacherNameView.setText(teacherName);
                         teacherPhoto = teacherInfo.getString("Photo");
-                        imageLoader.a(teacherPhoto, teacherPhotoView, photoOptions);
+                        imageLoader.displayImage(teacherPhoto, teacherPhotoView, photoOptions);
                         teacherDescription = teacherInfo.getString("Description");
                         // The teacher bar can be tapped only from here on.
                         teacherInfoLayout.setEnabled(true);
