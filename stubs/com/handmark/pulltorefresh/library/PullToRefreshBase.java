@@ -19,8 +19,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public interface OnRefreshListener<V extends View> { void onRefresh(PullToRefreshBase<V> refreshView); }
 
-	/** a(): pulled down from the start; b(): pulled up from the end. */
-	public interface OnRefreshListener2<V extends View> { void a(); void b(); }
+	/** onPullDownToRefresh: pulled down from the start; onPullUpToRefresh: pulled up from the end. */
+	public interface OnRefreshListener2<V extends View> {
+		void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
+		void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
+	}
 
 	final FrameLayout frame;
 	private final T refreshableView;
@@ -59,9 +62,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	public final void setOnRefreshListener(OnRefreshListener<T> l) { listener = l; }
 	public final void setOnRefreshListener(OnRefreshListener2<T> l) { listener2 = l; }
 	public final boolean isRefreshing() { return refreshing; }
-	public final boolean h() { return refreshing; }
 	public final void setRefreshing() { if (!refreshing) refresh(mode != Mode.PULL_FROM_END); }
-	public final void i() { onRefreshComplete(); }
 
 	public final void onRefreshComplete() {
 		refreshing = false;
@@ -69,11 +70,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		footer.show(0, 0);
 	}
 
-	public final ILoadingLayout getLoadingLayoutProxy() { return a(true, true); }
-	public final ILoadingLayout getLoadingLayoutProxy(boolean includeStart, boolean includeEnd) { return a(includeStart, includeEnd); }
+	public final ILoadingLayout getLoadingLayoutProxy() { return getLoadingLayoutProxy(true, true); }
 
-	public final a_2 a(final boolean includeStart, final boolean includeEnd) {
-		return new a_2() {
+	public final ILoadingLayout getLoadingLayoutProxy(final boolean includeStart, final boolean includeEnd) {
+		return new ILoadingLayout() {
 			void set(int which, CharSequence label) {
 				if (includeStart) header.set(which, label);
 				if (includeEnd) footer.set(which, label);
@@ -90,7 +90,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		(start ? header : footer).show(2, LayoutParams.WRAP_CONTENT);
 		if (listener != null) listener.onRefresh(this);
 		if (listener2 != null) {
-			if (start) listener2.a(); else listener2.b();
+			if (start) listener2.onPullDownToRefresh(this); else listener2.onPullUpToRefresh(this);
 		}
 	}
 

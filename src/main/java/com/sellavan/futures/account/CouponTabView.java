@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.sellavan.common.DialogUtils;
 import com.sellavan.common.MiscUtils;
@@ -60,14 +61,14 @@ public final class CouponTabView {
 		rlEmptyTabMyCoupon = (RelativeLayout) ViewUtils.findViewCached(rootView, R.id.rl_empty_tab_my_coupon);
 		
 		// 设置下拉刷新的按钮
-		elvData.setMode(com.handmark.pulltorefresh.library.e.b.BOTH);
+		elvData.setMode(PullToRefreshBase.Mode.BOTH);
 		
-		com.handmark.pulltorefresh.library.a_2 headerLayout = elvData.a(true, false);
+		com.handmark.pulltorefresh.library.ILoadingLayout headerLayout = elvData.getLoadingLayoutProxy(true, false);
 		headerLayout.setPullLabel("下拉进行刷新");
 		headerLayout.setRefreshingLabel("正在请求数据");
         headerLayout.setReleaseLabel("释放立即刷新");
         
-        com.handmark.pulltorefresh.library.a_2 footerLayout = elvData.a(false, true);
+        com.handmark.pulltorefresh.library.ILoadingLayout footerLayout = elvData.getLoadingLayoutProxy(false, true);
         footerLayout.setPullLabel("上拉加载更多");
         footerLayout.setRefreshingLabel("正在载入数据");
         footerLayout.setReleaseLabel("放开加载更多");
@@ -99,15 +100,15 @@ public final class CouponTabView {
 		return rootView;
 	}
 	
-	private com.handmark.pulltorefresh.library.e.f<ExpandableListView> refreshListener = new com.handmark.pulltorefresh.library.e.f<ExpandableListView>() {
+	private PullToRefreshBase.OnRefreshListener2<ExpandableListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ExpandableListView>() {
 		@Override
-		public void a() {
+		public void onPullDownToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
 			// When offline no request is sent, and the toast appears after a 2000 ms delay.
 			if (!NetworkUtils.isNetworkAvailable(activity)) {
 				 elvData.postDelayed(new Runnable() {					
 					@Override
 					public void run() {
-						elvData.i();
+						elvData.onRefreshComplete();
 						ToastUtils.showToast(activity, "当前网络已断开，请检查网络设置");
 					}
 				}, 2000);
@@ -128,12 +129,12 @@ public final class CouponTabView {
 		}
 
 		@Override
-		public void b() {
+		public void onPullUpToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
 			if (!NetworkUtils.isNetworkAvailable(activity)) {
 				 elvData.postDelayed(new Runnable() {					
 					@Override
 					public void run() {
-						elvData.i();
+						elvData.onRefreshComplete();
 						ToastUtils.showToast(activity, "当前网络已断开，请检查网络设置");
 					}
 				}, 2000);
@@ -145,7 +146,7 @@ public final class CouponTabView {
 				elvData.postDelayed(new Runnable() {					
 					@Override
 					public void run() {
-						elvData.i();
+						elvData.onRefreshComplete();
 						ToastUtils.showToast(activity, "数据已加载完全");
 					}
 				}, 2000);
@@ -178,7 +179,7 @@ public final class CouponTabView {
 					JSONObject requestParams = JSONObject.parseObject(msg.obj.toString()).getJSONObject("ResultData");
 					int total = requestParams.getIntValue("Total");
 					if (total <= 0) {
-						elvData.i();
+						elvData.onRefreshComplete();
 						noMoreData = true;
 						couponAdapter.notifyDataSetChanged();
 						return ;
@@ -186,7 +187,7 @@ public final class CouponTabView {
 					
 					JSONArray data = requestParams.getJSONArray("List");
 					if (data.isEmpty()) {
-						elvData.i();
+						elvData.onRefreshComplete();
 						noMoreData = true;
 						couponAdapter.notifyDataSetChanged();
 						return ;
@@ -213,11 +214,11 @@ public final class CouponTabView {
 					}
 					
 					couponAdapter.notifyDataSetChanged();
-					elvData.i();
+					elvData.onRefreshComplete();
 				} catch (Exception e) {
 					MiscUtils.logException(e);
 					couponAdapter.notifyDataSetChanged();
-					elvData.i();
+					elvData.onRefreshComplete();
 				}
 				break;
 			}

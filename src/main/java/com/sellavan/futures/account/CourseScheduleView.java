@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sellavan.common.MiscUtils;
 import com.sellavan.common.NetworkUtils;
@@ -48,9 +49,9 @@ public final class CourseScheduleView extends TabContentView {
 
     @Override
     protected void setupViews() {
-        listView.setMode(com.handmark.pulltorefresh.library.e.b.PULL_FROM_START);
+        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         listView.setVerticalScrollBarEnabled(false);
-        com.handmark.pulltorefresh.library.a_2 headerLayout = listView.a(true, false);
+        com.handmark.pulltorefresh.library.ILoadingLayout headerLayout = listView.getLoadingLayoutProxy(true, false);
         headerLayout.setPullLabel("下拉进行刷新");
         headerLayout.setRefreshingLabel("正在请求数据");
         headerLayout.setReleaseLabel("释放立即刷新");
@@ -82,10 +83,10 @@ public final class CourseScheduleView extends TabContentView {
     /**
      * ListView刷新监听
      */
-    com.handmark.pulltorefresh.library.e.f<ListView> refreshListener = new com.handmark.pulltorefresh.library.e.f<ListView>() {
+    PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
         @Override
-        public void a() {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             if (NetworkUtils.isNetworkAvailable(activity)) {
                 try {
                     // courseType is sent as its decimal string, so 2 becomes "2".
@@ -100,7 +101,7 @@ public final class CourseScheduleView extends TabContentView {
                     @Override
                     public void run() {
 
-                        listView.i();
+                        listView.onRefreshComplete();
                         ToastUtils.showToast(activity, "当前网络已断开，请检查网络设置");
                     }
                 }, 2000);
@@ -109,7 +110,7 @@ public final class CourseScheduleView extends TabContentView {
         }
 
         @Override
-        public void b() {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
         }
 
@@ -141,7 +142,7 @@ public final class CourseScheduleView extends TabContentView {
                         messageNum = object.size();
                     } catch (Exception e) {
                         MiscUtils.logException(e);
-                        listView.i();
+                        listView.onRefreshComplete();
                         break;
                     }
 
@@ -163,7 +164,7 @@ public final class CourseScheduleView extends TabContentView {
                     // has no entries.
                     lineView.setVisibility(View.VISIBLE);
                     adapter.notifyDataSetChanged();
-                    listView.i();
+                    listView.onRefreshComplete();
                     break;
 
             }

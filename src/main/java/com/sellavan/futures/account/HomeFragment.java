@@ -434,7 +434,7 @@ public class HomeFragment extends TabContentView implements ViewPager.OnPageChan
 
                         @Override
                         public void run() {
-                            refreshScrollView.i();
+                            refreshScrollView.onRefreshComplete();
                             ToastUtils.showToast(activity, "当前网络已断开，请检查网络设置");
                         }
                     }, 2 * 1000);
@@ -901,8 +901,8 @@ public class HomeFragment extends TabContentView implements ViewPager.OnPageChan
                     }
                     break;
                 case 181:
-                    if (HomeFragment.this.refreshScrollView.h()) {
-                        HomeFragment.this.refreshScrollView.i();
+                    if (HomeFragment.this.refreshScrollView.isRefreshing()) {
+                        HomeFragment.this.refreshScrollView.onRefreshComplete();
                     }
                     HomeFragment.this.importMessages.clear();
                     JSONObject json = JSONObject.parseObject(msg.obj.toString());

@@ -13,8 +13,9 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.a_2;
 import com.sellavan.common.DialogUtils;
 import com.sellavan.common.MiscUtils;
 import com.sellavan.common.NetworkUtils;
@@ -57,12 +58,12 @@ public final class MessageListTab {
         // 初始化下拉刷新控件
         listView = (PullToRefreshListView) ViewUtils.findViewCached(rootView, R.id.lv_data_tab_message);
         emptyView = (RelativeLayout) ViewUtils.findViewCached(rootView, R.id.rl_empty_tab_message);
-        listView.setMode(com.handmark.pulltorefresh.library.e.b.BOTH);
-        a_2 startLabels = listView.a(true, false);// 获取开始标签代理（下拉刷新）
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
+        ILoadingLayout startLabels = listView.getLoadingLayoutProxy(true, false);// 获取开始标签代理（下拉刷新）
         startLabels.setPullLabel("下拉进行刷新");// 拉动时显示的内容
         startLabels.setRefreshingLabel("正在请求数据");// 刷新时显示的内容
         startLabels.setReleaseLabel("释放立即刷新");// 释放时显示的内容
-        a_2 endLabels = listView.a(false, true);// 获取结束标签代理（上拉加载）
+        ILoadingLayout endLabels = listView.getLoadingLayoutProxy(false, true);// 获取结束标签代理（上拉加载）
         endLabels.setPullLabel("上拉加载更多");// 拉动时显示的内容
         endLabels.setRefreshingLabel("正在载入数据");// 刷新时显示的内容
         endLabels.setReleaseLabel("放开加载更多");// 释放时显示的内容
@@ -118,7 +119,7 @@ public final class MessageListTab {
                         JSONObject dataRq = JSONObject.parseObject(msg.obj.toString()).getJSONObject("ResultData");
                         int total = dataRq.getIntValue("Total");
                         if (total <= 0) {
-                            listView.i();
+                            listView.onRefreshComplete();
                             noMoreData = true;
                             adapter.notifyDataSetChanged();
                             break;
@@ -144,16 +145,16 @@ public final class MessageListTab {
                             }
                             // 刷新数据显示
                             adapter.notifyDataSetChanged();
-                            listView.i();
+                            listView.onRefreshComplete();
                         } else {
                             // 设置为没有更多数据状态
-                            listView.i();
+                            listView.onRefreshComplete();
                             noMoreData = true;
                             adapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
                         MiscUtils.logException(e);// log error message
-                        listView.i();
+                        listView.onRefreshComplete();
                         adapter.notifyDataSetChanged();
                     }
                     break;
@@ -163,10 +164,10 @@ public final class MessageListTab {
     };
 
     // 下拉刷新、上拉加载监听事件
-    private com.handmark.pulltorefresh.library.e.f<ListView> refreshListener = new com.handmark.pulltorefresh.library.e.f<ListView>() {
+    private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
         // 下拉刷新
         @Override
-        public void a() {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             // 判断当前网络是否可用
             if (NetworkUtils.isNetworkAvailable(activity)) {
                 try {
@@ -181,7 +182,7 @@ public final class MessageListTab {
                 listView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        listView.i();
+                        listView.onRefreshComplete();
                         ToastUtils.showToast(activity, "当前网络已断开，请检查网络设置");
                     }
                 }, 2000);
@@ -190,7 +191,7 @@ public final class MessageListTab {
 
         // 上拉加载
         @Override
-        public void b() {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             // 判断当前网络是否可用
             if (NetworkUtils.isNetworkAvailable(activity)) {
                 if (!noMoreData) {
@@ -207,7 +208,7 @@ public final class MessageListTab {
                     listView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            listView.i();
+                            listView.onRefreshComplete();
                             ToastUtils.showToast(activity, "数据已加载完全");
                         }
                     }, 2000);
@@ -216,7 +217,7 @@ public final class MessageListTab {
                 listView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        listView.i();
+                        listView.onRefreshComplete();
                         ToastUtils.showToast(activity, "当前网络已断开，请检查网络设置");
                     }
                 }, 2000);

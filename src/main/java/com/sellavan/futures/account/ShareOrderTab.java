@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sellavan.common.MiscUtils;
 import com.sellavan.common.NetworkUtils;
@@ -83,15 +84,15 @@ public final class ShareOrderTab extends TabContentView {
 	/**
 	 * 加载更多
 	 */
-	com.handmark.pulltorefresh.library.e.f<ListView> refreshListener = new com.handmark.pulltorefresh.library.e.f<ListView>() {
+	PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 		@Override
-		public void b() {
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 		}
 
 		@Override
-		public void a() {
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			if (NetworkUtils.isNetworkAvailable(activity)) {
 				try {
 					// With no orders yet the request starts from "0". Otherwise it passes the id
@@ -113,7 +114,7 @@ public final class ShareOrderTab extends TabContentView {
 
 					@Override
 					public void run() {
-						listView.i();
+						listView.onRefreshComplete();
 						ToastUtils.showToast(activity, "当前网络已断开，请检查网络设置");
 					}
 				}, 2000);
@@ -199,8 +200,8 @@ public final class ShareOrderTab extends TabContentView {
 		weekText = weekArray[week - 1];
 		dateView.setText(weekText + "\n" + dayText + "/" + monthText);
 
-		listView.setMode(com.handmark.pulltorefresh.library.e.b.PULL_FROM_START);
-		com.handmark.pulltorefresh.library.a_2 refreshLabel = listView.a(
+		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		com.handmark.pulltorefresh.library.ILoadingLayout refreshLabel = listView.getLoadingLayoutProxy(
 				true, false);
 		refreshLabel.setPullLabel("下拉进行刷新");
 		refreshLabel.setRefreshingLabel("正在请求数据");
@@ -295,7 +296,7 @@ public final class ShareOrderTab extends TabContentView {
 				dateLayout.setVisibility(orders.size() == 0 ? View.GONE : View.VISIBLE);
 				sumPointLayout.setVisibility(orders.size() == 0 ? View.GONE : View.VISIBLE);
 				adapter.notifyDataSetChanged();
-				listView.i();
+				listView.onRefreshComplete();
 				break;
 			}
 		}

@@ -214,8 +214,8 @@ public final class WealthFragment extends TabContentView implements Refreshable 
                                                                try {
                                                                    // This widget call comes before the parsing below,
                                                                    // so it still runs when the reply fails to parse.
-                                                                   if (WealthFragment.this.refreshLayout.h()) {
-                                                                       WealthFragment.this.refreshLayout.i();
+                                                                   if (WealthFragment.this.refreshLayout.isRefreshing()) {
+                                                                       WealthFragment.this.refreshLayout.onRefreshComplete();
                                                                    }
                                                                    JSONObject obj = JSONObject.parseObject(msg.obj
                                                                            .toString());
@@ -777,7 +777,7 @@ public final class WealthFragment extends TabContentView implements Refreshable 
                     WealthFragment.this.refreshLayout.postDelayed(new Runnable() {
                         @Override
                         public final void run() {
-                            WealthFragment.this.refreshLayout.i();
+                            WealthFragment.this.refreshLayout.onRefreshComplete();
                             ToastUtils.showToast(WealthFragment.this.activity,
                                     "当前网络已断开，请检查网络设置");
                         }

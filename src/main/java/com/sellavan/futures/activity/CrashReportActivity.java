@@ -228,7 +228,7 @@ public class CrashReportActivity extends EmptyBaseActivity {
 	private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 		@Override
-		public final void a() {
+		public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			if (NetworkUtils.isNetworkAvailable(CrashReportActivity.this)) {
 				try {
 					// Refetches everything loaded so far as one request starting at 1. For
@@ -258,7 +258,7 @@ public class CrashReportActivity extends EmptyBaseActivity {
 		}
 
 		@Override
-		public final void b() {
+		public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			if (NetworkUtils.isNetworkAvailable(CrashReportActivity.this)) {
 				// page is incremented before the request, so it names the page being fetched.
 				if (!noMoreData) {

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.a_2;
-import com.handmark.pulltorefresh.library.e;
 import com.sellavan.common.DialogUtils;
 import com.sellavan.common.MiscUtils;
 import com.sellavan.common.NetworkUtils;
@@ -68,9 +68,9 @@ public class FeedBackListActivity extends EmptyBaseActivity {
 	/**
 	 * 支持下拉刷新和上拉加载更多的PullToRefreshListView监听器
 	 */
-	private e.f<ListView> refreshListener = new e.f<ListView>() {
+	private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 																	@Override
-																	public void a () {
+																	public void onPullDownToRefresh (PullToRefreshBase<ListView> refreshView) {
 																		// 正在下拉进行刷新
 																		if (NetworkUtils.isNetworkAvailable(FeedBackListActivity.this)) {
 																			// 请求第一页的数据
@@ -92,7 +92,7 @@ public class FeedBackListActivity extends EmptyBaseActivity {
 																			listView.postDelayed(new Runnable() {
 																				@Override
 																				public void run () {
-																					listView.i();
+																					listView.onRefreshComplete();
 																					ToastUtils.showToast(FeedBackListActivity.this, "当前网络已断开，请检查网络设置");
 																				}
 																			}, 2000L);
@@ -100,7 +100,7 @@ public class FeedBackListActivity extends EmptyBaseActivity {
 																	}
 
 																	@Override
-																	public void b () {
+																	public void onPullUpToRefresh (PullToRefreshBase<ListView> refreshView) {
 																		// 正在加载更多数据
 																		if (NetworkUtils.isNetworkAvailable(FeedBackListActivity.this)) {
 																			if (!noMoreData) {
@@ -116,7 +116,7 @@ public class FeedBackListActivity extends EmptyBaseActivity {
 																				listView.postDelayed(new Runnable() {
 																					@Override
 																					public void run () {
-																						listView.i();
+																						listView.onRefreshComplete();
 																						ToastUtils.showToast(FeedBackListActivity.this, "数据已加载完全");
 																					}
 																				}, 2000L);
@@ -125,7 +125,7 @@ public class FeedBackListActivity extends EmptyBaseActivity {
 																			listView.postDelayed(new Runnable() {
 																				@Override
 																				public void run () {
-																					listView.i();
+																					listView.onRefreshComplete();
 																					ToastUtils.showToast(FeedBackListActivity.this, "当前网络已断开，请检查网络设置");
 																				}
 																			}, 2000L);
@@ -155,12 +155,12 @@ public class FeedBackListActivity extends EmptyBaseActivity {
 	public final void initData () {
 		this.titleTextView.setText(getString(R.string.feedback_list));
 		// 设置支持上下拉刷新刷新模式
-		this.listView.setMode(e.b.BOTH);
-		a_2 startLabels = this.listView.a(true, false);
+		this.listView.setMode(PullToRefreshBase.Mode.BOTH);
+		ILoadingLayout startLabels = this.listView.getLoadingLayoutProxy(true, false);
 		startLabels.setPullLabel("下拉进行刷新");
 		startLabels.setRefreshingLabel("正在请求数据");
 		startLabels.setReleaseLabel("释放立即刷新");
-		a_2 endLabels = this.listView.a(false, true);
+		ILoadingLayout endLabels = this.listView.getLoadingLayoutProxy(false, true);
 		endLabels.setPullLabel("上拉加载更多");
 		endLabels.setRefreshingLabel("正在载入数据");
 		endLabels.setReleaseLabel("放开加载更多");
@@ -198,7 +198,7 @@ public class FeedBackListActivity extends EmptyBaseActivity {
 				int count = jo.getIntValue("Count");
 				// A total of zero shows the empty view and stops paging.
 				if (count <= 0) {
-					this.listView.i();
+					this.listView.onRefreshComplete();
 					// 进行UI的重新显示
 					if (this.contentContainer.getVisibility() == View.VISIBLE) {
 						this.contentContainer.setVisibility(View.GONE);
@@ -216,7 +216,7 @@ public class FeedBackListActivity extends EmptyBaseActivity {
 				// An empty page is handled like a zero total: the empty view is shown even if
 				// earlier pages are on screen.
 				if (array.isEmpty()) {
-					this.listView.i();
+					this.listView.onRefreshComplete();
 					// 进行UI的重新显示
 					if (this.contentContainer.getVisibility() == View.VISIBLE) {
 						this.contentContainer.setVisibility(View.GONE);
@@ -244,7 +244,7 @@ public class FeedBackListActivity extends EmptyBaseActivity {
 				}
 				this.feedBackAdapter.notifyDataSetChanged();
 				// Reset the list view only after the adapter has been notified of the new rows.
-				this.listView.i();
+				this.listView.onRefreshComplete();
 				// 还原UI
 				if (contentContainer.getVisibility() == View.GONE) {
 					this.contentContainer.setVisibility(View.VISIBLE);
@@ -255,7 +255,7 @@ public class FeedBackListActivity extends EmptyBaseActivity {
 			} catch (Exception e) {
 				MiscUtils.logException(e);
 				this.feedBackAdapter.notifyDataSetChanged();
-				this.listView.i();
+				this.listView.onRefreshComplete();
 			}
 			break;
 		}

@@ -204,8 +204,8 @@ public class HoldPositionActivity extends EmptyBaseActivity implements MessageLi
 		//获取当前所有正在持仓的商品
 		case 132:
 			//如果正在进行刷新，停止刷新
-			if (refreshList.h()) {
-				refreshList.i();
+			if (refreshList.isRefreshing()) {
+				refreshList.onRefreshComplete();
 			}
 			// Locked on positions, as the price updates in onMessageReceived are, so the list is not
 			// swapped out while those beans are being changed.
@@ -441,7 +441,7 @@ public class HoldPositionActivity extends EmptyBaseActivity implements MessageLi
 					refreshList.postDelayed(new Runnable() {
 						@Override
 						public final void run() {
-							refreshList.i();
+							refreshList.onRefreshComplete();
 							ToastUtils.showToast(HoldPositionActivity.this, "当前网络已断开，请检查网络设置");
 						}
 					}, 2000);

@@ -153,7 +153,7 @@ public class MainActivity extends EmptyBaseActivity implements MessageListener {
 							json.getString("InstrumentId"), json.getDoubleValue("Cell")));
 				}
 				showHome();
-				homeTab.refreshScrollView.i();
+				homeTab.refreshScrollView.onRefreshComplete();
 				break;
 			case 132:
 				readPositions(JSONObject.parseObject(msg.obj.toString()).getJSONArray("ResultData"));

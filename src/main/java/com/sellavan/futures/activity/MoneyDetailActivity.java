@@ -130,7 +130,7 @@ import java.util.ArrayList;
 
 	private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 		@Override
-		public void a() {
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			if(NetworkUtils.isNetworkAvailable(MoneyDetailActivity.this)){
 				try {
 					refreshing = true;
@@ -151,7 +151,7 @@ import java.util.ArrayList;
 		}
 
 		@Override
-		public void b() {
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			if(NetworkUtils.isNetworkAvailable(MoneyDetailActivity.this)){
 				if (!noMoreData) {//还有数据时翻页请求数据
 					page++;

@@ -53,7 +53,7 @@ public class MyPointActivity extends EmptyBaseActivity {
 
         // 下拉刷新：重新加载已显示的全部数据
         @Override
-        public void a() {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             if (NetworkUtils.isNetworkAvailable(MyPointActivity.this)) {
                 try {
                     // Old rows are cleared only when the reply arrives, so the current list stays
@@ -85,7 +85,7 @@ public class MyPointActivity extends EmptyBaseActivity {
 
         // 上拉加载下一页
         @Override
-        public void b() {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             if (NetworkUtils.isNetworkAvailable(MyPointActivity.this)) {
                 if (!loadedAll) {
                     // pageIndex is advanced before the request, so the reply is appended as the

@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.a_2;
-import com.handmark.pulltorefresh.library.e;
 import com.sellavan.common.DialogUtils;
 import com.sellavan.common.MiscUtils;
 import com.sellavan.common.NetworkUtils;
@@ -56,14 +56,14 @@ public class RechargeRecordActivity extends EmptyBaseActivity {
 		titleView.setText(getString(R.string.recharge_record));
 
 		/* 充值记录 */
-		pullToRefreshList.setMode(e.b.BOTH);
+		pullToRefreshList.setMode(PullToRefreshBase.Mode.BOTH);
 
-		a_2 startLabels = pullToRefreshList.a(true, false);
+		ILoadingLayout startLabels = pullToRefreshList.getLoadingLayoutProxy(true, false);
 		startLabels.setPullLabel("下拉进行刷新");
 		startLabels.setRefreshingLabel("正在请求数据");
 		startLabels.setReleaseLabel("释放立即刷新");
 
-		a_2 endLabels = pullToRefreshList.a(false, true);
+		ILoadingLayout endLabels = pullToRefreshList.getLoadingLayoutProxy(false, true);
 		endLabels.setPullLabel("上拉加载更多");
 		endLabels.setRefreshingLabel("正在载入数据");
 		endLabels.setReleaseLabel("放开加载更多");
@@ -150,7 +150,7 @@ public class RechargeRecordActivity extends EmptyBaseActivity {
 				int total = resultData.getIntValue("Total");
 
 				if (total <= 0) {
-					pullToRefreshList.i();
+					pullToRefreshList.onRefreshComplete();
 					noMoreData = true;
 					adapter.notifyDataSetChanged();
 					return;
@@ -158,7 +158,7 @@ public class RechargeRecordActivity extends EmptyBaseActivity {
 
 				JSONArray arr = resultData.getJSONArray("List");
 				if (arr.isEmpty()) {
-					pullToRefreshList.i();
+					pullToRefreshList.onRefreshComplete();
 					noMoreData = true;
 					adapter.notifyDataSetChanged();
 					return;
@@ -179,11 +179,11 @@ public class RechargeRecordActivity extends EmptyBaseActivity {
 					records.add(cashFlow);
 				}
 				adapter.notifyDataSetChanged();
-				pullToRefreshList.i();
+				pullToRefreshList.onRefreshComplete();
 			} catch (Exception e) {
 				MiscUtils.logException(e);
 				adapter.notifyDataSetChanged();
-				pullToRefreshList.i();
+				pullToRefreshList.onRefreshComplete();
 			}
 			break;
 		default:
@@ -205,10 +205,10 @@ public class RechargeRecordActivity extends EmptyBaseActivity {
 	/**
 	 * 下拉刷新以及上拉加载监听器
 	 */
-	private e.f<ListView> refreshListener = new e.f<ListView>() {
+	private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 		@Override
-		public void a() {
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			// 下拉刷新
 			if (NetworkUtils.isNetworkAvailable(RechargeRecordActivity.this)) {
 				try {
@@ -227,7 +227,7 @@ public class RechargeRecordActivity extends EmptyBaseActivity {
 				pullToRefreshList.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						pullToRefreshList.i();
+						pullToRefreshList.onRefreshComplete();
 						// 设置提示框
 						ToastUtils.showToast(RechargeRecordActivity.this,
 								"当前网络已断开，请检查网络设置");
@@ -237,7 +237,7 @@ public class RechargeRecordActivity extends EmptyBaseActivity {
 		}
 
 		@Override
-		public void b() {
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			// 上拉加载更多
 			if (NetworkUtils.isNetworkAvailable(RechargeRecordActivity.this)) {
 				if (!noMoreData) {
@@ -256,7 +256,7 @@ public class RechargeRecordActivity extends EmptyBaseActivity {
 					pullToRefreshList.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							pullToRefreshList.i();
+							pullToRefreshList.onRefreshComplete();
 							// 设置提示框
 							ToastUtils.showToast(RechargeRecordActivity.this,
 									"数据已加载完全");
@@ -267,7 +267,7 @@ public class RechargeRecordActivity extends EmptyBaseActivity {
 				pullToRefreshList.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						pullToRefreshList.i();
+						pullToRefreshList.onRefreshComplete();
 						// 设置提示框
 						ToastUtils.showToast(RechargeRecordActivity.this,
 								"当前网络已断开，请检查网络设置");

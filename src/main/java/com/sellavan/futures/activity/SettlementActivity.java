@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.e;
 import com.sellavan.common.DialogUtils;
 import com.sellavan.common.MiscUtils;
 import com.sellavan.common.NetworkUtils;
@@ -72,10 +72,10 @@ public class SettlementActivity extends EmptyBaseActivity
 
 
   /** 上下拉刷新监听 */
-  private final e.f<ListView> refreshListener = new e.f<ListView>()
+  private final PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>()
   {
     @Override
-    public final void a()
+    public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
     {
       if ( NetworkUtils.isNetworkAvailable(SettlementActivity.this) )
       {
@@ -99,7 +99,7 @@ public class SettlementActivity extends EmptyBaseActivity
           @Override
           public void run()
           {
-            refreshListView.i();
+            refreshListView.onRefreshComplete();
             ToastUtils.showToast(SettlementActivity.this, "当前网络已断开，请检查网络设置");
           }
         }, 2000);
@@ -107,7 +107,7 @@ public class SettlementActivity extends EmptyBaseActivity
     }
 
     @Override
-    public final void b()
+    public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
     {
       if ( NetworkUtils.isNetworkAvailable(SettlementActivity.this) )
       {
@@ -131,7 +131,7 @@ public class SettlementActivity extends EmptyBaseActivity
             @Override
             public void run()
             {
-              refreshListView.i();
+              refreshListView.onRefreshComplete();
               ToastUtils.showToast(SettlementActivity.this, "数据已加载完全");
             }
           }, 2000);
@@ -143,7 +143,7 @@ public class SettlementActivity extends EmptyBaseActivity
           @Override
           public void run()
           {
-            refreshListView.i();
+            refreshListView.onRefreshComplete();
             ToastUtils.showToast(SettlementActivity.this, "当前网络已断开，请检查网络设置");
           }
         }, 2000);
@@ -221,11 +221,11 @@ public class SettlementActivity extends EmptyBaseActivity
               // OrderBean's own ordering.
               Collections.sort(settlements);
               settlementAdapter.notifyDataSetChanged();
-              refreshListView.i();
+              refreshListView.onRefreshComplete();
             }else
             {
               //数据全部加载
-              refreshListView.i();
+              refreshListView.onRefreshComplete();
               // An empty ResultData array also ends paging.
               allLoaded = true;
               settlementAdapter.notifyDataSetChanged();
@@ -233,7 +233,7 @@ public class SettlementActivity extends EmptyBaseActivity
           }else
           {
             //数据全部加载
-            refreshListView.i();
+            refreshListView.onRefreshComplete();
             // A reply without ResultData is handled the same as an empty page.
             allLoaded = true;
             settlementAdapter.notifyDataSetChanged();
@@ -242,7 +242,7 @@ public class SettlementActivity extends EmptyBaseActivity
         {
           MiscUtils.logException(e);
           settlementAdapter.notifyDataSetChanged();
-          refreshListView.i();
+          refreshListView.onRefreshComplete();
         }
         break;
     }
@@ -336,12 +336,12 @@ public class SettlementActivity extends EmptyBaseActivity
     this.contractIndex = this.launchIntent.getDoubleExtra("contract_index", 0.00D);
     this.contractCode  = this.launchIntent.getStringExtra("code");
     //数据处理
-    refreshListView.setMode(e.b.BOTH);
-    com.handmark.pulltorefresh.library.a_2 startLabels = refreshListView.a(true, false);
+    refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+    com.handmark.pulltorefresh.library.ILoadingLayout startLabels = refreshListView.getLoadingLayoutProxy(true, false);
     startLabels.setPullLabel("下拉进行刷新");
     startLabels.setRefreshingLabel("正在请求数据");
     startLabels.setReleaseLabel("释放立即刷新");
-    com.handmark.pulltorefresh.library.a_2 endLabels = refreshListView.a(false, true);
+    com.handmark.pulltorefresh.library.ILoadingLayout endLabels = refreshListView.getLoadingLayoutProxy(false, true);
     endLabels.setPullLabel("上拉加载更多");
     endLabels.setRefreshingLabel("正在载入数据");
     endLabels.setReleaseLabel("放开加载更多");

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.a_2;
-import com.handmark.pulltorefresh.library.e;
 import com.sellavan.common.DialogUtils;
 import com.sellavan.common.MiscUtils;
 import com.sellavan.common.NetworkUtils;
@@ -48,10 +48,10 @@ public class TradeRecordActivity extends EmptyBaseActivity {
 	private boolean noMoreData = false;
 	private boolean needReload = false;
 
-	private e.f<ListView> refreshListener = new e.f<ListView>() {
+	private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 		@Override
-		public final void a() {
+		public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			if (NetworkUtils.isNetworkAvailable(TradeRecordActivity.this)) {
 				try {
 					// Rows already loaded are fetched again as a single page starting from 1. For
@@ -70,7 +70,7 @@ public class TradeRecordActivity extends EmptyBaseActivity {
 
 					@Override
 					public void run() {
-						refreshListView.i();
+						refreshListView.onRefreshComplete();
 						ToastUtils.showToast(TradeRecordActivity.this, "当前网络已断开，请检查网络设置");
 					}
 				}, 2000);
@@ -78,7 +78,7 @@ public class TradeRecordActivity extends EmptyBaseActivity {
 		}
 
 		@Override
-		public final void b() {
+		public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			if (NetworkUtils.isNetworkAvailable(TradeRecordActivity.this)) {
 				if (!noMoreData) {
 					// pageIndex is raised before the request is sent, so it counts pages asked
@@ -95,7 +95,7 @@ public class TradeRecordActivity extends EmptyBaseActivity {
 
 						@Override
 						public void run() {
-							refreshListView.i();
+							refreshListView.onRefreshComplete();
 							ToastUtils.showToast(TradeRecordActivity.this, "数据已加载完全");
 						}
 					}, 2000);
@@ -105,7 +105,7 @@ public class TradeRecordActivity extends EmptyBaseActivity {
 
 					@Override
 					public void run() {
-						refreshListView.i();
+						refreshListView.onRefreshComplete();
 						ToastUtils.showToast(TradeRecordActivity.this, "当前网络已断开，请检查网络设置");
 					}
 				}, 2000);
@@ -139,12 +139,12 @@ public class TradeRecordActivity extends EmptyBaseActivity {
 	public final void initViews() {
 		titleView.setText(getString(R.string.trade_record));
 
-		refreshListView.setMode(e.b.BOTH);
-		a_2 _startLabels = refreshListView.a(true, false);
+		refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+		ILoadingLayout _startLabels = refreshListView.getLoadingLayoutProxy(true, false);
 		_startLabels.setPullLabel("下拉进行刷新");
 		_startLabels.setRefreshingLabel("正在请求数据");
 		_startLabels.setReleaseLabel("释放立即刷新");
-		a_2 _endLabels = refreshListView.a(false, true);
+		ILoadingLayout _endLabels = refreshListView.getLoadingLayoutProxy(false, true);
 		_endLabels.setPullLabel("上拉加载更多");
 		_endLabels.setRefreshingLabel("正在载入数据");
 		_endLabels.setReleaseLabel("放开加载更多");
@@ -193,7 +193,7 @@ public class TradeRecordActivity extends EmptyBaseActivity {
 					JSONArray dArr = dJSON.getJSONArray("ResultData");
 					// An empty page marks the end of the data and returns without adding any rows.
 					if (dArr.isEmpty()) {
-						refreshListView.i();
+						refreshListView.onRefreshComplete();
 						noMoreData = true;
 						return;
 					}
@@ -216,16 +216,16 @@ public class TradeRecordActivity extends EmptyBaseActivity {
 						records.add(item);
 					}
 					adapter.notifyDataSetChanged();
-					refreshListView.i();
+					refreshListView.onRefreshComplete();
 				} else {
 					// A reply without ResultData is also treated as the end of the data.
-					refreshListView.i();
+					refreshListView.onRefreshComplete();
 					noMoreData = true;
 				}
 			} catch (Exception e) {
 				MiscUtils.logException(e);
 				adapter.notifyDataSetChanged();
-				refreshListView.i();
+				refreshListView.onRefreshComplete();
 			}
 			break;
 		default:

@@ -246,7 +246,7 @@ public class UnusedCouponListActivity extends EmptyBaseActivity {
 		// Pull-down reloads pages 1 to pageIndex in one request, e.g. pageIndex 3 asks for 30 rows
 		// starting at page 1.
 		@Override
-		public void a() {
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			// With no network no request is sent; the header closes after 2 s and a toast is
 			// shown.
 			if (!NetworkUtils.isNetworkAvailable(UnusedCouponListActivity.this)) { // 网络未连接时
@@ -276,7 +276,7 @@ public class UnusedCouponListActivity extends EmptyBaseActivity {
 		// Pull-up fetches the next page only while noMoreData is false. Otherwise it closes the
 		// footer after 2 s with a notice.
 		@Override
-		public void b() {
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			if (!NetworkUtils.isNetworkAvailable(UnusedCouponListActivity.this)) { // 网络未连接时
 				couponListView.postDelayed(new Runnable() {
 					@Override

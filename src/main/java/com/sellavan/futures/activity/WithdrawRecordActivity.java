@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.e;
 import com.sellavan.common.DialogUtils;
 import com.sellavan.common.MiscUtils;
 import com.sellavan.common.NetworkUtils;
@@ -66,7 +66,7 @@ public class WithdrawRecordActivity extends EmptyBaseActivity {
 				// A total of 0 or less stops paging; notify still runs so a cleared list falls
 				// back to emptyView.
 				if (total <= 0) {
-					listView.i();
+					listView.onRefreshComplete();
 					noMoreData = true;
 					adapter.notifyDataSetChanged();
 					return;
@@ -89,15 +89,15 @@ public class WithdrawRecordActivity extends EmptyBaseActivity {
 						records.add(record);
 					}
 					adapter.notifyDataSetChanged();
-					listView.i();
+					listView.onRefreshComplete();
 				} else {
-					listView.i();
+					listView.onRefreshComplete();
 					noMoreData = true;
 					adapter.notifyDataSetChanged();
 				}
 			} catch (Exception e) {
 				MiscUtils.logException(e);
-				listView.i();
+				listView.onRefreshComplete();
 				adapter.notifyDataSetChanged();
 			}
 			break;
@@ -121,14 +121,14 @@ public class WithdrawRecordActivity extends EmptyBaseActivity {
 
 
 		// BOTH enables pull down and pull up.
-		listView.setMode(e.b.BOTH);
+		listView.setMode(PullToRefreshBase.Mode.BOTH);
 
-		com.handmark.pulltorefresh.library.a_2 startLabels = listView.a(true, false);
+		com.handmark.pulltorefresh.library.ILoadingLayout startLabels = listView.getLoadingLayoutProxy(true, false);
 		startLabels.setPullLabel("下拉进行刷新");
 		startLabels.setRefreshingLabel("正在请求数据");
 		startLabels.setReleaseLabel("释放立即刷新");
 
-		com.handmark.pulltorefresh.library.a_2 endLabels = listView.a(false, true);
+		com.handmark.pulltorefresh.library.ILoadingLayout endLabels = listView.getLoadingLayoutProxy(false, true);
 		endLabels.setPullLabel("上拉加载更多");
 		endLabels.setRefreshingLabel("正在载入数据");
 		endLabels.setReleaseLabel("放开加载更多");
@@ -172,10 +172,10 @@ public class WithdrawRecordActivity extends EmptyBaseActivity {
 		listView.setOnRefreshListener(refreshListener);
 	}
 
-	private e.f<ListView> refreshListener = new e.f<ListView>() {
+	private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 		// Pull down: reload every page loaded so far
 		@Override
-		public void a() {
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			if (NetworkUtils.isNetworkAvailable(WithdrawRecordActivity.this)) {
 				try {
 					needsReload = true;
@@ -192,7 +192,7 @@ public class WithdrawRecordActivity extends EmptyBaseActivity {
 				listView.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						listView.i();
+						listView.onRefreshComplete();
 						ToastUtils.showToast(WithdrawRecordActivity.this,
 								"当前网络已断开，请检查网络设置");
 					}
@@ -202,7 +202,7 @@ public class WithdrawRecordActivity extends EmptyBaseActivity {
 
 		// Pull up: load the next page
 		@Override
-		public void b() {
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			if (NetworkUtils.isNetworkAvailable(WithdrawRecordActivity.this)) {
 				if (!noMoreData) {
 					// Advanced before the request, so the reply is appended after the rows already
@@ -220,7 +220,7 @@ public class WithdrawRecordActivity extends EmptyBaseActivity {
 					listView.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							listView.i();
+							listView.onRefreshComplete();
 							ToastUtils.showToast(WithdrawRecordActivity.this,
 									"数据已加载完全");
 						}
@@ -230,7 +230,7 @@ public class WithdrawRecordActivity extends EmptyBaseActivity {
 				listView.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						listView.i();
+						listView.onRefreshComplete();
 						ToastUtils.showToast(WithdrawRecordActivity.this,
 								"当前网络已断开，请检查网络设置");
 					}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sellavan.common.MiscUtils;
 import com.sellavan.common.NetworkUtils;
@@ -85,8 +86,8 @@ public final class OperateGuideFragment extends LazyLoadFragment {
         timeView.setGravity(Gravity.CENTER);
         noDataView.setGravity(Gravity.CENTER);
 
-        listView.setMode(com.handmark.pulltorefresh.library.e.b.PULL_FROM_START);
-        com.handmark.pulltorefresh.library.a_2 headerLayout = listView.a(true, false);
+        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        com.handmark.pulltorefresh.library.ILoadingLayout headerLayout = listView.getLoadingLayoutProxy(true, false);
         headerLayout.setPullLabel("下拉进行刷新");
         headerLayout.setRefreshingLabel("正在请求数据");
         headerLayout.setReleaseLabel("释放立即刷新");
@@ -114,10 +115,10 @@ public final class OperateGuideFragment extends LazyLoadFragment {
     /**
      * ListView刷新监听
      */
-    com.handmark.pulltorefresh.library.e.f<ListView> refreshListener = new com.handmark.pulltorefresh.library.e.f<ListView>() {
+    PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
         @Override
-        public void a() {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 try {
                     // With no items, "0" is sent as the starting id. Otherwise the top (newest)
@@ -135,7 +136,7 @@ public final class OperateGuideFragment extends LazyLoadFragment {
                 listView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        listView.i();
+                        listView.onRefreshComplete();
                         ToastUtils.showToast(getActivity(), "当前网络已断开，请检查网络设置");
                     }
                 }, 2000);
@@ -144,7 +145,7 @@ public final class OperateGuideFragment extends LazyLoadFragment {
         }
 
         @Override
-        public void b() {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
         }
 
@@ -191,7 +192,7 @@ public final class OperateGuideFragment extends LazyLoadFragment {
                     }
 
                     adapter.notifyDataSetChanged();
-                    listView.i();
+                    listView.onRefreshComplete();
                     break;
 
             }
