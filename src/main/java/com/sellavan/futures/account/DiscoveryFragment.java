@@ -443,18 +443,18 @@ public class DiscoveryFragment extends TabContentView implements MainActivity.Li
 	}
 
 	@Override
-	public void onResume2() {
+	public void onHostResume() {
 		if (this.activity.tabHost.getCurrentTabTag().equals("discovery")) {
 			this.banner.startTurning(3000L);
 		}
 	}
 
 	@Override
-	public void onPause2() {
+	public void onHostPause() {
 		this.banner.stopTurning();
 	}
 
 	@Override
-	public void onDestroy2() {
+	public void onHostDestroy() {
 	}
 }

@@ -310,7 +310,7 @@ public class HomeFragment extends TabContentView implements ViewPager.OnPageChan
     }
 
     @Override
-    public void onResume2() {
+    public void onHostResume() {
         if (this.activity.tabHost.getCurrentTabTag().equals("home")) {
             banner.startTurning(3000);
         }
@@ -318,12 +318,12 @@ public class HomeFragment extends TabContentView implements ViewPager.OnPageChan
 
 
     @Override
-    public void onPause2() {
+    public void onHostPause() {
         banner.stopTurning();
     }
 
     @Override
-    public void onDestroy2() {
+    public void onHostDestroy() {
         // 保存当前数据
         try {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {

@@ -45,11 +45,11 @@ import java.util.Collections;
 public class MainActivity extends EmptyBaseActivity implements MessageListener {
 
 	public interface LifecycleListener {
-		void onResume2();
+		void onHostResume();
 
-		void onPause2();
+		void onHostPause();
 
-		void onDestroy2();
+		void onHostDestroy();
 	}
 
 	private static final String[] TAGS = { "home", "trade", "discovery", "wealth" };
@@ -311,7 +311,7 @@ public class MainActivity extends EmptyBaseActivity implements MessageListener {
 	protected void onResume() {
 		super.onResume();
 		if (lifecycleListener != null)
-			lifecycleListener.onResume2();
+			lifecycleListener.onHostResume();
 		resumeRefresh();
 	}
 
@@ -325,7 +325,7 @@ public class MainActivity extends EmptyBaseActivity implements MessageListener {
 	protected void onPause() {
 		super.onPause();
 		if (lifecycleListener != null)
-			lifecycleListener.onPause2();
+			lifecycleListener.onHostPause();
 		pauseRefresh();
 	}
 
@@ -333,7 +333,7 @@ public class MainActivity extends EmptyBaseActivity implements MessageListener {
 	protected void onDestroy() {
 		stopService(new Intent(this, WiFiListenerService.class));
 		if (lifecycleListener != null)
-			lifecycleListener.onDestroy2();
+			lifecycleListener.onHostDestroy();
 		super.onDestroy();
 	}
 
