@@ -229,7 +229,7 @@ public class DiscoveryFragment extends TabContentView implements MainActivity.Li
 						if (DiscoveryFragment.this.messageBadge.getCompoundPaddingRight() != 0) {
 							DiscoveryFragment.this.messageBadge.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 							if (DiscoveryFragment.this.couponBadge.getCompoundPaddingRight() == 0) {
-								DiscoveryFragment.this.activity.discoveryDot.setVisibility(8);
+								DiscoveryFragment.this.activity.discoveryDot.setVisibility(View.GONE);
 							}
 						}
 						Intent intent = new Intent(DiscoveryFragment.this.activity, MessageListActivity.class);
@@ -268,7 +268,7 @@ public class DiscoveryFragment extends TabContentView implements MainActivity.Li
 						editor.commit();
 						DiscoveryFragment.this.couponBadge.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 						if (DiscoveryFragment.this.messageBadge.getCompoundPaddingRight() == 0) {
-							DiscoveryFragment.this.activity.discoveryDot.setVisibility(8);
+							DiscoveryFragment.this.activity.discoveryDot.setVisibility(View.GONE);
 						}
 					}
 					if (DiscoveryFragment.this.userManager.isLogin()) {
@@ -372,8 +372,8 @@ public class DiscoveryFragment extends TabContentView implements MainActivity.Li
 						}
 						// A positive total means there are unread messages
 						if (JSONObject.parseObject(msg.obj.toString()).getJSONObject("ResultData").getIntValue("Total") > 0) {
-							if (DiscoveryFragment.this.activity.discoveryDot.getVisibility() == 8) {
-								DiscoveryFragment.this.activity.discoveryDot.setVisibility(0);
+							if (DiscoveryFragment.this.activity.discoveryDot.getVisibility() == View.GONE) {
+								DiscoveryFragment.this.activity.discoveryDot.setVisibility(View.VISIBLE);
 							}
 							if (DiscoveryFragment.this.messageBadge != null && DiscoveryFragment.this.messageBadge.getCompoundPaddingRight() == 0) {
 								DiscoveryFragment.this.messageBadge.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.img_new_message, 0);

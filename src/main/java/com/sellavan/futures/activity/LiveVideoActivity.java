@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -306,7 +307,7 @@ public class LiveVideoActivity extends FragmentActivity implements View.OnClickL
             }
             // 重新注册方向传感器监听
             com.lecloud.skin.sensor.OrientationSensorHelper orientationSensor = this.videoPlayer.orientationSensor;
-            orientationSensor.sensorManager.registerListener(orientationSensor.listener, orientationSensor.sensor, 2);
+            orientationSensor.sensorManager.registerListener(orientationSensor.listener, orientationSensor.sensor, SensorManager.SENSOR_DELAY_UI);
         }
     }
 
