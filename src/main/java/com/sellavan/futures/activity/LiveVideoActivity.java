@@ -184,11 +184,6 @@ public class LiveVideoActivity extends FragmentActivity implements View.OnClickL
      */
     private MsgListFragment msgListFragment;
     /**
-     * 创建activity时的状态信息
-     */
-    private Bundle savedState;
-
-    /**
      * 回到前台时是否继续播放
      */
     private boolean resumeVideo = true;
@@ -200,9 +195,6 @@ public class LiveVideoActivity extends FragmentActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Kept as the state the instance was created with. The loading dialog,
-        // shown on every start, is dismissed only in the 172 branch.
-        this.savedState = savedInstanceState;
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_live_video);
