@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 import com.lecloud.sdk.api.md.entity.live.LiveInfo;
 import com.lecloud.sdk.api.md.entity.live.Stream;
 import com.lecloud.sdk.player.IMediaDataPlayer;
-import com.lecloud.sdk.player.base.BaseMediaDataPlayer;
 import com.lecloud.sdk.videoview.live.ActionLiveVideoView;
 import com.lecloud.skin.R;
 import com.lecloud.skin.callback.PlayerEventListener;
@@ -139,7 +138,7 @@ public final class LiveSkinView extends ActionLiveVideoView implements View.OnTo
 	@Override
 	public final void onReportClick() {
 		if (feedBackListener != null) {
-			Bundle bundle = ((BaseMediaDataPlayer) player).getReportParams();
+			Bundle bundle = player.getReportParams();
 
 			feedBackListener.onReport(bundle);
 		}

@@ -58,12 +58,12 @@ public final class OrientationListener implements SensorEventListener {
         // handled per second.
         if (now - lastSampleTime >= 100) {
             lastSampleTime = System.currentTimeMillis();
-            int orientation = ((Activity) this.activity).getRequestedOrientation();//获取当前请求设置的屏幕方向（方向锁的状态）
+            int orientation = this.activity.getRequestedOrientation();//获取当前请求设置的屏幕方向（方向锁的状态）
             // In SENSOR mode the system rotates the screen itself. Here the display rotation (0 to
             // 3, quarter turns) is only reported so the UI follows it.
             if (orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR) {//允许根据传感器旋转
                 //获取默认显示器的旋转度
-                final int origin = ((Activity) this.activity).getWindowManager().getDefaultDisplay().getRotation();
+                final int origin = this.activity.getWindowManager().getDefaultDisplay().getRotation();
                 if (origin == 0) {//未旋转
                     if (this.handler != null)
                         handler.obtainMessage(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT).sendToTarget();//恢复到竖屏模式
@@ -88,7 +88,7 @@ public final class OrientationListener implements SensorEventListener {
                 // -1 stays when the device lies near flat. It matches no band, so nothing is sent.
                 int degrees = -1;
                 //设备未接近水平放置时才计算旋转角度
-                if ((float) (values[0] * values[0] + values[1] * values[1]) * 4 >= values[2] * values[2]) {
+                if ((values[0] * values[0] + values[1] * values[1]) * 4 >= values[2] * values[2]) {
                     double rad = Math.atan2(-values[1], values[0]);
                     int radDegree = Math.round((float) rad * 57.29578F);//弧度转角度
                     // Java's % keeps the sign, so negatives are folded below. For example,

@@ -91,7 +91,7 @@ public class ModifyPortraitActivity extends EmptyBaseActivity implements Lifecyc
 			dialogWindow.setGravity(Gravity.BOTTOM);
 			WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 			DisplayMetrics d = this.getResources().getDisplayMetrics(); // 获取屏幕尺寸
-			lp.width = (int) (d.widthPixels); // 宽度设置为屏幕宽度
+			lp.width = d.widthPixels; // 宽度设置为屏幕宽度
 			dialogWindow.setAttributes(lp);
 			dialog.show();
 			break;

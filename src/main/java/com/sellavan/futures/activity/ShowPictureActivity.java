@@ -143,7 +143,7 @@ public class ShowPictureActivity extends EmptyBaseActivity
 		Iterator<Entry<String, ItemGroup>> it = mediaHelper.groups.entrySet()
 				.iterator();
 		while (it.hasNext()) {
-			Entry<String, ItemGroup> entry = (Entry<String, ItemGroup>) it
+			Entry<String, ItemGroup> entry = it
 					.next();
 			albums.add(entry.getValue());
 		}

@@ -62,7 +62,7 @@ public final class InvitePeopleAdapter extends BaseAdapter
         TextView tv_trade_volume_item_invite_people = (TextView) ViewUtils.findViewCached(convertView,
                 R.id.tv_trade_volume_item_invite_people);
 
-        InvitedUser user = (InvitedUser) this.people.get(position);
+        InvitedUser user = this.people.get(position);
         tv_user_name_item_invite_people.setText(user.userName);
         tv_register_time_item_invite_people.setText("注册时间：" + user.registerTime);
         tv_trade_volume_item_invite_people.setText("交易手数：" + user.tradeCount + "手");

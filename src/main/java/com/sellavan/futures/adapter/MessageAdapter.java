@@ -63,7 +63,7 @@ public final class MessageAdapter extends BaseAdapter
         TextView tv_send_time_item_message = (TextView) ViewUtils.findViewCached(convertView,
                 R.id.tv_send_time_item_message);
 
-        Message2 message = (Message2) this.messages.get(position);
+        Message2 message = this.messages.get(position);
 
         tv_content_item_message.setText(message.messageContent);
         tv_send_time_item_message.setText(message.sendTime);

@@ -417,7 +417,7 @@ public class ContractChatView extends SurfaceView implements
 		}
 
 		// pixelsPerPoint 个点的宽度
-		totalWidth = (int) Math.max((((float) viewWidth) / pixelsPerPoint)
+		totalWidth = (int) Math.max((viewWidth / pixelsPerPoint)
 				* (last_val.size() + 100), viewWidth);
 		chartBitmap = Bitmap.createBitmap(totalWidth, (int) viewHeight,
 				Bitmap.Config.RGB_565);

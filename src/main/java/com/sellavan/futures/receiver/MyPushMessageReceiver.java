@@ -87,7 +87,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 				while (iter.hasNext()) {
 					HashMap<String, String> item = (HashMap) iter.next();
 					if (item.containsKey(content)) {
-						sendTime = (String) item.get(content);
+						sendTime = item.get(content);
 						this.pendingMessages.remove(item);
 						break;
 					}
@@ -104,7 +104,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 				while (iter.hasNext()) {
 					HashMap<String, String> item = (HashMap<String, String>) iter.next();
 					if (item.containsKey(content)) {
-						sendTime = (String) item.get(content);
+						sendTime = item.get(content);
 						this.pendingMessages.remove(item);
 						break;
 					}
