@@ -2,7 +2,6 @@ package com.sellavan.common;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Environment;
 import android.view.View;
 
@@ -21,10 +20,9 @@ public final class CacheClearListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         this.dialog.dismiss();
-        Context context = this.activity;
-        FileUtils.deleteRecursively(context.getCacheDir());
+        FileUtils.deleteRecursively(this.activity.getCacheDir());
         if (Environment.getExternalStorageState().equals("mounted")) {
-            FileUtils.deleteRecursively(context.getExternalCacheDir());
+            FileUtils.deleteRecursively(this.activity.getExternalCacheDir());
         }
         ToastUtils.showToast(this.activity, "清空成功");
     }

@@ -150,15 +150,11 @@ public class DiscoveryFragment extends TabContentView implements MainActivity.Li
 	@Override
 	protected void loadData() {
 		try {
-			MainActivity activity = this.activity;
-			Handler uiHandler = this.uiHandler;
 			if (NetworkUtils.isNetworkAvailable(activity)) {
 				ApiClient.getInstance().postRequest(activity, "home/QueryAndroidFindPic", null, false, 164, null, null, uiHandler);
 			}
-			MainActivity activity2 = this.activity;
-			Handler uiHandler2 = this.uiHandler;
-			if (NetworkUtils.isNetworkAvailable(activity2)) {
-				ApiClient.getInstance().postRequest(activity2, "home/QueryAndroidFindLeftPic", null, false, 166, null, null, uiHandler2);
+			if (NetworkUtils.isNetworkAvailable(activity)) {
+				ApiClient.getInstance().postRequest(activity, "home/QueryAndroidFindLeftPic", null, false, 166, null, null, uiHandler);
 			}
 			ApiRequests.queryUserMessage(this.activity, 2, 1, 10, null, this.uiHandler);
 		} catch (Exception e) {

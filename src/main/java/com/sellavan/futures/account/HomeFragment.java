@@ -913,9 +913,8 @@ public class HomeFragment extends TabContentView implements ViewPager.OnPageChan
                             HomeFragment.this.importMessages.add(part);
                         }
 
-                        ArrayList mainHomeIntroductoryList = HomeFragment.this.importMessages;
                         importTimeText.setText(day + "\n" + month + "月");
-                        ImportantMessageAdapter adapter = new ImportantMessageAdapter(mainHomeIntroductoryList);
+                        ImportantMessageAdapter adapter = new ImportantMessageAdapter(HomeFragment.this.importMessages);
                         HomeFragment.this.importMessageList.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                         importTimeLayout.setVisibility(View.VISIBLE);

@@ -77,7 +77,6 @@ public class AdvancedFunctionActivity extends EmptyBaseActivity {
             // Only a change that differs from the saved flag opens the prompt. Re-syncing the box
             // to the stored value, as initViews does, passes through silently.
             if (settings.isDebugMode() != isChecked) {
-                final CheckBox tempBox = debugModeCheckBox;
                 Dialog dialog = new Dialog(this, R.style.CustomDialogStyle);
                 // Back and outside touches cannot dismiss this prompt, so one of the two buttons
                 // always settles it. Both listeners receive the box so they can act on its state.
@@ -91,13 +90,13 @@ public class AdvancedFunctionActivity extends EmptyBaseActivity {
                 title.setText("温馨提示");
                 // The box already holds the new state, so a checked box means the user is asking
                 // to turn debug mode on.
-                if (tempBox.isChecked()) {
+                if (debugModeCheckBox.isChecked()) {
                 	content.setText("是否打开调试模式？\n如果需要，请选择确定。");
                 } else {
                 	content.setText("是否关闭调试模式？\n如果需要，请选择确定。");
                 }
-                cancel.setOnClickListener(new DebugCancelListener(dialog, tempBox));
-                ok.setOnClickListener(new DebugConfirmListener(dialog, this, tempBox));
+                cancel.setOnClickListener(new DebugCancelListener(dialog, debugModeCheckBox));
+                ok.setOnClickListener(new DebugConfirmListener(dialog, this, debugModeCheckBox));
                 DialogUtils.showCenteredDialog(dialog, view, this);
             }
         }

@@ -60,10 +60,9 @@ public class ChooseTradeTypeActivity extends EmptyBaseActivity implements SwipeL
         @SuppressWarnings("unchecked")
         List<ContractBean> contractBeans = (ArrayList<ContractBean>)
                 getIntent().getSerializableExtra("contract_beans_constant");
-        TradeTypeAdapter tradeTypeAdapter = adapter;
         List<String> types = selectedTypes;
         // The data must be assigned before initItems builds the rows.
-        tradeTypeAdapter.data = contractBeans;
+        adapter.data = contractBeans;
         // 没有保存的品种时使用默认品种
         if (types == null) {
             types = new ArrayList<>();
@@ -71,8 +70,8 @@ public class ChooseTradeTypeActivity extends EmptyBaseActivity implements SwipeL
             types.add("美白银");
             types.add("美黄金");
         }
-        tradeTypeAdapter.tradeTypes = types;
-        tradeTypeAdapter.initItems();
+        adapter.tradeTypes = types;
+        adapter.initItems();
         // 通知列表刷新
         adapter.notifyDataSetChanged();
     }

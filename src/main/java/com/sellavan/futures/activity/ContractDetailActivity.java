@@ -589,7 +589,6 @@ public class ContractDetailActivity extends EmptyBaseActivity implements Message
                             // The redraw goes through message 135 rather than touching views here.
                             handler.sendMessage(handler.obtainMessage(135));
                             ContractKLineFragment fragment = this.klineFragment;
-                            String date = updateTime;
                             Float.parseFloat(data[4]);
                             Float.parseFloat(data[5]);
                             float lastPrice = (float) contractIndex;
@@ -602,7 +601,7 @@ public class ContractDetailActivity extends EmptyBaseActivity implements Message
                                 }
 
                                 DayDataLoader.LoadTask loadTask = dayLoader.new LoadTask();
-                                loadTask.date = date;
+                                loadTask.date = updateTime;
                                 loadTask.value = lastPrice;
                                 dayLoader.executor.execute(loadTask);
                             }

@@ -3,7 +3,6 @@ package com.sellavan.futures.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -80,18 +79,16 @@ public class CouponExchangeActivity extends EmptyBaseActivity {
             // that check fails, no toast is shown here.
             if (!TextUtils.isEmpty(couponCode) && !StringUtils.checkInvalidChars(this, couponCode, "优惠码")) {
                 try {
-                    TextView button = confirmButton;
                     // The loading dialog is created before the network check, so it is also
                     // created when offline.
                     Dialog dialog = DialogUtils.createLoadingDialog(this, 1);
-                    Handler handler = this.handler;
                     if (NetworkUtils.isNetworkAvailable(this)) {
                         JSONObject params = new JSONObject();
                         params.put("commandcash", couponCode);
                         // 169 is the message code that handleMessage treats as a successful
                         // exchange. The button and dialog are passed along with the request.
                         ApiClient.getInstance().postRequest(this, "userpoints/changecommandcash",
-                                params, true, 169, button, dialog, handler);
+                                params, true, 169, confirmButton, dialog, handler);
                         // This break skips the offline toast below.
                         break;
                     }

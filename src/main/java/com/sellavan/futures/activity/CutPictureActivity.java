@@ -83,9 +83,6 @@ public class CutPictureActivity extends EmptyBaseActivity {
 				activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 				int screenHeight = metrics.heightPixels;
 
-				int desireMaxWidth = screenWidth;
-				int desireMaxHeight = screenHeight;
-
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				// RGB_565 takes 2 bytes per pixel instead of 4 for ARGB_8888.
 				opts.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -93,23 +90,22 @@ public class CutPictureActivity extends EmptyBaseActivity {
 				opts.inJustDecodeBounds = true;
 				BitmapFactory.decodeFile(bitmapStr, opts);
 				// Calculate inSampleSize
-				int widthScale = Math.round(((float) opts.outWidth) / desireMaxWidth);
-				int heightScale = Math.round(((float) opts.outHeight) / desireMaxHeight);
+				int widthScale = Math.round(((float) opts.outWidth) / screenWidth);
+				int heightScale = Math.round(((float) opts.outHeight) / screenHeight);
 				opts.inSampleSize = widthScale > heightScale ? widthScale : heightScale;
 				opts.inJustDecodeBounds = false;
 				Bitmap sourceBitmap = BitmapFactory.decodeFile(bitmapStr, opts);
 				// 读取图片旋转参数
 				int rotate = readExifRotation(bitmapStr);
 				if (null != sourceBitmap) {
-					CircleView reflectionView = circleView;
 					// 防止改sourceBitmap出现null
 					if (sourceBitmap == null || sourceBitmap.getWidth() == 0
 							|| sourceBitmap.getHeight() == 0) {
 						return;
 					}
 
-					float destWidth = reflectionView.getRight() - reflectionView.getLeft();
-					float destHeight = reflectionView.getBottom() - reflectionView.getTop();
+					float destWidth = circleView.getRight() - circleView.getLeft();
+					float destHeight = circleView.getBottom() - circleView.getTop();
 					Matrix matrix;
 					float scale;
 					
@@ -139,7 +135,7 @@ public class CutPictureActivity extends EmptyBaseActivity {
 					}
 
 					// The resulting bitmap becomes the CircleView's source image.
-					reflectionView.sourceBitmap = sourceBitmap; // 原始图片
+					circleView.sourceBitmap = sourceBitmap; // 原始图片
 				}
 			}
 		}, 30);

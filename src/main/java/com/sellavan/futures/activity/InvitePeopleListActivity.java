@@ -3,7 +3,6 @@ package com.sellavan.futures.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
@@ -75,7 +74,6 @@ public class InvitePeopleListActivity extends EmptyBaseActivity {
 			tradeCountText.setText(intent.getStringExtra("trade_people_count"));
 			try {
 				Dialog progLoadingDialog = DialogUtils.createLoadingDialog(InvitePeopleListActivity.this, 1);
-				Handler handler = InvitePeopleListActivity.this.handler;
 				// When offline, no request is sent and the list stays empty with no message.
 				if (NetworkUtils.isNetworkAvailable(InvitePeopleListActivity.this)) {
 					ApiClient.getInstance().postRequest(InvitePeopleListActivity.this, "wqb/myinviteuser", null, true, 150, null, progLoadingDialog, handler);

@@ -528,12 +528,11 @@ public class LiveVideoActivity extends FragmentActivity implements View.OnClickL
                         // The field is set only here. The history request is sent from the 172
                         // branch, and the 180 branch compares each sender against this value.
                         userId = params.getString("userId");
-                        String rongCloudIMConnectToken = token;
                         String currentProcessName = DeviceUtils.getProcessName(getApplicationContext(), android.os.Process.myPid());
                         // RongIM connects only when the running process name equals the package
                         // name. In any other process the chat room setup never starts.
                         if (getApplicationInfo().packageName.equals(currentProcessName)) {
-                            RongIM.connect(rongCloudIMConnectToken, new RongIMClient.ConnectCallback() {
+                            RongIM.connect(token, new RongIMClient.ConnectCallback() {
 
                                 @Override
                                 public void onSuccess(Object arg0) {
@@ -615,12 +614,11 @@ public class LiveVideoActivity extends FragmentActivity implements View.OnClickL
                             // The message is marked as a chat room message to match the
                             // conversation it is shown in.
                             message.setConversationType(Conversation.ConversationType.CHATROOM);//需要显式设置ConversationType.
-                            String senderUserId = userId;
                             MessageDirection messageDirection;
                             // A history entry whose UserID equals the id saved from the token
                             // reply is shown as sent by this user. Every other entry is shown as
                             // received.
-                            if (LiveVideoActivity.this.userId.equals(senderUserId)) {
+                            if (LiveVideoActivity.this.userId.equals(userId)) {
                                 messageDirection = MessageDirection.SEND;
                             } else {
                                 messageDirection = MessageDirection.RECEIVE;
@@ -628,9 +626,9 @@ public class LiveVideoActivity extends FragmentActivity implements View.OnClickL
                             UIMessage uiMessage = UIMessage.obtain(message);
                             // The name null check comes after this call, so UserInfo keeps a null
                             // name. Only setSenderUserId gets the id as a fallback.
-                            uiMessage.setUserInfo(new UserInfo(senderUserId, name, null));
+                            uiMessage.setUserInfo(new UserInfo(userId, name, null));
                             if (name == null) {
-                                name = senderUserId;
+                                name = userId;
                             }
                             uiMessage.setSenderUserId(name);
                             uiMessage.setMessageDirection(messageDirection);

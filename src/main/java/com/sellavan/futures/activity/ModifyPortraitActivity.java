@@ -163,14 +163,12 @@ public class ModifyPortraitActivity extends EmptyBaseActivity implements Lifecyc
 				if (extras != null) {
 					Bitmap photo = extras.getParcelable("data");
 					headPortraitView.setImageBitmap(photo);
-					final String userAccount2 = userAccount;
-					final String portraitDirectory2 = portraitDirectory;
 					//保存图像(根据用户手机号保存图像名)
-					File fileDirectory = new File(portraitDirectory2);
+					File fileDirectory = new File(portraitDirectory);
 					if (!fileDirectory.exists()) {
 						fileDirectory.mkdir();
 					}
-					File file = new File(fileDirectory,userAccount2+".png");
+					File file = new File(fileDirectory,userAccount+".png");
 					FileOutputStream fos = null;
 					try {
 						file.createNewFile();

@@ -119,7 +119,6 @@ public class PointExchangeActivity extends EmptyBaseActivity {
 				break;
 			case R.id.tv_exchange_denomination_activity_point_exchange: {
 				// 选择兑换面额
-				final double point = availablePoint;
 				final Dialog dialog = new Dialog(this, R.style.CustomDialogStyle);
 				View dialogView = LayoutInflater.from(this).inflate(
 						R.layout.dialog_bank, null);
@@ -140,7 +139,7 @@ public class PointExchangeActivity extends EmptyBaseActivity {
 				dataListView.setAdapter(new BankAdapter(this, names));
 				// 选中面额后刷新兑换信息
 				dataListView.setOnItemClickListener(new ExchangeItemSelectListener(dialog, denominations, denominationView,
-						names, exchangeCountEdit, needPointView, useConditionView, point, exchangeNowView));
+						names, exchangeCountEdit, needPointView, useConditionView, availablePoint, exchangeNowView));
 				closeView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {

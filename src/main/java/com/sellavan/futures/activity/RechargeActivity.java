@@ -3,7 +3,6 @@ package com.sellavan.futures.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,12 +99,11 @@ public class RechargeActivity extends EmptyBaseActivity {
 
 			Dialog dialog = DialogUtils.createLoadingDialog(this, 1);
 			// 在应用开始请求服务器初始化数据时将主线程的handler传递过去
-			Handler postHandler = handler;
 			if (NetworkUtils.isNetworkAvailable(this)) {
 				ApiClient.getInstance().postRequest(this,
 						"User/QueryUserReChargeBankCardList", null, true,
 						139,
-						null, dialog, postHandler);
+						null, dialog, handler);
 			}
 
 		} catch (Exception e) {

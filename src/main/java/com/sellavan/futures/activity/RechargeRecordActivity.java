@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
@@ -109,9 +108,8 @@ public class RechargeRecordActivity extends EmptyBaseActivity {
 
 			Dialog dialog = DialogUtils.createLoadingDialog(this, 1);
 			// 在应用开始请求服务器初始化数据时将主线程的handler传递过去
-			Handler postHandler = handler;
 			ApiRequests.queryRechargeLog(this, pageNumber, pageSize, dialog,
-					postHandler);
+					handler);
 
 		} catch (Exception e) {
 			MiscUtils.logException(e);
@@ -216,10 +214,9 @@ public class RechargeRecordActivity extends EmptyBaseActivity {
 					noMoreData = false;
 					Dialog dialog = DialogUtils.createLoadingDialog(
 							RechargeRecordActivity.this, 1);
-					Handler postHandler = handler;
 					ApiRequests.queryRechargeLog(
 							RechargeRecordActivity.this, 1, pageSize
-									* pageNumber, dialog, postHandler);
+									* pageNumber, dialog, handler);
 				} catch (Exception e) {
 					MiscUtils.logException(e);
 				}
@@ -245,10 +242,9 @@ public class RechargeRecordActivity extends EmptyBaseActivity {
 					try {
 						Dialog dialog = DialogUtils.createLoadingDialog(
 								RechargeRecordActivity.this, 1);
-						Handler postHandler = handler;
 						ApiRequests.queryRechargeLog(
 								RechargeRecordActivity.this, pageNumber,
-								pageSize, dialog, postHandler);
+								pageSize, dialog, handler);
 					} catch (Exception e) {
 						MiscUtils.logException(e);
 					}

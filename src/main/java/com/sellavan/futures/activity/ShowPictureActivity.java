@@ -41,16 +41,15 @@ public class ShowPictureActivity extends EmptyBaseActivity
 	@Override
 	public final void initData()
 	{
-		// cache.loaded is set only after a full scan, so later visits reuse the groups and
+		// mediaHelper.loaded is set only after a full scan, so later visits reuse the groups and
 		// thumbnails already held in the cache.
-		DataCache cache = mediaHelper;
 		// 仅首次进入时扫描媒体库
-		if (!cache.loaded)
+		if (!mediaHelper.loaded)
 		{
 			long startTime = System.currentTimeMillis();
 			// 缩略图：图片 id -> 缩略图路径
 			String[] thumbnailColumns = {"_id", "image_id", "_data"};
-			Cursor thumbnailCursor = cache.resolver.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI,
+			Cursor thumbnailCursor = mediaHelper.resolver.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI,
 					thumbnailColumns, null, null, null);
 			if (thumbnailCursor.moveToFirst())
 			{
@@ -64,14 +63,14 @@ public class ShowPictureActivity extends EmptyBaseActivity
 					String path = thumbnailCursor.getString(dataColumn);
 					// The key is the image id as a String, so that the lookup by the image's _id
 					// string further down matches it.
-					cache.values.put(String.valueOf(imageId), path);
+					mediaHelper.values.put(String.valueOf(imageId), path);
 				} while (thumbnailCursor.moveToNext());
 			}
 			thumbnailCursor.close();
 			// 图片按相册分组
 			String[] imageColumns = {"_id", "bucket_id", "picasa_id", "_data", "_display_name", "title", "_size",
 					"bucket_display_name"};
-			Cursor imageCursor = cache.resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+			Cursor imageCursor = mediaHelper.resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					imageColumns, null, null, null);
 			if (imageCursor.moveToFirst())
 			{
@@ -94,18 +93,18 @@ public class ShowPictureActivity extends EmptyBaseActivity
 					String bucketName = imageCursor.getString(bucketNameColumn);
 					String bucketId = imageCursor.getString(bucketIdColumn);
 					String picasaId = imageCursor.getString(picasaIdColumn);
-					Log.i(cache.tag,
+					Log.i(mediaHelper.tag,
 							new StringBuilder().append(id).append(", bucketId: ").append(bucketId)
 							.append(", picasaId: ").append(picasaId).append(" name:").append(name).append(" path:")
 							.append(path).append(" title: ").append(title).append(" size: ").append(size)
 							.append(" bucket: ").append(bucketName).append("---").toString());
 					// Images are grouped by bucket_id. The first image seen in a bucket creates
 					// the group and gives it that bucket's display name.
-					ItemGroup group = cache.groups.get(bucketId);
+					ItemGroup group = mediaHelper.groups.get(bucketId);
 					if (group == null)
 					{
 						group = new ItemGroup();
-						cache.groups.put(bucketId, group);
+						mediaHelper.groups.put(bucketId, group);
 						group.items = new ArrayList<ListItem>();
 						group.title = bucketName;
 					}
@@ -116,28 +115,28 @@ public class ShowPictureActivity extends EmptyBaseActivity
 					item.name = id;
 					item.path = path;
 					// This is null when no thumbnail row exists for the image.
-					item.url = cache.values.get(id);
+					item.url = mediaHelper.values.get(id);
 					group.items.add(item);
 				} while (imageCursor.moveToNext());
 			}
 			imageCursor.close();
-			for (Entry<String, ItemGroup> entry : cache.groups.entrySet())
+			for (Entry<String, ItemGroup> entry : mediaHelper.groups.entrySet())
 			{
 				ItemGroup group = entry.getValue();
-				Log.d(cache.tag, entry.getKey() + ", " + group.title + ", " + group.order + " ---------- ");
+				Log.d(mediaHelper.tag, entry.getKey() + ", " + group.title + ", " + group.order + " ---------- ");
 				for (int i = 0; i < group.items.size(); i++)
 				{
 					ListItem item = group.items.get(i);
-					Log.d(cache.tag, "----- " + item.name + ", " + item.path + ", " + item.url);
+					Log.d(mediaHelper.tag, "----- " + item.name + ", " + item.path + ", " + item.url);
 				}
 			}
 			// If a query above throws, loaded stays false and the next call scans again.
-			cache.loaded = true;
+			mediaHelper.loaded = true;
 			long endTime = System.currentTimeMillis();
-			Log.d(cache.tag, "use time: " + (endTime - startTime) + " ms");
+			Log.d(mediaHelper.tag, "use time: " + (endTime - startTime) + " ms");
 		}
 
-		// Album order follows iteration over cache.groups. The adapter position is then the index
+		// Album order follows iteration over mediaHelper.groups. The adapter position is then the index
 		// into albums used in onItemClick.
 		albums = new ArrayList<ItemGroup>();
 		Iterator<Entry<String, ItemGroup>> it = mediaHelper.groups.entrySet()
@@ -163,7 +162,7 @@ public class ShowPictureActivity extends EmptyBaseActivity
 		this.titleView = (TextView)this.findViewById(R.id.tv_title_view_top_blue_bar); 
 		                       
 		this.mediaHelper = DataCache.getInstance();
-		// initData reads cache.resolver, so init must run before initData.
+		// initData reads mediaHelper.resolver, so init must run before initData.
 		this.mediaHelper.init(getApplicationContext());
 	}
 

@@ -11,7 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -345,7 +344,6 @@ public class StartActivity extends EmptyBaseActivity {
 
             // 请求启动图和合约列表
             try {
-                Handler handler = this.handler;
                 // The splash request is sent only when a network is available, and its reply comes
                 // back as what 154. The commodity query is sent either way.
                 if (NetworkUtils.isNetworkAvailable(this)) {

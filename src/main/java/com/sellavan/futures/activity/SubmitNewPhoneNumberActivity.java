@@ -3,7 +3,6 @@ package com.sellavan.futures.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -148,28 +147,24 @@ public class SubmitNewPhoneNumberActivity extends EmptyBaseActivity {
                         if (TextUtils.isEmpty(phoneNumber)) {
                             phoneNumber = phoneInput.getText().toString().trim();
                         }
-                        String newMobilePhone = phoneNumber;
-                        String newCode = verifyCode;
 
-                        TextView loadingView = submitButton;
                         Dialog loadingDialog = DialogUtils.createLoadingDialog(
                                 SubmitNewPhoneNumberActivity.this, 1);
-                        Handler handler = this.handler;
 
                         // With no network, a toast is shown and the request is not sent.
                         if (NetworkUtils.isNetworkAvailable(this)) {
                             JSONObject params = new JSONObject();
                             params.put("OrgMobilePhone", oldMobilePhone);
                             params.put("OrgVCode", oldCode);
-                            params.put("NewMobilePhone", newMobilePhone);
-                            params.put("NewVCode", newCode);
+                            params.put("NewMobilePhone", phoneNumber);
+                            params.put("NewVCode", verifyCode);
                             params.put("TerminalType", Integer.valueOf(3));
                             ApiClient.getInstance().postRequest(SubmitNewPhoneNumberActivity.this,
                                     "User/UpdateMobilePhone",
                                     params,
                                     true,
                                     119,
-                                    loadingView,
+                                    submitButton,
                                     loadingDialog,
                                     handler);
                         } else {

@@ -311,7 +311,6 @@ public class SystemSettingActivity extends EmptyBaseActivity{
                 // The box is flipped before the dialog opens. The cancel handler receives this
                 // box, and onResume later overwrites it with the real system sleep policy.
                 wifiAlwaysOpenCheckBox.setChecked(!wifiAlwaysOpenCheckBox.isChecked());
-                CheckBox cb = wifiAlwaysOpenCheckBox;
                 Dialog tipsDialog = new Dialog(this, R.style.CustomDialogStyle);
                 // The dialog can be closed only through its two buttons.
                 tipsDialog.setCancelable(false);
@@ -333,7 +332,7 @@ public class SystemSettingActivity extends EmptyBaseActivity{
                 tipsContentView.setPadding(ScreenUtil.dip2px(this, 5), 0, ScreenUtil.dip2px(this, 5), 0);
                 tipsOkView.setText("设置");
                 tipsCancelView.setText("取消");
-                tipsCancelView.setOnClickListener(new CheckBoxToggleListener(tipsDialog, cb));
+                tipsCancelView.setOnClickListener(new CheckBoxToggleListener(tipsDialog, wifiAlwaysOpenCheckBox));
                 tipsOkView.setOnClickListener(new WifiSettingsListener(tipsDialog, this));
                 DialogUtils.showCenteredDialog(tipsDialog, tipsLayout, this);
                 break;

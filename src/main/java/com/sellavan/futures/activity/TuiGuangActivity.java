@@ -279,12 +279,11 @@ public class TuiGuangActivity extends EmptyBaseActivity {
 			if (StringUtils.isNullOrEmpty(inviteLink)) {
 				return;
 			}
-			String downloadUrl = inviteLink;
 			final Dialog scanQrCodeDialog = new Dialog(this, R.style.CustomDialogStyle);
 			View scanQrCodeView = LayoutInflater.from(this).inflate(R.layout.dialog_scan_qrcode, null);
 			ImageView downloadImgView = (ImageView) ViewUtils.findViewCached(scanQrCodeView, R.id.img_download_qrcode_dialog_scan_qrcode);
 			ImageView closeImgView = (ImageView) ViewUtils.findViewCached(scanQrCodeView, R.id.img_close_dialog_scan_qrcode);
-			Bitmap qrCode = QrCodeEncoder.encodeQrCode(downloadUrl, ScreenUtil.getScreenWidth(this), ScreenUtil.getScreenWidth(this));
+			Bitmap qrCode = QrCodeEncoder.encodeQrCode(inviteLink, ScreenUtil.getScreenWidth(this), ScreenUtil.getScreenWidth(this));
 			downloadImgView.setImageBitmap(qrCode);
 			closeImgView.setOnClickListener(new DialogCloseListener(scanQrCodeDialog));
 			scanQrCodeDialog.setContentView(scanQrCodeView);

@@ -49,21 +49,20 @@ public class UpdatePayPwdActivity extends EmptyBaseActivity {
 		tabSpec.setContent(new TabHost.TabContentFactory() {
 			@Override
 			public View createTabContent(String tag) {
-				PayPasswordController controller = updatePwdTab;
-				controller.rootView = controller.inflater.inflate(R.layout.tab_update_pay_password, null);
-				controller.oldPwdInput = (EditText) ViewUtils.findViewCached(controller.rootView
+				updatePwdTab.rootView = updatePwdTab.inflater.inflate(R.layout.tab_update_pay_password, null);
+				updatePwdTab.oldPwdInput = (EditText) ViewUtils.findViewCached(updatePwdTab.rootView
 						, R.id.et_current_password_tab_update_pay_password);
-				controller.newPwdInput = (EditText) ViewUtils.findViewCached(controller.rootView
+				updatePwdTab.newPwdInput = (EditText) ViewUtils.findViewCached(updatePwdTab.rootView
 						, R.id.et_new_password_tab_update_pay_password);
-				controller.confirmPwdInput = (EditText) ViewUtils.findViewCached(controller.rootView
+				updatePwdTab.confirmPwdInput = (EditText) ViewUtils.findViewCached(updatePwdTab.rootView
 						, R.id.et_ensure_password_tab_update_pay_password);
-				controller.resultView = (TextView) ViewUtils.findViewCached(controller.rootView
+				updatePwdTab.resultView = (TextView) ViewUtils.findViewCached(updatePwdTab.rootView
 						, R.id.tv_ok_tab_update_pay_password);
-				controller.resultView.setOnClickListener(controller.submitClickListener);
-				MiscUtils.disableSelectionMenu(controller.oldPwdInput);
-				MiscUtils.disableSelectionMenu(controller.newPwdInput);
-				MiscUtils.disableSelectionMenu(controller.confirmPwdInput);
-				return controller.rootView;
+				updatePwdTab.resultView.setOnClickListener(updatePwdTab.submitClickListener);
+				MiscUtils.disableSelectionMenu(updatePwdTab.oldPwdInput);
+				MiscUtils.disableSelectionMenu(updatePwdTab.newPwdInput);
+				MiscUtils.disableSelectionMenu(updatePwdTab.confirmPwdInput);
+				return updatePwdTab.rootView;
 			}
 		});
 		tabSpec.setIndicator("update");
@@ -76,33 +75,32 @@ public class UpdatePayPwdActivity extends EmptyBaseActivity {
 		tabSpec.setContent(new TabHost.TabContentFactory() {
 			@Override
 			public View createTabContent(String tag) {
-				ResetPayPasswordView resetView = resetPwdTab;
-				resetView.rootView = resetView.inflater.inflate(R.layout.tab_reset_pay_password, null);
-				resetView.titleView = (TextView) ViewUtils.findViewCached(resetView.rootView
+				resetPwdTab.rootView = resetPwdTab.inflater.inflate(R.layout.tab_reset_pay_password, null);
+				resetPwdTab.titleView = (TextView) ViewUtils.findViewCached(resetPwdTab.rootView
 						, R.id.tv_phone_number_tab_reset_pay_password);
-				resetView.verifyCodeButton = (TextView) ViewUtils.findViewCached(resetView.rootView
+				resetPwdTab.verifyCodeButton = (TextView) ViewUtils.findViewCached(resetPwdTab.rootView
 						, R.id.tv_get_verify_code_tab_reset_pay_password);
-				resetView.verifyCodeInput = (EditText) ViewUtils.findViewCached(resetView.rootView
+				resetPwdTab.verifyCodeInput = (EditText) ViewUtils.findViewCached(resetPwdTab.rootView
 						, R.id.et_verify_code_tab_reset_pay_password);
-				resetView.newPasswordInput = (EditText) ViewUtils.findViewCached(resetView.rootView
+				resetPwdTab.newPasswordInput = (EditText) ViewUtils.findViewCached(resetPwdTab.rootView
 						, R.id.et_new_password_tab_reset_pay_password);
-				resetView.confirmPasswordInput = (EditText) ViewUtils.findViewCached(resetView.rootView
+				resetPwdTab.confirmPasswordInput = (EditText) ViewUtils.findViewCached(resetPwdTab.rootView
 						, R.id.et_ensure_password_tab_reset_pay_password);
-				resetView.tipView = (TextView) ViewUtils.findViewCached(resetView.rootView
+				resetPwdTab.tipView = (TextView) ViewUtils.findViewCached(resetPwdTab.rootView
 						, R.id.tv_ok_tab_reset_pay_password);
 				// A decryption failure is only logged. The number label then keeps its layout
 				// text, and the listeners below are still attached.
 				try {
-					resetView.phoneNumber = CryptoUtils.decryptDes(resetView.dialogHelper.getUserMobilePhone());
-					resetView.titleView.setText("手机号码：" + CryptoUtils.replaceRange(resetView.phoneNumber, 3, 7, "*"));
+					resetPwdTab.phoneNumber = CryptoUtils.decryptDes(resetPwdTab.dialogHelper.getUserMobilePhone());
+					resetPwdTab.titleView.setText("手机号码：" + CryptoUtils.replaceRange(resetPwdTab.phoneNumber, 3, 7, "*"));
 				} catch (Exception e) {
 					MiscUtils.logException(e);
 				}
-				resetView.tipView.setOnClickListener(resetView.clickListener);
-				resetView.verifyCodeButton.setOnClickListener(resetView.clickListener);
-				MiscUtils.disableSelectionMenu(resetView.newPasswordInput);
-				MiscUtils.disableSelectionMenu(resetView.confirmPasswordInput);
-				return resetView.rootView;
+				resetPwdTab.tipView.setOnClickListener(resetPwdTab.clickListener);
+				resetPwdTab.verifyCodeButton.setOnClickListener(resetPwdTab.clickListener);
+				MiscUtils.disableSelectionMenu(resetPwdTab.newPasswordInput);
+				MiscUtils.disableSelectionMenu(resetPwdTab.confirmPasswordInput);
+				return resetPwdTab.rootView;
 			}
 		});
 		// The indicator text repeats the tag. onRadioChecked selects tabs by these tags, so

@@ -568,14 +568,12 @@ public class WebViewHelpActivity extends EmptyBaseActivity {
 			try {
 				String shareType = WechatMoments.NAME;
 
-				String shareStrTitle = shareTitle;
-
 				// 判断网络连接
 				if (NetworkUtils.isNetworkAvailable(this)) {
 
 					JSONObject params = new JSONObject();
 					params.put("ShareType", StringUtils.orDefault(shareType, ""));
-					params.put("ShareTitle", shareStrTitle);
+					params.put("ShareTitle", shareTitle);
 					ApiClient.getInstance().postRequest(WebViewHelpActivity.this, "core/addwinxinsharelog", params, true,
 							168, null, null, handler);
 				} else {

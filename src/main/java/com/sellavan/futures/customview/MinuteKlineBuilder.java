@@ -238,8 +238,7 @@ public final class MinuteKlineBuilder {
 			// Parse the trading sessions ("start,end;start,end") into today's timestamps.
 			{
 				sessionTimes = new ArrayList<Long>();
-				String sessions = tradingSessions;
-				String break_session[] = sessions.split(";");
+				String break_session[] = tradingSessions.split(";");
 				for (int i = 0; i < break_session.length; i++) {
 					ArrayList<Long> session_time = new ArrayList<Long>();
 					// Each session must hold exactly two "HH:mm" times. ":00" and the trade date

@@ -166,41 +166,36 @@ public final class TextAutoSizer {
 		Resources r;
 		float startSize = textView.getTextSize();
 		inAutoSize = true;
-		TextView tv = textView;
-		TextPaint textPaint = paint;
-		float maxTextSize = this.maxTextSize;
 		float minTextSize = this.currentTextSize;
-		int maxLines = this.maxLines;
-		float precision = this.precision;
 		if (maxLines > 0 && maxLines != Integer.MAX_VALUE) {
 			// This is zero or less before the view is laid out.
-			int targetWidth = (tv.getWidth() - tv.getPaddingLeft()) - tv.getPaddingRight();
+			int targetWidth = (textView.getWidth() - textView.getPaddingLeft()) - textView.getPaddingRight();
 			if (targetWidth > 0) {
-				textCS = tv.getText();
-				method = tv.getTransformationMethod();
+				textCS = textView.getText();
+				method = textView.getTransformationMethod();
 				if (method != null) {
 					// Measures the text as it is displayed, after any transformation.
-					textCS = method.getTransformation(textCS, tv);
+					textCS = method.getTransformation(textCS, textView);
 				}
-				r = tv.getContext() == null ? Resources.getSystem() : tv.getContext().getResources();
+				r = textView.getContext() == null ? Resources.getSystem() : textView.getContext().getResources();
 				DisplayMetrics metrics = r.getDisplayMetrics();
 				// Copies the view's paint so typeface and flags match, while size changes stay off
 				// the view's own paint.
-				textPaint.set(tv.getPaint());
-				textPaint.setTextSize(minTextSize);
-				if (maxLines == 1 && textPaint.measureText(textCS, 0, textCS.length()) > ((float) targetWidth)) {
-					minTextSize = searchTextSize(textCS, textPaint, (float) targetWidth, maxLines, 0.0f, minTextSize, precision, metrics);
+				paint.set(textView.getPaint());
+				paint.setTextSize(minTextSize);
+				if (maxLines == 1 && paint.measureText(textCS, 0, textCS.length()) > ((float) targetWidth)) {
+					minTextSize = searchTextSize(textCS, paint, (float) targetWidth, maxLines, 0.0f, minTextSize, precision, metrics);
 				} else {
-					textPaint.setTextSize(TypedValue.applyDimension(0, minTextSize, metrics));
-					if (new StaticLayout(textCS, textPaint, targetWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true).getLineCount() > maxLines) {
-						minTextSize = searchTextSize(textCS, textPaint, (float) targetWidth, maxLines, 0.0f, minTextSize, precision, metrics);
+					paint.setTextSize(TypedValue.applyDimension(0, minTextSize, metrics));
+					if (new StaticLayout(textCS, paint, targetWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true).getLineCount() > maxLines) {
+						minTextSize = searchTextSize(textCS, paint, (float) targetWidth, maxLines, 0.0f, minTextSize, precision, metrics);
 					}
 				}
 				// The applied size never drops below maxTextSize.
 				if (minTextSize < maxTextSize) {
 					minTextSize = maxTextSize;
 				}
-				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize);
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize);
 			}
 		}
 		this.inAutoSize = false;

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
 import android.text.TextUtils;
@@ -395,13 +394,11 @@ public class ContractKLineFragment extends KlineBaseFragment implements ValueLis
     private void doGetDay(String instrumentId) {
         try {
             Activity activity = getActivity();
-            Handler handler = this.handler;
-            String contract = instrumentId;
             // Without a network nothing is sent and no message is shown. Exceptions thrown while
             // building or sending the request end in a toast.
             if (NetworkUtils.isNetworkAvailable(activity)) {
                 JSONObject params = new JSONObject();
-                params.put("Contract", contract);
+                params.put("Contract", instrumentId);
                 ApiClient.getInstance().postRequest(activity, "wqb/day", params, false, 147, null, null, handler);
             }
         } catch (Exception e) {
@@ -414,12 +411,10 @@ public class ContractKLineFragment extends KlineBaseFragment implements ValueLis
      */
     private void doGetMinute(String instrumentID) throws Exception {
         Activity activity = getActivity();
-        Handler handler = this.handler;
-        String contract = instrumentID;
         // Unlike doGetDay, exceptions here are not caught. lazyLoad wraps this call instead.
         if (NetworkUtils.isNetworkAvailable(activity)) {
             JSONObject params = new JSONObject();
-            params.put("Contract", contract);
+            params.put("Contract", instrumentID);
             ApiClient.getInstance().postRequest(activity, "wqb/minute", params, false, 146, null, null, handler);
         }
     }

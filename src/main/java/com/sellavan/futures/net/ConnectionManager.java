@@ -66,10 +66,9 @@ public class ConnectionManager {
 
 	public final void enqueue(String data, boolean callback, Handler handler) {
 		HandlerHolder holder = new HandlerHolder(data, callback, handler);
-		SocketWriteThread writeThread = socketWriteThread;
-		synchronized (writeThread) {
-			writeThread.pendingMessages.add(holder);
-			writeThread.notify();
+		synchronized (socketWriteThread) {
+			socketWriteThread.pendingMessages.add(holder);
+			socketWriteThread.notify();
 		}
 	}
 
