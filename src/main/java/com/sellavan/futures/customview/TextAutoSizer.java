@@ -97,7 +97,7 @@ public final class TextAutoSizer {
 			StaticLayout layout = null;
 			float currentTextSize = (lowerTextSize + upperTextSize) / 2.0f;
 			// Unit 0 is COMPLEX_UNIT_PX, so the size passes through unchanged.
-			textPaint.setTextSize(TypedValue.applyDimension(0, currentTextSize, metrics));
+			textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, currentTextSize, metrics));
 			// One-line text never wraps here, so only its measured width decides.
 			if (maxLines != 1) {
 				layout = new StaticLayout(text, textPaint, (int) targetWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
@@ -186,7 +186,7 @@ public final class TextAutoSizer {
 				if (maxLines == 1 && paint.measureText(textCS, 0, textCS.length()) > ((float) targetWidth)) {
 					minTextSize = searchTextSize(textCS, paint, (float) targetWidth, maxLines, 0.0f, minTextSize, precision, metrics);
 				} else {
-					paint.setTextSize(TypedValue.applyDimension(0, minTextSize, metrics));
+					paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, minTextSize, metrics));
 					if (new StaticLayout(textCS, paint, targetWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true).getLineCount() > maxLines) {
 						minTextSize = searchTextSize(textCS, paint, (float) targetWidth, maxLines, 0.0f, minTextSize, precision, metrics);
 					}
