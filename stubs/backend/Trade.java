@@ -122,7 +122,9 @@ final class Trade {
             if (c.days.size() > 400) c.days.removeFirst();
             c.day = day; c.prev = c.last; c.open = c.high = c.low = c.last; c.sum = 0; c.n = 0; c.vol = 0;
         }
-        c.px += c.px * rnd.nextGaussian() * 0.00015 * k - (c.px - c.prev) * 0.00002 * k * k;
+        // The pull back to the previous close keeps the price within about 0.75% of it (one standard
+        // deviation), well inside the 6% over the day's open that the app takes as its limit-up.
+        c.px += c.px * rnd.nextGaussian() * 0.00015 * k - (c.px - c.prev) * 0.0002 * k * k;
         c.px = Math.max(c.prev * 0.93, Math.min(c.prev * 1.07, c.px));
         c.last = round(c, c.px);
         c.high = Math.max(c.high, c.last); c.low = Math.min(c.low, c.last); c.sum += c.last; c.n++;
