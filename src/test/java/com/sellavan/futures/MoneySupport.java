@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -108,14 +105,5 @@ public abstract class MoneySupport extends TestSupport {
 		} catch (AssertionError e) {
 			Assert.assertEquals(expected, toast());
 		}
-	}
-
-	/** Drags a pull-to-refresh list up from its end by hand (once laid out). */
-	protected static void pullUp(View view) {
-		idle(100);
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i <= 11; i++)
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 10, 400 - i * 30, 0));
-		idle(10);
 	}
 }

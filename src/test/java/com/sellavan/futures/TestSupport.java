@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,8 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -265,5 +272,26 @@ public abstract class TestSupport {
 		FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"));
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
+	}
+
+	/** Drags a pull-to-refresh list up from its end by hand (once laid out). */
+	protected static void pullUp(View view) {
+		idle(100);
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 11; i++)
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 10, 400 - i * 30, 0));
+		idle(10);
+	}
+
+	/** Posts the app's request body for the path straight to the stand-in and returns its reply. */
+	protected static String post(String path, String token, String data) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("[{\"Token\":\"" + token + "\",\"Data\":" + data + "}]").getBytes(StandardCharsets.UTF_8));
+		InputStream in = c.getInputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int b; (b = in.read()) >= 0;)
+			out.write(b);
+		return out.toString("UTF-8");
 	}
 }

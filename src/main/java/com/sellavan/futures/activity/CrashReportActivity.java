@@ -136,12 +136,13 @@ public class CrashReportActivity extends EmptyBaseActivity {
 				countView.setText("当前" + getString(R.string.app_name) + "一共捕获到了" + count + "条错误日志");
 
 				JSONArray list = data.getJSONArray("List");
+				// An empty page after earlier ones keeps their rows on show.
 				if (list.isEmpty()) {
 					pullToRefreshListView.onRefreshComplete();
-					if (dataLayout.getVisibility() == View.VISIBLE) {
+					if (dataLayout.getVisibility() == View.VISIBLE && logs.isEmpty()) {
 						dataLayout.setVisibility(View.GONE);
 					}
-					if (emptyLayout.getVisibility() == View.GONE) {
+					if (emptyLayout.getVisibility() == View.GONE && logs.isEmpty()) {
 						emptyLayout.setVisibility(View.VISIBLE);
 					}
 					
@@ -151,9 +152,9 @@ public class CrashReportActivity extends EmptyBaseActivity {
 				}
 				
 				int size = list.size();
-				// A page shorter than requested, for example 7 rows of 10, marks the end of the
-				// data.
-				if (size < pageSize || count == pageSize) {
+				// A page shorter than requested, for example 7 rows of 10, or one that reaches the
+				// total, for example page 2 of 20 rows, marks the end of the data.
+				if (size < pageSize || count <= page * pageSize) {
 					noMoreData = true;
 				}
 				

@@ -624,13 +624,12 @@ public class LiveVideoActivity extends FragmentActivity implements View.OnClickL
                                 messageDirection = MessageDirection.RECEIVE;
                             }
                             UIMessage uiMessage = UIMessage.obtain(message);
-                            // The name null check comes after this call, so UserInfo keeps a null
-                            // name. Only setSenderUserId gets the id as a fallback.
-                            uiMessage.setUserInfo(new UserInfo(userId, name, null));
+                            // An entry with no name shows its user id as the name.
                             if (name == null) {
                                 name = userId;
                             }
-                            uiMessage.setSenderUserId(name);
+                            uiMessage.setUserInfo(new UserInfo(userId, name, null));
+                            uiMessage.setSenderUserId(userId);
                             uiMessage.setMessageDirection(messageDirection);
                             // objectName is always empty for history messages.
                             uiMessage.setObjectName(objectName);

@@ -121,9 +121,9 @@ public class PointExchangeAreaActivity extends EmptyBaseActivity {
 									availablePoint);
 							pointList.add(c);
 						}
-
-						pointAdapter.notifyDataSetChanged();
 					}
+
+					pointAdapter.notifyDataSetChanged();
 				} catch (Exception ex) {
 					MiscUtils.logException(ex);
 				}

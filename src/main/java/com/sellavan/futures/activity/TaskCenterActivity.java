@@ -159,8 +159,8 @@ public class TaskCenterActivity extends EmptyBaseActivity {
             case 155:
                 try{
                     // The list is cleared before parsing, so a failed parse leaves it empty and
-                    // the next switch to this tab refetches. An empty result list leaves the
-                    // adapter that is already set in place.
+                    // the next switch to this tab refetches. An empty result list is set too, so
+                    // the tab shows no rows of the other tab.
                     newTasks.clear();
                     JSONObject data = JSONObject.parseObject(msg.obj.toString());
                     JSONObject resultData = data.getJSONObject("ResultData");
@@ -177,10 +177,10 @@ public class TaskCenterActivity extends EmptyBaseActivity {
                                     temp.getIntValue("PointsStatus"), temp.getString("Detail"), temp.getIntValue("ActionType"));
                             newTasks.add(task);
                         }
-                        newTaskAdapter = new TaskAdapter(this, newTasks);
-                        if(newTaskRadio.isChecked())
-                            listView.setAdapter(newTaskAdapter);
                     }
+                    newTaskAdapter = new TaskAdapter(this, newTasks);
+                    if(newTaskRadio.isChecked())
+                        listView.setAdapter(newTaskAdapter);
                 }catch(Exception e){
                     MiscUtils.logException(e);
                 }
@@ -202,10 +202,10 @@ public class TaskCenterActivity extends EmptyBaseActivity {
                                     temp.getIntValue("PointsStatus"), temp.getString("Detail"), temp.getIntValue("ActionType"));
                             dailyTasks.add(task);
                         }
-                        dailyTaskAdapter = new TaskAdapter(this, dailyTasks);
-                        if(dailyTaskRadio.isChecked())
-                            listView.setAdapter(dailyTaskAdapter);
                     }
+                    dailyTaskAdapter = new TaskAdapter(this, dailyTasks);
+                    if(dailyTaskRadio.isChecked())
+                        listView.setAdapter(dailyTaskAdapter);
                 }catch(Exception e){
                     MiscUtils.logException(e);
                 }

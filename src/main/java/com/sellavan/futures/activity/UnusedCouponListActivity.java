@@ -111,11 +111,13 @@ public class UnusedCouponListActivity extends EmptyBaseActivity {
 	 */
 	@Override
 	public void onReceiveBroadcast(Intent intent) {
-		// Reloads only the first page of pageSize rows and leaves pageIndex unchanged.
+		// Reloads only the first page of pageSize rows, and paging starts again after it.
 		if (intent.getAction().equalsIgnoreCase("com.sellavan.futures.ACTION_REFRESH_BEST_COUPON")) {
 			try {
 				// 刷新数据
 				refreshing = true;
+				pageIndex = 1;
+				noMoreData = false;
 				ApiRequests.queryUnusedCashCouponList(this, code, tradeFee, 1, pageSize, null, handler);
 			} catch (Exception e) {
 				MiscUtils.logException(e);
@@ -140,11 +142,13 @@ public class UnusedCouponListActivity extends EmptyBaseActivity {
 		// Only message 165 is handled; other messages are ignored.
 		case 165:
 			try {
-				// A reload replaces the list while keeping the placeholder first; a page load
-				// appends.
+				// A reload replaces the list while keeping the placeholder first, and selects the
+				// placeholder again; a page load appends.
 				if (refreshing) {
 					coupons.clear();
 					refreshing = false;
+					couponAdapter.selectedPosition = 0;
+					selectedPosition = 0;
 					Coupon coupon = new Coupon(
 				    		0, "", "", 0, "", "", "", "",
 							0, true, 0, 0, 0

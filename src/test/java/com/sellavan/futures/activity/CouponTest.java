@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,5 +62,34 @@ public class CouponTest extends RewardsSupport {
 		assertNull(exchange(screen, "VIP50"));
 		dialogWith(R.id.tv_cancel_dialog_contact_client_server).findViewById(R.id.tv_cancel_dialog_contact_client_server).performClick();
 		assertEquals("该兑换码已使用", exchange(screen, "vip50"));
+	}
+
+	/** The list, opened logged out so that it sends nothing itself, gets a page of coupons under message 165. */
+	private static void replyPage(UnusedCouponListActivity unused, int total, int from, int rows) {
+		StringBuilder list = new StringBuilder();
+		for (int i = from; i < from + rows; i++)
+			list.append(list.length() == 0 ? "" : ",").append("{\"Id\":" + i + ",\"CashName\":\"" + i + "元现金券\",\"Money\":" + i + ",\"StopLoss\":0,\"StopProfit\":0}");
+		unused.handler.obtainMessage(165, "{\"ResultData\":{\"Total\":" + total + ",\"List\":[" + list + "]}}").sendToTarget();
+		idle(100);
+	}
+
+	/** A coupon update reloads the first page, pages on from it, and lets go of a row picked further down. */
+	@Test
+	public void couponUpdateStartsPagingAgainAndDropsThePick() {
+		UnusedCouponListActivity unused = launch(UnusedCouponListActivity.class, new Intent().putExtra("tradeFee", 7.0));
+		ListView coupons = list(unused, R.id.lv_data_activity_unused_coupon_list);
+		replyPage(unused, 15, 1, 10);
+		coupons.setSelection(10);
+		pullUp(unused.findViewById(R.id.lv_data_activity_unused_coupon_list));
+		replyPage(unused, 15, 11, 5);
+		tapRow(coupons, 13);
+		unused.sendBroadcast(new Intent("com.sellavan.futures.ACTION_REFRESH_BEST_COUPON"));
+		idle(100);
+		assertEquals(1, unused.pageIndex);
+		assertFalse(unused.noMoreData);
+		replyPage(unused, 3, 1, 3);
+		assertEquals(4, coupons.getAdapter().getCount());
+		unused.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(0, shadowOf(unused).getResultIntent().getIntExtra("CouponId", -1));
 	}
 }

@@ -2,11 +2,13 @@ package com.sellavan.futures.activity;
 
 import static org.junit.Assert.*;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.sellavan.futures.R;
 import com.sellavan.futures.RewardsSupport;
+import com.sellavan.futures.base.EmptyBaseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,5 +93,33 @@ public class PointsTest extends RewardsSupport {
 				text(screen, R.id.et_exchange_count_activity_point_exchange), text(screen, R.id.tv_need_point_activity_point_exchange),
 				text(screen, R.id.tv_use_condition_activity_point_exchange)));
 		assertFalse(now.isEnabled());
+	}
+
+	/** Hands the screen, opened logged out so that it sends nothing itself, a reply under the message code. */
+	private static void reply(EmptyBaseActivity screen, int what, String resultData) {
+		screen.handler.obtainMessage(what, "{\"ResultData\":" + resultData + "}").sendToTarget();
+		idle(100);
+	}
+
+	/** A tab or a refresh whose reply lists nothing shows no rows, not those of the other tab or of before. */
+	@Test
+	public void emptyRepliesEmptyTheLists() {
+		TaskCenterActivity tasks = launch(TaskCenterActivity.class, new Intent());
+		ListView list = list(tasks, R.id.lv_data_activity_task_center);
+		reply(tasks, 155, "{\"List\":[{\"Id\":1,\"Title\":\"完成注册\",\"Point\":\"+100\"}]}");
+		assertEquals(1, list.getCount());
+		click(tasks, R.id.rb_daily_task_activity_task_center);
+		reply(tasks, 156, "{\"List\":[]}");
+		assertEquals(0, list.getCount());
+		click(tasks, R.id.rb_new_task_activity_task_center);
+		assertEquals(1, list.getCount());
+
+		PointExchangeAreaActivity area = launch(PointExchangeAreaActivity.class, new Intent());
+		ListView types = list(area, R.id.lv_data_activity_point_exchange_area);
+		reply(area, 158, "{\"Gold\":0,\"GoldFrozen\":0,\"List\":[{\"Id\":1,\"CashName\":\"交易现金券\"}]}");
+		assertEquals(1, types.getCount());
+		reply(area, 158, "{\"Gold\":0,\"GoldFrozen\":0,\"List\":[]}");
+		assertEquals(0, types.getCount());
+		assertEquals(View.VISIBLE, area.findViewById(R.id.rl_empty_view_activity_point_exchange_area).getVisibility());
 	}
 }

@@ -22,18 +22,15 @@ import com.sellavan.futures.activity.LiveVideoActivityTest;
 import com.sellavan.futures.bean.ShareOrder;
 import com.sellavan.futures.util.UserPrefs;
 
+import io.rong.imkit.model.UIMessage;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.math.BigDecimal;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,23 +70,15 @@ public class LiveRoomTabsTest extends TestSupport {
 		TextView bubble = again.findViewById(R.id.message_content);
 		assertEquals("老师好，今天原油怎么看？", bubble.getText().toString());
 		assertEquals(R.drawable.rc_ic_bubble_right, shadowOf(bubble.getBackground()).getCreatedFromResId());
+		// its sender is the user's id, not the name
+		UIMessage history = (UIMessage) ((ListView) again.findViewById(R.id.frag_msg_list)).getItemAtPosition(0);
+		assertEquals(history.getUserInfo().getUserId(), history.getSenderUserId());
 	}
 
 	@Test
 	public void operateGuideListsTheTutorsAdvices() {
 		final LiveVideoActivity live = openTab("13809000012", R.id.rb_operate_guide_activity_live_video);
 		waitFor(() -> shows(live, "今日操作指导") && shows(live, ".+老师:.+现报.+走势.+"));
-	}
-
-	private static String post(String path, String token, String data) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("[{\"Token\":\"" + token + "\",\"Data\":" + data + "}]").getBytes(StandardCharsets.UTF_8));
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		for (int b; (b = in.read()) >= 0;)
-			out.write(b);
-		return out.toString("UTF-8");
 	}
 
 	@Test

@@ -4,12 +4,15 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.os.Process;
+import android.view.View;
+import android.widget.ListView;
 
 import com.sellavan.futures.R;
 import com.sellavan.futures.RewardsSupport;
 import com.sellavan.futures.activity.AdvancedFunctionActivity;
 import com.sellavan.futures.activity.CrashReportActivity;
 import com.sellavan.futures.util.StorageDirs;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,5 +57,26 @@ public class CrashHandlerTest extends RewardsSupport {
 		CrashReportActivity reports = open(launch(AdvancedFunctionActivity.class, new Intent()),
 				R.id.tv_crash_report_activity_advanced_function, CrashReportActivity.class);
 		waitFor(() -> texts(reports).toString().contains("测试崩溃一"));
+	}
+
+	/** With a total of whole pages (20 or more), paging stops at the last one: the next pull-up is answered on the phone and the rows stay. */
+	@Test
+	public void pagingStopsAtTheLastWholePage() throws Exception {
+		int count = Integer.parseInt(post("Core/queryAppLog", "", "{\"Skip\":1,\"PageSize\":1}").replaceAll(".*\"Count\":(\\d+).*", "$1"));
+		for (; count < 20 || count % 10 != 0; count++)
+			post("Core/AddAppLog", "", "{\"CrashInfo\":\"测试日志" + count + "\"}");
+		CrashReportActivity reports = launch(CrashReportActivity.class, new Intent());
+		PullToRefreshListView pull = (PullToRefreshListView) reports.findViewById(R.id.lv_data_activity_feedback_list);
+		ListView list = pull.getRefreshableView();
+		for (int rows = 10; rows <= count; rows += 10) {
+			final int shown = rows;
+			waitFor(() -> list.getAdapter().getCount() == shown);
+			list.setSelection(shown - 1);
+			pullUp(pull);
+		}
+		idle(2000);
+		assertEquals("数据已加载完全", toast());
+		assertEquals(View.VISIBLE, reports.findViewById(R.id.ll_data_activity_feedback_list).getVisibility());
+		assertEquals(count, list.getAdapter().getCount());
 	}
 }
