@@ -132,6 +132,7 @@ public class CutPictureActivity extends EmptyBaseActivity {
 						matrix = new Matrix();
 						matrix.setScale(min, min);
 						matrix.postRotate(rotate);
+						sourceBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), matrix, false);
 					}
 
 					// The resulting bitmap becomes the CircleView's source image.

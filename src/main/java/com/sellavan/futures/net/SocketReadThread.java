@@ -89,7 +89,7 @@ public final class SocketReadThread extends Thread {
                                             charBuffer.flip();
                                             // The bytes of a UTF-8 character split across two reads
                                             // stay in the buffer until the next read completes it.
-                                            String receivedData = charBuffer.toString().trim().replace("\r\n", "");
+                                            String receivedData = charBuffer.toString().replace("\r\n", "");
                                             PacketReader reader = ConnectionManager.getInstance().reader;
 
                                             // The lock on the reader guards its buffer, and notify

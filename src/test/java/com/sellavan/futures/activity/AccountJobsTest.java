@@ -27,6 +27,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.sellavan.common.CryptoUtils;
 import com.sellavan.futures.R;
 import com.sellavan.futures.TestSupport;
+import com.sellavan.futures.customview.CircleView;
 import com.sellavan.futures.util.ConfigPrefs;
 import com.sellavan.futures.util.UserPrefs;
 
@@ -227,6 +228,9 @@ public class AccountJobsTest extends TestSupport {
 		imageGrid.performItemClick(imageGrid.getChildAt(1), 1, 1);
 		CutPictureActivity cut = follow(images, CutPictureActivity.class);
 		idle(100);
+		// the picture, wider than the circle, is scaled to one and a half times its width
+		CircleView circle = (CircleView) cut.findViewById(R.id.circle_view);
+		assertEquals(1.5 * circle.getWidth(), circle.sourceBitmap.getWidth(), 1);
 		click(cut, R.id.tv_cut_photo_complete);
 		waitFor(cut::isFinishing);
 		idle(100);
