@@ -170,7 +170,7 @@ public class DiscoveryFragment extends TabContentView implements MainActivity.Li
 					try {
 						Intent intent = new Intent(DiscoveryFragment.this.activity, WebViewHelpActivity.class);
 						if (DiscoveryFragment.this.userManager.isLogin()) {
-							intent.putExtra("url", "http://promo.example/Theme/tui2?token="
+							intent.putExtra("url", "https://promo.example/Theme/tui2?token="
 									+ CryptoUtils.decryptDes(DiscoveryFragment.this.userManager.getAuthToken())
 									+ "&ver=android");
 						} else {

@@ -70,14 +70,14 @@ public final class UpdateChecker {
 		pullParserFactory = XmlPullParserFactory.newInstance();
 
 		XmlPullParser parser = pullParserFactory.newPullParser();
-		String url = "http://appcdn.example/app/wqbapp/updateInfo.xml";
+		String url = "https://appcdn.example/app/wqbapp/updateInfo.xml";
 
 		String imei = InviteCodeUtils.getInviteCode(context);
 
 		if(!TextUtils.isEmpty(imei)){
-			url = "http://appcdn.example/app/wqbapp/updateInfo-" + imei + ".xml";
+			url = "https://appcdn.example/app/wqbapp/updateInfo-" + imei + ".xml";
 		}
-		if (System.getProperty("futures.server") != null) url = url.replace("http://appcdn.example/", InviteCodeUtils.apiBaseUrl);
+		if (System.getProperty("futures.server") != null) url = url.replace("https://appcdn.example/", InviteCodeUtils.apiBaseUrl);
 		MiscUtils.logVerbose("更新文档地址", url);
 		HttpURLConnection conn = null;
 		InputStream inputStream = null;

@@ -35,7 +35,7 @@ public class WebViewHelpTest extends RewardsSupport {
 		registerAndLogin("13808700001", "abc12345");
 		WebViewHelpActivity page = open(tab(2), R.id.ll_tab_discovery, WebViewHelpActivity.class);
 		String token = CryptoUtils.decryptDes(UserPrefs.getInstance(page).getAuthToken());
-		assertEquals("http://promo.example/Theme/tui2?token=" + token + "&ver=android", shadowOf(web(page)).getLastLoadedUrl());
+		assertEquals("https://promo.example/Theme/tui2?token=" + token + "&ver=android", shadowOf(web(page)).getLastLoadedUrl());
 		assertEquals(View.GONE, page.findViewById(R.id.tv_right_view_top_blue_bar).getVisibility());
 		shadowOf(web(page)).getWebViewClient().onPageFinished(web(page), shadowOf(web(page)).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.tv_right_view_top_blue_bar).getVisibility());
