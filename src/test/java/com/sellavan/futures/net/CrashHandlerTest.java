@@ -7,12 +7,12 @@ import android.os.Process;
 import android.view.View;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sellavan.futures.R;
 import com.sellavan.futures.RewardsSupport;
 import com.sellavan.futures.activity.AdvancedFunctionActivity;
 import com.sellavan.futures.activity.CrashReportActivity;
 import com.sellavan.futures.util.StorageDirs;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
